@@ -1,0 +1,39 @@
+package com.hk.quaralia.android.games.netginfree;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Turns special links in the manual into intents instead of page loads.
+ */
+final class ManualWebViewClient extends WebViewClient {
+    final ManualActivity activity;
+
+    ManualWebViewClient(ManualActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onPageFinished(WebView view, String url) {
+    }
+
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("mailto:")) {
+            // Everything after the scheme becomes one recipient address; a mailto with several
+            // addresses or query parameters is passed as a single string.
+            String[] recipients = new String[]{url.replaceFirst("mailto:", "").trim()};
+            Intent mailIntent = new Intent("android.intent.action.SEND");
+            mailIntent.setType("plain/text").putExtra("android.intent.extra.EMAIL", recipients);
+            this.activity.startActivity(mailIntent);
+            // Returning true tells the WebView the URL was handled and must not be loaded.
+            return true;
+        } else if (url.startsWith("linkto:") && url.split(":")[1].equals("bluetooth")) {
+            Intent intent = new Intent();
+            intent.setAction("android.settings.BLUETOOTH_SETTINGS");
+            this.activity.startActivity(intent);
+            return true;
+        } else {
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+    }
+}

@@ -1,0 +1,616 @@
+package com.hk.quaralia.android.games.netginfree.networking;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.hk.quaralia.android.games.netginfree.BaseActivity;
+import com.hk.quaralia.android.games.netginfree.GinRummyActivity;
+import com.hk.quaralia.android.games.netginfree.GinRummyViewActivity;
+import com.hk.quaralia.android.games.netginfree.R;
+import com.hk.quaralia.android.games.netginfree.Config;
+import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
+import com.hk.quaralia.android.games.netginfree.graphics.BitmapUtils;
+
+import lib.json.JsonException;
+import lib.json.JsonObject;
+
+import java.io.IOException;
+import java.util.Set;
+import java.util.UUID;
+import java.util.Vector;
+
+/**
+ * Activity allowing user to select the device (client) or accept client connections (server)
+ */
+public class BTConnectionActivity extends BaseActivity implements ConnectionListener, Runnable {
+	private static final UUID APP_UUID = UUID.nameUUIDFromBytes("GIN_RUMMY1.0B".getBytes());
+	
+	BluetoothAdapter mBluetoothAdapter;
+
+	BluetoothServerSocket mServerSocket;
+	Vector clients = new Vector();
+	private Handler mHandler = new BluetoothHandler(this);
+	private Vector savedPlayers;
+	private Button help;
+
+	private final int REQUEST_ENABLE_BT = 4;
+	private final int REQUEST_DISCOVERABLE = 5;
+		
+	LinearLayout mDeviceLayout;
+	ScrollView mScroll;
+	ToggleButton b1;
+	Button b3;
+	Button b4;
+	ImageView mImage;
+	
+	Vector mDevices;
+	
+	int maxClients = 1;
+
+	private final BroadcastReceiver mReceiver = new Receiver(this);
+
+	/**
+	 * Registers the receivers and creates the buttons, listeners and the list of discovered and bonded devices
+	 */
+	 private void initViews(){
+		 //Register for broadcasts when a device is discovered
+		 IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		 registerReceiver(mReceiver, filter);
+
+		 //Register for broadcasts when discovery has finished  
+		 filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		 registerReceiver(mReceiver, filter);
+		 
+		 //catch enabled/disabled changes
+		 filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+		 registerReceiver(mReceiver, filter);
+		 
+		 //catch discoverability changes
+		 filter = new IntentFilter(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+		 registerReceiver(mReceiver, filter);
+
+		setContentView(R.layout.bluetooth_connection_activity);
+
+		help = (Button)findViewById(R.id.help);
+
+		help.setText(GameStateSerializer.localize("幫助"));
+		help.setOnClickListener(new ManualButtonListener(this));
+		
+		mDeviceLayout = (LinearLayout)findViewById(R.id.devices);
+		mScroll = (ScrollView)mDeviceLayout.getParent();
+		
+		b1 = (ToggleButton)findViewById(R.id.discoverable);
+		b1.setText(GameStateSerializer.localize("使裝置可被偵測"));
+		b1.setTextOff(b1.getText());
+		b1.setTextOn(b1.getText());
+
+		//set button states
+		b1.setChecked(mBluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+		b1.setOnClickListener(new DiscoverableButtonListener(this));
+		
+		b3 = (Button)findViewById(R.id.scan);
+		b3.setText(GameStateSerializer.localize("偵測新裝置"));
+	
+		b4 = (Button)findViewById(R.id.host);
+		b4.setText(GameStateSerializer.localize("主持遊戲"));
+		b4.setOnClickListener(new WaitToggleListener(this));
+
+		b3.setOnClickListener(new DiscoveryToggleListener(this));
+		
+		Bitmap bm = BitmapUtils.loadAsset(this, "images/connect.png");
+		mImage = (ImageView)findViewById(R.id.bg);
+
+		mImage.setImageBitmap(bm);
+		
+		showDeviceList(null);
+	}
+
+	 /**
+	  * queues lengthy tasks in the handler's message queue 
+	  * @param message - message type
+	  * @param object - supplementary information needed
+	  */
+	private void postMessage(int message, Object object) {
+		android.os.Message m = new Message();
+		m.what = message;
+		m.obj = object;
+		mHandler.sendMessage(m);
+	}
+
+	/**
+	 * As host, tells all clients to start the game and returns the connections;
+	 * as client, drops the connection to the host
+	 * @param isRestore - whether the saved game is resumed
+	 */
+	private void startGame(boolean isRestore) {
+		if(mServerSocket != null){
+			String message = createCommand("command", "start_game").toString();
+			for(int ii = 0; ii < clients.size(); ii++){
+				((Connection)clients.elementAt(ii)).send(message);
+				((Connection)clients.elementAt(ii)).setListener(null);
+			}
+			GinRummyViewActivity.connections = this.clients;
+			this.clients = null;
+			
+			Intent intent = new Intent();
+			intent.putExtra("is_restore_game", isRestore);
+			setResult(RESULT_OK, intent);
+			finish();
+			return;
+		}
+		onConnected((Connection)clients.elementAt(0));
+	}
+
+	/**
+	 * Adds a device to the display to allow the user to select
+	 */
+	private void addDeviceEntry(final String s, final String d) {
+		TextView button = new TextView(this);
+		
+		button.setTextColor(Color.WHITE);
+		button.setText(s);
+		button.setTag(d);
+		button.setBackgroundResource(android.R.drawable.list_selector_background);
+		button.setClickable(true);
+		button.setFocusable(true);
+		button.setTextSize(20.0f);
+		button.setOnClickListener(new DeviceClickListener(this));
+		button.setPadding(4, 10, 4, 10);
+
+		LinearLayout divider = new LinearLayout(this);
+		divider.setMinimumHeight(1);
+		divider.setBackgroundColor(Color.DKGRAY);
+		
+		mDeviceLayout.addView(button);
+		mDeviceLayout.addView(divider);
+	}
+
+	/**
+	 * Shows the discovered or connected devices
+	 * @param devices - discovered devices as "name\naddress" entries, or null
+	 */
+	private void showDeviceList(Vector devices){
+		mDeviceLayout.removeAllViews();
+		
+		TextView text = new TextView(this);
+		text.setText(GameStateSerializer.localize("已配對的裝置"));
+		text.setPadding(5, 2, 5, 2);
+		text.setTextColor(Color.BLACK);
+		text.setBackgroundColor(Color.GRAY);
+		
+		mDeviceLayout.addView(text);
+
+		Set<BluetoothDevice> bonded = mBluetoothAdapter.getBondedDevices();
+
+		mImage.setVisibility(bonded.size() > 0 || 
+				(devices != null && devices.size() > 0) ? View.GONE : View.VISIBLE);
+
+		if(bonded.size() > 0){
+			for(BluetoothDevice d : bonded){
+				addDeviceEntry(d.getName(), d.getAddress());
+			}
+		}
+		else{
+			text = new TextView(this);
+			text.setText(GameStateSerializer.localize("沒有已配對的裝置"));
+			text.setPadding(5, 2, 5, 2);
+			mDeviceLayout.addView(text);
+		}
+		
+		if(devices != null){
+			text = new TextView(this);
+			text.setText(GameStateSerializer.localize("新裝置"));
+			text.setPadding(5, 2, 5, 2);
+			text.setTextColor(Color.BLACK);
+			text.setBackgroundColor(Color.GRAY);
+			mDeviceLayout.addView(text);
+
+			if(devices.size() > 0){
+				for(int ii = 0; ii < devices.size(); ii++){
+					String[] bits = ((String)devices.elementAt(ii)).split("\n");
+					addDeviceEntry(bits[0], bits[1]);
+				}
+			}
+			else{
+				text = new TextView(this);
+				text.setText(GameStateSerializer.localize("沒有其他新裝置"));
+				text.setPadding(5, 2, 5, 2);
+				mDeviceLayout.addView(text);
+			}
+		}
+	}
+	
+	/**
+	 * Adds a potential player to the display
+	 */
+	private void addPlayerEntry(boolean isHost, String name){
+		TextView button = new TextView(this);
+		
+		button.setTextColor(Color.WHITE);
+		button.setText((isHost ? GameStateSerializer.localize("主持") : GameStateSerializer.localize("賓客")) + ": " + name);
+		button.setBackgroundResource(android.R.drawable.list_selector_background);
+		button.setTextSize(20.0f);
+		button.setPadding(4, 10, 4, 10);
+
+		LinearLayout divider = new LinearLayout(this);
+		divider.setMinimumHeight(1);
+		divider.setBackgroundColor(Color.DKGRAY);
+		
+		mDeviceLayout.addView(button);
+		mDeviceLayout.addView(divider);
+		
+		mScroll.post(new Runnable() {
+			@Override
+			public void run() {
+				mScroll.fullScroll(ScrollView.FOCUS_DOWN);
+			}
+		});
+	}
+	
+	/**
+	 * Enables client to attempt to connect to device based on BD address
+	 * @param deviceName - Bluetooth address of the device
+	 */
+	private boolean connectToDevice(String deviceName) {
+		try {
+			if (mBluetoothAdapter.isDiscovering()) {
+				mBluetoothAdapter.cancelDiscovery();
+			}
+			
+			BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(deviceName);
+			
+			BluetoothSocket socket = device.createRfcommSocketToServiceRecord(APP_UUID);
+
+			socket.connect();
+
+			BluetoothConnection c = new BluetoothConnection(socket);
+			c.setState(0);
+			clients.add(c);
+			c.setListener(this);
+
+			JsonObject message = createCommand("join_game", Config.deviceModel);
+			message.put("uuid", GinRummyActivity.uuid);
+			c.send(message.toString());
+
+			setTitle(GameStateSerializer.localize("已連線的玩家"));	
+
+			b4.setEnabled(false);
+			b3.setEnabled(false);
+			b1.setEnabled(false);
+			mImage.setVisibility(View.GONE);
+		} catch (Exception e) {
+			e.printStackTrace();
+
+			postMessage(2, GameStateSerializer.localize("連線失敗"));
+			postMessage(3, mDevices);
+		}
+	
+		return true;
+	}
+	
+	/**
+	 * Centralized way to build a command
+	 * @param command - command to place in first entry
+	 * @param value - parameter
+	 * @return the command object
+	 */
+	static JsonObject createCommand(String command, String value){
+		JsonObject object = new JsonObject();
+		try {
+			object.put(command, value);
+		} catch (JsonException e1) {
+			e1.printStackTrace();
+		}
+
+		return object;
+	}
+	
+	/**
+	 * Updates the display and all clients with the host and client names
+	 */
+	final void broadcastPlayers(){
+		mDeviceLayout.removeAllViews();
+		JsonObject object = createCommand("host_name", Config.deviceModel);
+		addPlayerEntry(true, Config.deviceModel);
+		
+		try {
+			for(int ii = 0; ii < clients.size(); ii++){
+				String name = ((Connection)clients.elementAt(ii)).getName();
+				object.put("client_name" + ii, name);
+				addPlayerEntry(false, name);
+			}
+			
+			String message = object.toString();
+			
+			for(int ii = 0; ii < clients.size(); ii++){
+				((Connection)clients.elementAt(ii)).send(message);
+			}
+		} catch (JsonException e) {
+			e.printStackTrace();
+		}
+		
+		updateButtons();
+	}
+	
+	/**
+	 * Adds/updates buttons needed to start a new game or resume the old one
+	 */
+	private synchronized void updateButtons() {
+		if(clients.size() > 0){	
+			if(mServerSocket != null){
+				boolean isResumed = savedPlayers.size() == clients.size();
+				
+				if(isResumed){
+					for(int ii = 0; ii < clients.size(); ii++){
+						if(!savedPlayers.contains(((Connection)clients.elementAt(ii)).getPassword())){
+							isResumed = false;
+							break;
+						}
+					}
+				}
+	
+				Button resume = new Button(this);
+				resume.setText(GameStateSerializer.localize("繼續遊戲"));
+				
+				if(isResumed){
+					resume.setOnClickListener(new EnableVisibilityClickListener(this));
+				}
+				else{
+					resume.setEnabled(false);
+				}
+				
+				mDeviceLayout.addView(resume);
+			}
+			
+			Button b = new Button(this);
+			b.setText(mServerSocket != null ? GameStateSerializer.localize("開始新遊戲") : GameStateSerializer.localize("離開"));
+			
+			b.setOnClickListener(new DisableVisibilityClickListener(this));
+	
+			mDeviceLayout.addView(b);
+		}
+	}
+
+	/**
+	 * Cancels any running discovery and starts a new one
+	 */
+	private void startDiscovery() {
+		if (mBluetoothAdapter.isDiscovering()) {
+			mBluetoothAdapter.cancelDiscovery();
+		}
+		
+		setProgressBarIndeterminateVisibility(true);
+		setTitle(GameStateSerializer.localize("偵測中") + "...");
+		showDeviceList(null);
+		
+		if(mDevices == null){
+			mDevices = new Vector();
+		}
+		else{
+			mDevices.clear();
+		}
+		
+		mBluetoothAdapter.startDiscovery();
+	}
+
+	// Closes and drops the connection if still open, then refreshes the display
+	@Override
+	public synchronized void onConnected(Connection connection) {
+		if(!connection.isClosed()){
+			connection.close2();
+			clients.remove(connection);
+	
+			if(mServerSocket == null){
+				postMessage(3, mDevices);
+			}
+			else{
+				broadcastPlayers();
+			}
+		}
+	}
+
+	@Override
+	public synchronized void onMessage(Connection connection, String message) {
+		try{
+			JsonObject object = new JsonObject(message);
+			if(!object.isNull("join_game")){
+				connection.setName(object.getString("join_game"));
+				connection.setPassword(object.optString("uuid"));
+				broadcastPlayers();
+			}
+			else if(!object.isNull("host_name")){
+				mDeviceLayout.removeAllViews();
+				addPlayerEntry(true, object.getString("host_name"));
+				
+				int ii = 0;
+				
+				while(!object.isNull("client_name" + ii)){
+					addPlayerEntry(false, object.getString("client_name" + ii));
+					ii++;
+				}
+				
+				updateButtons();
+			}
+			else if(!object.isNull("command")){
+				String message2 = object.getString("command");
+				if(message2.equals("start_game")){
+					GinRummyViewActivity.connections = this.clients;
+					connection.setListener(null);
+					this.clients = null;
+					
+					setResult(RESULT_OK);
+					finish();
+				}
+				else if(message2.equals("disconnect")){
+					onConnected(connection);
+					postMessage(2, GameStateSerializer.localize("連線失敗"));
+				}
+			}
+		} catch (JsonException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+		case REQUEST_ENABLE_BT:
+			if (resultCode == Activity.RESULT_OK) {
+				initViews();
+			}
+			else{
+				setResult(RESULT_CANCELED);
+				finish();
+			}
+			break;
+		case REQUEST_DISCOVERABLE:
+			if(resultCode == Activity.RESULT_OK){
+					b1.setChecked(true);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		savedPlayers = BitmapUtils.loadUuids(this);
+		
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+
+  		setTitle(GameStateSerializer.localize("裝置清單"));
+		
+		if ((mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()) != null) {
+			if (mBluetoothAdapter.isEnabled() == false) {
+				Intent enableBtIntent = new Intent(
+						BluetoothAdapter.ACTION_REQUEST_ENABLE);
+				startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+			}
+			else{
+				initViews();
+			}
+		} else {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(GameStateSerializer.localize("未能啟動藍牙裝置") + "!");
+			builder.setPositiveButton(GameStateSerializer.localize("好"), new CloseFinishListener(this));
+			builder.setCancelable(false);
+			builder.create().show();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		//stop receiver
+		if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()){
+			if(mBluetoothAdapter.isDiscovering()){
+				mBluetoothAdapter.cancelDiscovery();
+			}
+			
+			unregisterReceiver(mReceiver);
+		}
+		
+		if(mServerSocket != null){
+			try {
+				mServerSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		if(clients != null) {
+			for(int ii = 0; ii < clients.size(); ii++){
+				((Connection)clients.elementAt(ii)).close2();
+			}
+		}
+	}
+
+	// BACK leaves directly or asks before dropping connections; SEARCH is consumed
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean b = true;
+		
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if(clients.size() == 0){
+				setResult(RESULT_CANCELED);
+				finish();
+			}
+			else if (clients.size() > 0){
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(GameStateSerializer.localize("取消連線") + "?");
+				builder.setPositiveButton(GameStateSerializer.localize("是"), new CancelFinishListener(this));
+				builder.setNegativeButton(GameStateSerializer.localize("否"), new NoOpDialogListener3(this));
+				builder.create().show();
+			}
+		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+			// Ignore search key when we're THIS activity
+		} else {
+			b = super.onKeyDown(keyCode, event);
+		}
+
+		return b;
+	}
+	
+	@Override
+	public void run() {
+		try {
+            if (mBluetoothAdapter.isDiscovering()) {
+                postMessage(3, mDevices);
+            }
+
+            mServerSocket = mBluetoothAdapter.listenUsingRfcommWithServiceRecord("BTGin",APP_UUID);
+            
+            for(;;){
+                BluetoothSocket btSocket = mServerSocket.accept();
+
+    			if(clients.size() < maxClients){
+    				android.os.Message msg = new Message();
+    				msg.what = 1;
+    				msg.obj = btSocket;
+    				
+    				mHandler.sendMessage(msg);
+    			}
+    			else{
+	    			btSocket.getOutputStream().write((createCommand("command", "disconnect") + "\r\n").toString().getBytes());
+    			}
+            }
+		} catch (IOException e) {
+			e.printStackTrace();
+			
+			if(clients != null) {
+				for(int ii = 0; ii < clients.size(); ii++){
+					((Connection)clients.elementAt(ii)).close2();
+				}
+				
+	  			postMessage(2, GameStateSerializer.localize("已取消"));
+	  			postMessage(3, mDevices);
+			}
+		}
+
+		mServerSocket = null;
+	}
+
+}

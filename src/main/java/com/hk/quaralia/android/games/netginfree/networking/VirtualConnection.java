@@ -1,0 +1,62 @@
+package com.hk.quaralia.android.games.netginfree.networking;
+
+final class VirtualConnection implements Connection {
+    final UuidTcpConnection owner;
+    private String payload;
+    private boolean closed = false;
+    private String id;
+    /**
+     * The value -1 marks a state that has not been set yet.
+     */
+    private int status = -1;
+
+    public VirtualConnection(UuidTcpConnection UuidTcpConnection, String str) {
+        this.owner = UuidTcpConnection;
+        this.id = str;
+    }
+
+    public final int getState() {
+        return this.status;
+    }
+
+    public final void setState(int i) {
+        this.status = i;
+    }
+
+    public final void setListener(ConnectionListener connectionListener) {
+    }
+
+    public final void setName(String str) {
+        this.payload = str;
+    }
+
+    public final String getName() {
+        return this.payload;
+    }
+
+    public final boolean send(String str) {
+        return !this.closed;
+    }
+
+    public final void setPassword(String str) {
+        this.id = str;
+    }
+
+    public final boolean isClosed() {
+        return this.closed;
+    }
+
+    /**
+     * Removes itself from the owner's client map under its current id, so a later setPassword
+     * changes which key gets removed.
+     */
+    public final boolean close2() {
+        this.owner.clients.remove(this.id);
+        this.closed = true;
+        return true;
+    }
+
+    public final String getPassword() {
+        return this.id;
+    }
+}

@@ -1,0 +1,28 @@
+package com.hk.quaralia.android.games.netginfree.session;
+
+/**
+ * Refresher thread.
+ */
+final class SeatRefreshThread extends Thread {
+	
+	/** The parent action thread. */
+	final HostActionThread action;
+	
+	/**
+	 * Instantiates a new seat refresh thread.
+	 * 
+	 * @param action the parent action thread
+	 */
+	SeatRefreshThread(HostActionThread action) {
+		this.action = action;
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.lang.Thread#run()
+	 */
+	@Override
+	public final void run() {
+		// Only requests a redraw of the host's table.
+		action.host2.view.requestRedraw();
+	}
+}
