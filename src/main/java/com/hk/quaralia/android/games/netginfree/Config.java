@@ -1,0 +1,47 @@
+package com.hk.quaralia.android.games.netginfree;
+
+/**
+ * Settings of the running program, filled from the preferences by BaseActivity.loadPreferences.
+ * The field names do not say what they hold; each field's meaning is given beside it.
+ */
+public final class Config {
+
+    /** Screen orientation constant (list_orientation_preference). */
+    public static int maxOpponents = -1;
+
+    /** Sound effects on (toggle_sound_effect_preference). */
+    public static boolean soundEnabled;
+
+    /** Player name shown to network peers (text_user_name_preference). */
+    public static String deviceModel;
+
+    /** Language: 1 English, 2 big5, 3 gb, 4 Japanese, 5 French (list_langauge_preference). */
+    public static int minOpponents = 1;
+
+    /** Player avatar id (text_player_pic_preference). */
+    public static String defaultChara = "chara_male1";
+
+    /** Matches a game (list_game_matches_preference). */
+    public static int tcpPort = 3;
+
+    /** Fullscreen: hide the status bar (toggle_hide_notification_bar_preference). */
+    public static boolean vibrateEnabled;
+
+    /** Show Gin hints (toggle_display_hint_preference). */
+    public static boolean musicEnabled = true;
+
+    /** Computer level of a new local game (toggle_difficulty_preference). */
+    public static int difficulty = 5;
+
+    /** Wallpaper id (text_wallpaper_preference). */
+    public static String playerName = "ext_bg_s";
+
+    /** Arrange melds automatically (toggle_auto_arrange_preference). */
+    public static boolean showHints;
+
+    /** Gin variant: 1 standard, 2 Oklahoma (list_gin_variant_preference). */
+    public static int sessionCount = 1;
+
+    private Config() {
+    }
+}
