@@ -31,20 +31,20 @@ public final class MoveChooser {
     }
     else {
       String choiceA =
-          solver.getExtraTile().withPrefix("");
+          solver.getCurrent().withPrefix("");
       Record recA = solver.getEntry(choiceA);
       Record recB = recA;
       String choiceB = choiceA;
       /* candidate leaving the fewest items, then the highest marker, then
        * the lowest initial cost */
-      for (int i = 0; i < solver.getHandTiles().size(); i++) {
+      for (int i = 0; i < solver.getStack().size(); i++) {
         Record recI =
-            solver.getEntry(((Tile) solver.getHandTiles().elementAt(i))
+            solver.getEntry(((Tile) solver.getStack().elementAt(i))
                 .withPrefix(""));
         // Ties on item count fall to the higher marker, then to the lower initial cost.
         if (recB.items.size() > recI.items.size()
                 || (recB.items.size() == recI.items.size() && (recB.marker < recI.marker || recB.marker == recI.marker && recB.initialCost > recI.initialCost))) {
-          choiceB = ((Tile) solver.getHandTiles().elementAt(i)).withPrefix("");
+          choiceB = ((Tile) solver.getStack().elementAt(i)).withPrefix("");
           recB = recI;
         }
       }
@@ -52,20 +52,20 @@ public final class MoveChooser {
        * included cards */
       Record recBest = recA;
       bestCard = choiceA;
-      for (int i = 0; i < solver.getHandTiles().size(); i++) {
+      for (int i = 0; i < solver.getStack().size(); i++) {
         Record recI =
-            solver.getEntry(((Tile) solver.getHandTiles().elementAt(i))
+            solver.getEntry(((Tile) solver.getStack().elementAt(i))
                 .withPrefix(""));
         if (recBest.cost > recI.cost || recBest.cost == recI.cost
             && recBest.marker < recI.marker) {
-          bestCard = ((Tile) solver.getHandTiles().elementAt(i)).withPrefix("");
+          bestCard = ((Tile) solver.getStack().elementAt(i)).withPrefix("");
           recBest = recI;
         }
         if (recA.included != null
             && recI.included != null
             && recA.included.size() < recI.included
                 .size()) {
-          choiceA = ((Tile) solver.getHandTiles().elementAt(i)).withPrefix("");
+          choiceA = ((Tile) solver.getStack().elementAt(i)).withPrefix("");
           recA = recI;
         }
       }
@@ -147,17 +147,17 @@ public final class MoveChooser {
         boolean changed = false;
         // The loop runs one step past the hand so the extra tile is rated with the hand cards; the
         // last index reads the extra tile.
-        for (int i = 0; i <= MoveChooser.solver.getHandTiles().size(); i++) {
+        for (int i = 0; i <= MoveChooser.solver.getStack().size(); i++) {
           Record recI;
-          if (i == MoveChooser.solver.getHandTiles().size()) {
+          if (i == MoveChooser.solver.getStack().size()) {
             recI =
                 MoveChooser.solver.getEntry(MoveChooser.solver
-                    .getExtraTile().withPrefix(""));
+                    .getCurrent().withPrefix(""));
           }
           else {
             recI =
                 MoveChooser.solver.getEntry(((Tile) MoveChooser.solver
-                    .getHandTiles().elementAt(i)).withPrefix(""));
+                    .getStack().elementAt(i)).withPrefix(""));
           }
           if (recI.included != null) {
             // Walks backwards so removing an element does not skip the next one.
@@ -180,18 +180,18 @@ public final class MoveChooser {
           /* mark each candidate with the number of live cards that would
            * extend its pairs */
           Vector neighbours = new Vector();
-          for (int i = 0; i <= MoveChooser.solver.getHandTiles()
+          for (int i = 0; i <= MoveChooser.solver.getStack()
               .size(); i++) {
             Record recI;
-            if (i == MoveChooser.solver.getHandTiles().size()) {
+            if (i == MoveChooser.solver.getStack().size()) {
               recI =
                   MoveChooser.solver.getEntry(MoveChooser.solver
-                      .getExtraTile().withPrefix(""));
+                      .getCurrent().withPrefix(""));
             }
             else {
               recI =
                   MoveChooser.solver.getEntry(((Tile) MoveChooser.solver
-                      .getHandTiles().elementAt(i)).withPrefix(""));
+                      .getStack().elementAt(i)).withPrefix(""));
             }
             neighbours.clear();
             // Every unordered pair of items is tried once; four items give six pairs.
@@ -206,9 +206,9 @@ public final class MoveChooser {
             // they do not count towards the marker.
             for (int j = neighbours.size() - 1; j >= 0; j--) {
               Tile neighbour = (Tile) neighbours.elementAt(j);
-              if (MoveChooser.solver.getHandTiles().contains(neighbour)
+              if (MoveChooser.solver.getStack().contains(neighbour)
                   || discards.contains(neighbour)
-                  || neighbour == MoveChooser.solver.getExtraTile()) {
+                  || neighbour == MoveChooser.solver.getCurrent()) {
                 neighbours.remove(j);
               }
             }
@@ -216,12 +216,12 @@ public final class MoveChooser {
           }
         }
         // Iterates backwards because matching wanted tiles are removed while scanning.
-        for (int i = MoveChooser.solver.getWantedTiles().size() - 1; i >= 0; i--) {
-          Tile neighbour = (Tile) MoveChooser.solver.getWantedTiles().elementAt(i);
+        for (int i = MoveChooser.solver.getIncluded().size() - 1; i >= 0; i--) {
+          Tile neighbour = (Tile) MoveChooser.solver.getIncluded().elementAt(i);
           if (discards.contains(neighbour)
-              || MoveChooser.solver.getHandTiles().contains(neighbour)
-              || neighbour == MoveChooser.solver.getExtraTile()) {
-            MoveChooser.solver.getWantedTiles().remove(neighbour);
+              || MoveChooser.solver.getStack().contains(neighbour)
+              || neighbour == MoveChooser.solver.getCurrent()) {
+            MoveChooser.solver.getIncluded().remove(neighbour);
           }
         }
       }
@@ -240,16 +240,16 @@ public final class MoveChooser {
           }
         }
         String lowest = choice;
-        for (int i = 0; i <= MoveChooser.solver.getHandTiles().size(); i++) {
+        for (int i = 0; i <= MoveChooser.solver.getStack().size(); i++) {
           Record recI;
           String key;
-          if (i < MoveChooser.solver.getHandTiles().size()) {
+          if (i < MoveChooser.solver.getStack().size()) {
             key =
-                ((Tile) MoveChooser.solver.getHandTiles().elementAt(i)).withPrefix("");
+                ((Tile) MoveChooser.solver.getStack().elementAt(i)).withPrefix("");
             recI = MoveChooser.solver.getEntry(key);
           }
           else {
-            key = MoveChooser.solver.getExtraTile().withPrefix("");
+            key = MoveChooser.solver.getCurrent().withPrefix("");
             recI = MoveChooser.solver.getEntry(key);
           }
           // Strict comparison keeps the earlier key on ties, so the chosen card wins over equal

@@ -27,13 +27,13 @@ public class AboutActivity extends Activity {
         setContentView(view);
         WebView wv = (WebView)view.findViewById(R.id.web_view);
         wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        wv.setWebViewClient(new AboutWebViewClient(this));
+        wv.setWebViewClient(new ManualWebViewClient(this));
         wv.loadDataWithBaseURL("local",
-                buildAboutHtml("about" + StringLookup.languageSuffix() + ".html"),
+                buildAboutHtml("about" + GameStateSerializer.languageSuffix() + ".html"),
                 "text/html", "UTF-8", "");
-        setTitle(StringLookup.localize("Net Gin") + " Free");
+        setTitle(GameStateSerializer.localize("Net Gin") + " Free");
         Button okButton = (Button)findViewById(R.id.ok);
-        okButton.setText(StringLookup.localize("好"));
+        okButton.setText(GameStateSerializer.localize("好"));
         okButton.setOnClickListener(new AboutCloseListener(this));
         getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_launcher);
     }
@@ -68,7 +68,7 @@ public class AboutActivity extends Activity {
             return "";
         }
         return "<html><head></head><body><span style='font-size:110%'>"
-                + StringLookup.localize("版本") + ": " + version + "<br>"
+                + GameStateSerializer.localize("版本") + ": " + version + "<br>"
                 + extra + "</span></body></html>";
     }
 }

@@ -29,6 +29,11 @@ public abstract class BaseActivity extends Activity {
     public static String deviceId;
     public static int ticketCount;
     public static boolean wallpaperUnlocked;
+    // Compared by GameTableView with the ad-free value before ads are loaded; nothing sets it, so
+    // ads are always shown.
+    public static String checksum = "";
+    // Neither is set; both false take the low-end drawing paths.
+    public static boolean highEnd, hdDisplay;
 
     public static void loadPreferences(Activity activity) {
         String localeString = Locale.getDefault().toString();
@@ -47,7 +52,7 @@ public abstract class BaseActivity extends Activity {
         Config.musicEnabled = preferences.getBoolean("toggle_display_hint_preference", true);
         Config.difficulty = Integer.parseInt(preferences.getString("toggle_difficulty_preference", String.valueOf(5)));
         if (GameTableView.engine != null) {
-            GameTableView.engine.setSoundEnabled(Config.soundEnabled);
+            GameTableView.engine.setEnabled(Config.soundEnabled);
         }
         // Runs after vibrateEnabled and maxOpponents are read, because applyWindowSettings depends
         // on both.

@@ -17,7 +17,7 @@ final class ClearRecordsDismissListener implements DialogInterface.OnDismissList
     public final void onDismiss(DialogInterface dialog) {
         boolean anySelected = false;
         // The same selection array is handed to the confirm listener, which reads indexes 0 and 1.
-        boolean[] selection = this.activity.clearRecordsPreference.getSelection();
+        boolean[] selection = this.activity.clearRecordPreference.getCheckedStates();
 
         for (int index = 0; index < selection.length; ++index) {
             if (selection[index]) {

@@ -57,22 +57,22 @@ final class DealAnimationThread extends Thread {
                 // Hiding and emptying the hands happens under the state lock so a concurrent draw
                 // never sees a half-emptied hand.
                 synchronized (this.game.gameState) {
-                    for (int player = 0; player < this.game.gameState.hands.length; player++) {
-                        this.game.gameState.hands[player].visible = false;
+                    for (int player = 0; player < this.game.gameState.rounds.length; player++) {
+                        this.game.gameState.rounds[player].gin = false;
                     }
 
-                    for (int player = 0; player < this.game.gameState.hands.length; player++) {
+                    for (int player = 0; player < this.game.gameState.rounds.length; player++) {
                         // The clone keeps the real cards; clear() alone would lose them, since the
                         // hand's list is emptied next.
-                        dealtCards[player] = (Vector) this.game.gameState.hands[player].cards.clone();
-                        this.game.gameState.hands[player].cards.clear();
+                        dealtCards[player] = (Vector) this.game.gameState.rounds[player].melds.clone();
+                        this.game.gameState.rounds[player].melds.clear();
                     }
                 }
 
                 // Deal face-down placeholders one by one, redrawing after every pair
                 for (int dealt = 0; dealt < dealtCards[0].size(); dealt++) {
-                    for (int player = 0; player < this.game.gameState.hands.length; player++) {
-                        this.game.gameState.hands[player].cards.add("back");
+                    for (int player = 0; player < this.game.gameState.rounds.length; player++) {
+                        this.game.gameState.rounds[player].melds.add("back");
                     }
 
                     // Redraws on odd steps only, so with 10 cards the table is drawn 5 times,
@@ -114,14 +114,14 @@ final class DealAnimationThread extends Thread {
 
                 // The round's own setting is applied before the real cards return, while
                 // RestoreStateThread reapplies the default setting between frames.
-                GameTableView.engine.apply(this.game.gameState.setting);
+                GameTableView.engine.setLastPlayed(this.game.gameState.opponentName);
 
-                for (int player = 0; player < this.game.gameState.hands.length; player++) {
-                    this.game.gameState.hands[player].cards = dealtCards[player];
+                for (int player = 0; player < this.game.gameState.rounds.length; player++) {
+                    this.game.gameState.rounds[player].melds = dealtCards[player];
                 }
 
                 // Only the current player's hand is made visible; the others stay face down.
-                this.game.gameState.hands[this.game.gameState.currentPlayer].visible = true;
+                this.game.gameState.rounds[this.game.gameState.gameCount].gin = true;
                 GameTableView.hideOpponent = false;
                 this.game.requestRedraw();
 
@@ -138,7 +138,7 @@ final class DealAnimationThread extends Thread {
 
             } else {
                 // Restored round: no animation, just refresh and resume whoever's turn it is.
-                this.game.postRefresh();
+                this.game.postUpdate();
                 RoundFinishThread finishTask = new RoundFinishThread(this);
                 this.game.post(finishTask);
             }

@@ -3,12 +3,13 @@ package com.hk.quaralia.android.games.netginfree;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that ends the game screen by finishing its activity.
+ * Dialog button that ends the screen (the game screen, or the title screen on quit) by finishing
+ * its activity.
  */
 final class FinishGameListener implements DialogInterface.OnClickListener {
-    final GinRummyViewActivity activity;
+    final BaseActivity activity;
 
-    FinishGameListener(GinRummyViewActivity activity) {
+    FinishGameListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button that only closes the dialog; no game state changes.
  */
 final class GameDialogDismissListener implements DialogInterface.OnClickListener {
-    final GinRummyViewActivity activity;
+    final BaseActivity activity;
 
-    GameDialogDismissListener(GinRummyViewActivity activity) {
+    GameDialogDismissListener(BaseActivity activity) {
         this.activity = activity;
     }
 

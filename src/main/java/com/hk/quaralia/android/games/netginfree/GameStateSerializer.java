@@ -1,8 +1,8 @@
 package com.hk.quaralia.android.games.netginfree;
 
-import app.core.cards.scoring.Move;
-import app.core.cards.scoring.Round;
-import app.core.cards.scoring.ScoreBoard;
+import app.rummy.core.score.Move;
+import app.rummy.core.score.Round;
+import app.rummy.core.score.ScoreBoard;
 import app.solver.Player;
 import app.tiles.Hand;
 import app.tiles.Tile;
@@ -18,16 +18,16 @@ import com.hk.quaralia.android.games.netginfree.graphics.BitmapUtils;
 import android.content.Context;
 import android.view.View;
 
-import b.a.a_2;
-import b.a.b_2;
-import b.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.Vector;
 
 public final class GameStateSerializer {
-	public static c json;
+	public static JSONObject json;
 	private static final Vector keys = new Vector();
 	public static GameState gameState = new GameState();
 	// Keys listed here are written to the JSON as their index in this list
@@ -49,122 +49,122 @@ public final class GameStateSerializer {
 		return index != -1 ? String.valueOf(index) : key;
 	}
 	
-	public static c buildGameInfo(app.core.state.GameState gs) throws b_2 {
-		c gameInfo = new c();
-		gameInfo.b(toKey("currentRound"), gs.getDealCount());
-		gameInfo.b(toKey("currentMatch"), gs.getRoundNumber());
-		gameInfo.a(toKey("isGameOver"), gs.isTurnEnded());
-		gameInfo.a(toKey("discardPile"), (Object) TileUtils.join(gs.getDiscards(), "."));
-		gameInfo.b(toKey("stockCount"), gs.getStock().size());
+	public static JSONObject buildGameInfo(app.state.GameState gs) throws JSONException {
+		JSONObject gameInfo = new JSONObject();
+		gameInfo.put(toKey("currentRound"), gs.getDealCount());
+		gameInfo.put(toKey("currentMatch"), gs.getRoundNumber());
+		gameInfo.put(toKey("isGameOver"), gs.isTurnEnded());
+		gameInfo.put(toKey("discardPile"), (Object) TileUtils.join(gs.getDiscards(), "."));
+		gameInfo.put(toKey("stockCount"), gs.getStock().size());
 		if (gs.getDrawnCard() != null) {
-			gameInfo.a(toKey("firstCardText"), (Object) gs.getDrawnCard().getLabel());
+			gameInfo.put(toKey("firstCardText"), (Object) gs.getDrawnCard().getLabel());
 		}
-		gameInfo.a(toKey("isFreshGame"), gs.isReady());
+		gameInfo.put(toKey("isFreshGame"), gs.isReady());
 
 		Player[] players = gs.getPlayers();
-		a_2 playerInfo = new a_2();
+		JSONArray playerInfo = new JSONArray();
 		for (int i = 0; i < players.length; i++) {
-			c p = new c();
-			p.a(toKey("isActive"), players[i].isActive());
-			p.a(toKey("isBanCard"), players[i].getSolver().sortMelds());
-			p.a(toKey("name"), (Object) players[i].getLabel());
-			p.a(toKey("cardText"), (Object) ("" + players[i].getSolver().join(".")
-					+ (players[i].getSolver().getExtraCards() == null ? "" : ("" + players[i].getSolver().getExtraCards().join(".")) ) ));
-			Hand hand = players[i].getSolver().getHand();
-			p.a(toKey("arrangedCardText"), (Object) hand.toFullString());
-			p.b(toKey("deadwood"), hand.score);
-			p.a(toKey("deadwoodCardText"), (Object) hand.toSinglesString());
-			p.b(toKey("totalPoints"), players[i].getDepth());
-			p.b(toKey("allTimePoints"), players[i].getScore());
-			p.b(toKey("matchesWon"), players[i].getRank());
+			JSONObject p = new JSONObject();
+			p.put(toKey("isActive"), players[i].isActive());
+			p.put(toKey("isBanCard"), players[i].getSolver().isFinished());
+			p.put(toKey("name"), (Object) players[i].getLabel());
+			p.put(toKey("cardText"), (Object) ("" + players[i].getSolver().formatWith(".")
+					+ (players[i].getSolver().getCurrent() == null ? "" : ("" + players[i].getSolver().getCurrent().withPrefix(".")) ) ));
+			Hand hand = players[i].getSolver().getBest();
+			p.put(toKey("arrangedCardText"), (Object) hand.toFullString());
+			p.put(toKey("deadwood"), hand.score);
+			p.put(toKey("deadwoodCardText"), (Object) hand.toSinglesString());
+			p.put(toKey("totalPoints"), players[i].getDepth());
+			p.put(toKey("allTimePoints"), players[i].getScore());
+			p.put(toKey("matchesWon"), players[i].getRank());
 			if (gs.isTurnEnded()) {
-				p.a(toKey("laidOffCardText"), (Object) players[i].getSolver().toLayoffString());
-				p.b(toKey("laidOffPoints"), players[i].getSolver().layoffPoints);
+				p.put(toKey("laidOffCardText"), (Object) players[i].getSolver().pathString());
+				p.put(toKey("laidOffPoints"), players[i].getSolver().limit);
 				if (players[i].isDone()) {
-					p.b(toKey("roundPoints"), players[i].getBound());
+					p.put(toKey("roundPoints"), players[i].getBound());
 				}
 			}
-			playerInfo.a(p);
+			playerInfo.put(p);
 		}
 
-		c result = new c();
-		gameInfo.a(toKey("playerInfo"), playerInfo);
+		JSONObject result = new JSONObject();
+		gameInfo.put(toKey("playerInfo"), playerInfo);
 		if (gameState.opponentName == null || gs.isTurnEnded()) {
-			gameInfo.a(toKey("scoreData"), (Object) Base64Util.encode(BitmapUtils.serialize(gs.getScores())));
+			gameInfo.put(toKey("scoreData"), (Object) Base64Util.encode(BitmapUtils.serialize(gs.getScores())));
 		}
-		result.a("ginrummygameinfo", gameInfo);
+		result.put("ginrummygameinfo", gameInfo);
 		return result;
 	}
 
-	public static synchronized GameState saveGame(int player, app.core.state.GameState gs) {
+	public static synchronized GameState saveGame(int player, app.state.GameState gs) {
 		try {
 			json = GameStateSerializer.buildGameInfo(gs);
 			synchronized (gameState) {
 				restoreGame(json, player);
 			}
-		} catch (b_2 ex) {
+		} catch (JSONException ex) {
 			ex.printStackTrace();
 		}
 		return gameState;
 	}
 
-	public static GameState restoreGame(c json, int localPlayer) throws b_2 {
-		c data = json.f("ginrummygameinfo");
-		if (!data.j(toKey("scoreData"))) {
+	public static GameState restoreGame(JSONObject json, int localPlayer) throws JSONException {
+		JSONObject data = json.getJSONObject("ginrummygameinfo");
+		if (!data.isNull(toKey("scoreData"))) {
 
 			try {
-				gameState.scoreBoard = (ScoreBoard) BitmapUtils.deserialize(Base64Util.decode(data.h(toKey("scoreData"))));
+				gameState.deck = (ScoreBoard) BitmapUtils.deserialize(Base64Util.decode(data.getString(toKey("scoreData"))));
 			} catch (UnsupportedEncodingException ex) {
 			}
 		}
 
 		gameState.turn = localPlayer;
-		gameState.roundNumber = data.d(toKey("currentRound"));
-		gameState.score = data.d(toKey("currentMatch"));
-		gameState.knocked = data.b(toKey("isGameOver"));
-		String str = data.h(toKey("discardPile"));
+		gameState.roundNumber = data.getInt(toKey("currentRound"));
+		gameState.score = data.getInt(toKey("currentMatch"));
+		gameState.knocked = data.getBoolean(toKey("isGameOver"));
+		String str = data.getString(toKey("discardPile"));
 		restoreCards(str, gameState.history);
-		gameState.stockCount = data.d(toKey("stockCount"));
-		gameState.gameType = data.a(toKey("firstCardText"), null);
-		gameState.finished = data.b(toKey("isFreshGame"));
+		gameState.stockCount = data.getInt(toKey("stockCount"));
+		gameState.gameType = data.optString(toKey("firstCardText"), null);
+		gameState.finished = data.getBoolean(toKey("isFreshGame"));
 
-		a_2 playerInfo = data.e(toKey("playerInfo"));
+		JSONArray playerInfo = data.getJSONArray(toKey("playerInfo"));
 		// hand results: 1 Big Gin, 2 Gin, 3 Knock, 4 Undercut, 5 Draw (see handLabel)
 		RoundState rs = gameState.rounds[0], rs2 = gameState.rounds[1];
 		rs.handIndex = rs2.handIndex = 0;
-		for (int i = 0; i < playerInfo.a(); i++) {
-			c p = playerInfo.a(i);
-			gameState.rounds[i].gin = p.b(toKey("isActive"));
-			gameState.rounds[i].knocked = p.b(toKey("isBanCard"));
+		for (int i = 0; i < playerInfo.length(); i++) {
+			JSONObject p = playerInfo.getJSONObject(i);
+			gameState.rounds[i].gin = p.getBoolean(toKey("isActive"));
+			gameState.rounds[i].knocked = p.getBoolean(toKey("isBanCard"));
 			if (gameState.rounds[i].gin) {
 				gameState.gameCount = i;
 			}
-			gameState.rounds[i].playerGuids = p.h(toKey("name"));
-			restoreCards(p.h(toKey("cardText")), gameState.rounds[i].melds);
-			restoreCards(p.h(toKey("arrangedCardText")), gameState.rounds[i].layoffs);
+			gameState.rounds[i].playerGuids = p.getString(toKey("name"));
+			restoreCards(p.getString(toKey("cardText")), gameState.rounds[i].melds);
+			restoreCards(p.getString(toKey("arrangedCardText")), gameState.rounds[i].layoffs);
 
 			if (Config.showHints) {
 				if (gameState.rounds[i].melds.size() == 11) {
 					String draws = (String) gameState.rounds[i].melds.lastElement();
-					restoreCards(p.h(toKey("arrangedCardText")), gameState.rounds[i].melds);
+					restoreCards(p.getString(toKey("arrangedCardText")), gameState.rounds[i].melds);
 					gameState.rounds[i].melds.remove(draws);
 					gameState.rounds[i].melds.add(draws);
 				} else {
-					restoreCards(p.h(toKey("arrangedCardText")), gameState.rounds[i].melds);
+					restoreCards(p.getString(toKey("arrangedCardText")), gameState.rounds[i].melds);
 				}
 			}
 
-			gameState.rounds[i].deadwood = p.d(toKey("deadwood"));
-			gameState.rounds[i].unmatchedCount = p.d(toKey("matchesWon"));
-			gameState.rounds[i].stockCount = p.d(toKey("totalPoints"));
-			gameState.rounds[i].matchedCount = p.l(toKey("roundPoints"));
-			gameState.rounds[i].discardPileSize = p.l(toKey("allTimePoints"));
+			gameState.rounds[i].deadwood = p.getInt(toKey("deadwood"));
+			gameState.rounds[i].unmatchedCount = p.getInt(toKey("matchesWon"));
+			gameState.rounds[i].stockCount = p.getInt(toKey("totalPoints"));
+			gameState.rounds[i].matchedCount = p.optInt(toKey("roundPoints"));
+			gameState.rounds[i].discardPileSize = p.optInt(toKey("allTimePoints"));
 			gameState.rounds[i].discards.clear();
-			restoreCards(p.h(toKey("deadwoodCardText")), gameState.rounds[i].handCards);
+			restoreCards(p.getString(toKey("deadwoodCardText")), gameState.rounds[i].handCards);
 
 			if (gameState.knocked) {
-				restoreCards(p.h(toKey("laidOffCardText")), gameState.rounds[i].discards);
-				gameState.rounds[i].wins = p.l(toKey("laidOffPoints"));
+				restoreCards(p.getString(toKey("laidOffCardText")), gameState.rounds[i].discards);
+				gameState.rounds[i].wins = p.optInt(toKey("laidOffPoints"));
 
 				if (gameState.rounds[i].melds.size() == 11) {
 					gameState.rounds[i].handIndex = 1;
@@ -227,7 +227,7 @@ public final class GameStateSerializer {
 	public static String buildRoundDetails(GameState gs) {
 		StringBuilder message = new StringBuilder();
 		message.append("<table width='100%'><tr><td align='center'>");
-		boolean draw = app.core.state.GameState.allCards[TileUtils.indexOf(gs.gameType)].getSuit() == 3;
+		boolean draw = app.state.GameState.allCards[TileUtils.indexOf(gs.gameType)].getSuit() == 3;
 		String opponentLayoffs = "";
 		String yourDeadwood = "";
 		String yourLayoffs = "";
@@ -310,7 +310,7 @@ public final class GameStateSerializer {
 
 	public static String buildScoreSheet(GameTableView gt, GameState gs) {
 		StringBuilder message = new StringBuilder();
-		ScoreBoard history = gs.scoreBoard;
+		ScoreBoard history = gs.deck;
 		Move scoreMove = gs.knocked ? history.getLastMove() : null;
 		int totalYourPoints = 0;
 		int totalOpponentPoints = 0;
@@ -343,7 +343,7 @@ public final class GameStateSerializer {
 				for (int j = 0; j < r.moves.size(); j++) {
 					Move m = (Move) r.moves.elementAt(j);
 					message.append("<tr " + (scoreMove == m ? "bgcolor='#A8F584'" : "") + " align='center'><td>" + (j + 1) + "</td><td>" + (m.player == gs.turn ? m.points : 0) + "</td><td>" + (m.player == (gs.turn + 1) % 2 ? m.points : 0) + "</td>");
-					message.append("<td nowrap>" + localize(m.cardText) + "</td>");
+					message.append("<td nowrap>" + handLabel(m.type) + "</td>");
 					message.append("</tr>");
 					if (m.player == gs.turn) {
 						total0 += m.points;
@@ -351,19 +351,19 @@ public final class GameStateSerializer {
 						total1 += m.points;
 					}
 				}
-				if (r.boxBonuses[0] != 0 || r.boxBonuses[1] != 0) {
+				if (r.boxBonus[0] != 0 || r.boxBonus[1] != 0) {
 					message.append("<tr><td colspan='4'><hr></td></tr>");
 					message.append("<tr align='center'><td>Subtotal</td><td>" + total0 + "</td><td>" + total1 + "</td><td></td></tr>");
 
-					if (r.shutoutBonuses[0] != 0 || r.shutoutBonuses[1] != 0) {
-						message.append("<tr align='center'><td>Shutout</td><td>" + r.shutoutBonuses[gs.turn] + "</td><td>" + r.shutoutBonuses[(gs.turn + 1) % 2] + "</td><td></td></tr>");
+					if (r.shutoutBonus[0] != 0 || r.shutoutBonus[1] != 0) {
+						message.append("<tr align='center'><td>Shutout</td><td>" + r.shutoutBonus[gs.turn] + "</td><td>" + r.shutoutBonus[(gs.turn + 1) % 2] + "</td><td></td></tr>");
 					}
-					message.append("<tr align='center'><td>Box bonus</td><td>" + r.boxBonuses[gs.turn] + "</td><td>" + r.boxBonuses[(gs.turn + 1) % 2] + "</td><td></td></tr>");
+					message.append("<tr align='center'><td>Box bonus</td><td>" + r.boxBonus[gs.turn] + "</td><td>" + r.boxBonus[(gs.turn + 1) % 2] + "</td><td></td></tr>");
 				}
 				total0 = r.scoreFor(gs.turn);
 				total1 = r.scoreFor((gs.turn + 1) % 2);
-				if (r.gameBonuses[0] != 0 || r.gameBonuses[1] != 0) {
-					message.append("<tr align='center'><td>Game bonus</td><td>" + r.gameBonuses[gs.turn] + "</td><td>" + r.gameBonuses[(gs.turn + 1) % 2] + "</td><td></td></tr>");
+				if (r.gameBonus[0] != 0 || r.gameBonus[1] != 0) {
+					message.append("<tr align='center'><td>Game bonus</td><td>" + r.gameBonus[gs.turn] + "</td><td>" + r.gameBonus[(gs.turn + 1) % 2] + "</td><td></td></tr>");
 					message.append("<tr><td colspan='4'><hr></td></tr>");
 					message.append("<tr align='center'><td>" + localize("Total") + "</td><td>" + total0 + "</td><td>" + total1 + "</td><td></td></tr>");
 					message.append("<tr><td colspan='4'><hr></td></tr>");
@@ -390,7 +390,7 @@ public final class GameStateSerializer {
 			message.append("<tr><td colspan='4'><hr></td></tr>");
 			message.append("<tr align='center'><td>" + localize("Total") + "</td><td>" + totalYourPoints + "</td><td>" + totalOpponentPoints + "</td><td></td></tr>");
 			message.append("<tr><td colspan='4'><hr></td></tr>");
-			if (gt.hasMoreThanMatches()) {
+			if (gt.isMatchOver()) {
 				gt.getScoreView().setVisibility(View.VISIBLE);
 				gt.getScoreView().setText(localize("Final score") + ": " + (totalYourPoints - totalOpponentPoints));
 			}
@@ -444,7 +444,7 @@ public final class GameStateSerializer {
 	}
 
 	public static String buildKnockHtml(GameState gs) {
-		Tile draw = app.core.state.GameState.allCards[TileUtils.indexOf(gs.gameType)];
+		Tile draw = app.state.GameState.allCards[TileUtils.indexOf(gs.gameType)];
 		StringBuilder message = new StringBuilder();
 		message.append("<table width='100%'><tr><td align='center'><br>");
 

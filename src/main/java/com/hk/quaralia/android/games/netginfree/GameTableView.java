@@ -1,6 +1,7 @@
 package com.hk.quaralia.android.games.netginfree;
 
-import static com.hk.quaralia.android.games.netginfree.Localizer.localize;
+import static com.hk.quaralia.android.games.netginfree.GameStateSerializer.handLabel;
+import static com.hk.quaralia.android.games.netginfree.GameStateSerializer.localize;
 
 import game.ai.MoveCallback;
 import app.solver.Record;
@@ -283,7 +284,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       buttons.add(bigGinButton);
       continueButton = new TileDrawable((int) GinRummyActivity.scaleByDensity(100), (int) GinRummyActivity.scaleByDensity(68), Color.RED,
             Color.BLACK, localize("繼續"), Color.WHITE);
-      continueButton.setEnabled(game.hasGame() && game.getGame().canResume() && listenerParam instanceof ResultDialog);
+      continueButton.setEnabled(game.hasGame() && game.getGame().isTurnEnded() && listenerParam instanceof ResultDialog);
       buttons.add(continueButton);
       knockButton = new TileDrawable((int) GinRummyActivity.scaleByDensity(100), (int) GinRummyActivity.scaleByDensity(68), Color.RED,
             Color.BLACK, localize("Knock"), Color.WHITE);
@@ -407,19 +408,19 @@ public final class GameTableView extends View implements MoveCallback, Animation
             // Base spacing is a little over half a card, so neighbouring cards overlap.
             int divider = (int) (tileWidth / 1.8);
             // an 11th card in hand is drawn with an extra gap
-            boolean withDrawnCard = gameState.players[gameState.current].hand.size() == 11;
+            boolean withDrawnCard = gameState.rounds[gameState.turn].melds.size() == 11;
             // Face-up hands get wider spacing the fewer cards they hold, interpolated over
             // thirteen slots. With tileWidth 90 the base divider is 50, and ten cards give (13 -
             // 10) * 40 / 13 + 50 = 59. A hand of backs keeps the tight spacing.
-            if ( gameState.players[gameState.current].hand.size() > 0
-                  && !((String) gameState.players[gameState.current].hand.firstElement()).equals("back") ) {
-               divider = (13 - ((withDrawnCard ? 1 : 0) + gameState.players[gameState.current].hand.size())) * (tileWidth - divider) / 13
+            if ( gameState.rounds[gameState.turn].melds.size() > 0
+                  && !((String) gameState.rounds[gameState.turn].melds.firstElement()).equals("back") ) {
+               divider = (13 - ((withDrawnCard ? 1 : 0) + gameState.rounds[gameState.turn].melds.size())) * (tileWidth - divider) / 13
                      + divider;
             }
             // The drawn eleventh card counts as one extra slot, so it sits apart from the rest.
             // Ten cards at spacing 59 with tileWidth 90 give 10 * 59 + 40 = 630 pixels, and the
             // hand is centred on that width.
-            int handWidth = ((withDrawnCard ? 1 : 0) + gameState.players[gameState.current].hand.size()) * divider + (tileWidth - divider);
+            int handWidth = ((withDrawnCard ? 1 : 0) + gameState.rounds[gameState.turn].melds.size()) * divider + (tileWidth - divider);
             int handLeft = (backCanvas.getWidth() - handWidth) / 2;
             int hintHeight = tileHeight / 5;
             int scoreLeft = (backCanvas.getWidth() - (int) (tileWidth * 7.5)) / 2;
@@ -432,9 +433,9 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   - (int) GinRummyActivity.scaleByDensity(20) - hintHeight - (int) GinRummyActivity.scaleByDensity(16) - reportButton.getHeight());
             // Shows the last card played as the stats button icon, using the small image keyed by
             // its name plus "_s".
-            statsButton.setVisible(gameState.lastCard != null && !hideOpponent, false);
+            statsButton.setVisible(gameState.gameType != null && !hideOpponent, false);
             if ( statsButton.isVisible() ) {
-               statsButton.setIcon((Bitmap) imageCache.get(gameState.lastCard + "_s"));
+               statsButton.setIcon((Bitmap) imageCache.get(gameState.gameType + "_s"));
                Point pos = reportButton.getPosition();
                // In landscape the stats button goes to the left of the report button; in portrait
                // it goes above it.
@@ -453,27 +454,27 @@ public final class GameTableView extends View implements MoveCallback, Animation
                scoreboardLeft = (int) GinRummyActivity.scaleByDensity(25);
             }
             if ( !hideOpponent ) {
-               int handValue = gameState.players[gameState.current].deadwood;
+               int handValue = gameState.rounds[gameState.turn].deadwood;
                Vector include = pokerHelper.getIncluded();
-               Vector group = pokerHelper.prune();
+               Vector group = pokerHelper.getPruned();
                // With a card selected, deadwood and meld hints describe the hand as it would be
                // without that card, taken from the solver's record for that card.
                if ( selectedIndex >= 0 ) {
-                  Record entry = pokerHelper.getEntry((String) gameState.players[gameState.current].hand.elementAt(selectedIndex));
-                  handValue = entry.deadwood;
-                  include = entry.cards;
-                  group = entry.marked;
+                  Record entry = pokerHelper.getEntry((String) gameState.rounds[gameState.turn].melds.elementAt(selectedIndex));
+                  handValue = entry.initialCost;
+                  include = entry.included;
+                  group = entry.excluded;
                }
                // With hints off, only the plain deadwood value is shown.
-               if ( !Config.hintsEnabled ) {
+               if ( !Config.musicEnabled ) {
                   group = null;
                   include = null;
                }
                String handStr;
                // The gin preview is listed only while the round is running, and only when a card
                // is selected or the hand is back at ten cards.
-               if ( include != null && include.size() > 0 && !gameState.finished
-                     && (selectedIndex != -1 || gameState.players[gameState.current].hand.size() == 10) ) {
+               if ( include != null && include.size() > 0 && !gameState.knocked
+                     && (selectedIndex != -1 || gameState.rounds[gameState.turn].melds.size() == 10) ) {
                   // When more than five icons follow, the label is shortened so the row of small
                   // cards fits. Beyond eight, "Gin" shrinks to "G".
                   if ( include.size() > 5 ) {
@@ -492,23 +493,23 @@ public final class GameTableView extends View implements MoveCallback, Animation
                int handY = backCanvas.getHeight() - bottomBarHeight() - tileHeight - (int) GinRummyActivity.scaleByDensity(20) - hintHeight
                      - ((Bitmap) imageCache.get("2D_s")).getHeight() / 2;
                drawText(backCanvas, handStr, scoreboardLeft, handY);
-               RoundState adversary = gameState.players[(gameState.current + 1) % 2];
+               RoundState adversary = gameState.rounds[(gameState.turn + 1) % 2];
                helpButton.setVisible(false, false);
                // A hand type of 0 means no label, so its bonus and help button are not drawn.
-               if ( gameState.players[gameState.current].handType != 0 ) {
+               if ( gameState.rounds[gameState.turn].handIndex != 0 ) {
                   int color = textPaint.getColor();
-                  int score = gameState.players[gameState.current].bonus;
+                  int score = gameState.rounds[gameState.turn].matchedCount;
                   textPaint.setColor(score > 0 ? Color.GREEN : Color.LTGRAY);
                   int statueLeft = (int) textPaint.measureText(handStr) + scoreboardLeft;
                   // The hand type label starts after the measured deadwood text plus a 15 dp gap.
                   // Its width therefore depends on textPaint still being left-aligned here.
                   int localHandLeft = (int) GinRummyActivity.scaleByDensity(15) + statueLeft;
-                  String handType = localize(gameState.players[gameState.current].handType) + (score > 0 ? ": " : "");
+                  String handType = handLabel(gameState.rounds[gameState.turn].handIndex) + (score > 0 ? ": " : "");
                   drawText(backCanvas, handType, localHandLeft, handY);
                   if ( score > 0 ) {
                      int localScoreLeft = (int) textPaint.measureText(handType) + localHandLeft;
-                     drawText(backCanvas, "+" + gameState.players[gameState.current].bonus, localScoreLeft, handY);
-                     String handStr0 = handType + "+" + gameState.players[gameState.current].bonus;
+                     drawText(backCanvas, "+" + gameState.rounds[gameState.turn].matchedCount, localScoreLeft, handY);
+                     String handStr0 = handType + "+" + gameState.rounds[gameState.turn].matchedCount;
                      // The help button is a clickable frame around the label and its info icon. It
                      // is sized from the measured text, so it has to be placed after the text is
                      // laid out.
@@ -526,9 +527,9 @@ public final class GameTableView extends View implements MoveCallback, Animation
                // The opponent's label is centred under the portrait in the hand strip. If both
                // players have a bonus, this placement of the help button wins because it runs
                // last.
-               if ( adversary.handType != 0 ) {
+               if ( adversary.handIndex != 0 ) {
                   int color = textPaint.getColor();
-                  textPaint.setColor(adversary.bonus > 0 ? Color.GREEN : Color.LTGRAY);
+                  textPaint.setColor(adversary.matchedCount > 0 ? Color.GREEN : Color.LTGRAY);
                   textPaint.setTextAlign(Align.CENTER);
                   // The hand strip is centred horizontally on the table, so the portrait's centre
                   // is the strip's left edge plus half of cardSize.
@@ -536,21 +537,21 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   int center = cardSize / 2 + tableAnchor;
                   int localHandY = (int) GinRummyActivity.scaleByDensity(24) + handCanvas.getHeight()
                         + (getHeight() > getWidth() ? (int) GinRummyActivity.scaleByDensity(8) : 0);
-                  String handType = localize(adversary.handType);
+                  String handType = handLabel(adversary.handIndex);
                   drawText(backCanvas, handType, center, localHandY);
-                  if ( adversary.bonus > 0 ) {
+                  if ( adversary.matchedCount > 0 ) {
                      int scoreY = (int) GinRummyActivity.scaleByDensity(24) + localHandY;
-                     drawText(backCanvas, "+" + adversary.bonus, center, scoreY);
+                     drawText(backCanvas, "+" + adversary.matchedCount, center, scoreY);
                      helpButton.setVisible(true, false);
                      // In landscape the help button extends left to make room for the icon, which
                      // is then drawn at its left edge. In portrait the icon goes at the right
                      // edge.
                      helpButton.setPosition(center
-                           - Math.max((int) textPaint.measureText(handType), (int) textPaint.measureText("+" + adversary.bonus)) / 2
+                           - Math.max((int) textPaint.measureText(handType), (int) textPaint.measureText("+" + adversary.matchedCount)) / 2
                            + (getWidth() > getHeight() ? -(infoIcon.getWidth() + (int) GinRummyActivity.scaleByDensity(28)) : 0),
                            localHandY - (int) GinRummyActivity.scaleByDensity(24));
                      helpButton.setWidth(Math
-                           .max((int) textPaint.measureText(handType), (int) textPaint.measureText("+" + adversary.bonus))
+                           .max((int) textPaint.measureText(handType), (int) textPaint.measureText("+" + adversary.matchedCount))
                            + infoIcon.getWidth() + (int) GinRummyActivity.scaleByDensity(28));
                      helpButton.setHeight((int) GinRummyActivity.scaleByDensity(52));
                      int top = (helpButton.getHeight() - infoIcon.getHeight()) / 2;
@@ -586,22 +587,22 @@ public final class GameTableView extends View implements MoveCallback, Animation
             }
             // Mode 2 shows running totals and wins instead of the match counter.
             if ( gameSession.getMode() == 2 ) {
-               backCanvas.drawText(localize("Pts") + ": " + gameState.players[gameState.current].totalPoints + "/"
-                     + gameState.players[gameState.current].points + " " + localize("W") + ": "
-                     + gameState.players[gameState.current].wins,
+               backCanvas.drawText(localize("Pts") + ": " + gameState.rounds[gameState.turn].discardPileSize + "/"
+                     + gameState.rounds[gameState.turn].stockCount + " " + localize("W") + ": "
+                     + gameState.rounds[gameState.turn].unmatchedCount,
                      topBar.getLeft() + (int) GinRummyActivity.scaleByDensity(8),
                      backCanvas.getHeight() - bottomBarHeight() - (int) GinRummyActivity.scaleByDensity(5),
                      textPaint);
             }
             else {
                // The tag is put in brackets only when it is not empty.
-               String summary = (gameState.players[gameState.current].tag.equals("") ? "" : "[" + gameState.players[gameState.current].tag
+               String summary = (gameState.rounds[gameState.turn].playerGuids.equals("") ? "" : "[" + gameState.rounds[gameState.turn].playerGuids
                      + "] ")
-                     + localize("Pts") + ": " + gameState.players[gameState.current].points
+                     + localize("Pts") + ": " + gameState.rounds[gameState.turn].stockCount
                      + " / "
                      + localize("Match")
                      + ": "
-                     + gameState.matchNumber
+                     + gameState.score
                      + " "
                      + localize("of")
                      + " "
@@ -614,7 +615,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   int color = textPaint.getColor();
                   textPaint.setColor(-4144960);
                   textPaint.setTextAlign(Align.RIGHT);
-                  drawEllipsizedText(backCanvas, "(" + ((TournamentResultHandler) listener).getTournament().getTitle() + ")", maxWidth,
+                  drawEllipsizedText(backCanvas, "(" + ((TournamentResultHandler) listener).getTournament().getTierName() + ")", maxWidth,
                         deckTop, maxWidth);
                   textPaint.setTextAlign(Align.LEFT);
                   textPaint.setColor(color);
@@ -622,29 +623,29 @@ public final class GameTableView extends View implements MoveCallback, Animation
                int deckLeft = reportButton.getPosition().x;
                drawEllipsizedText(backCanvas, summary, deckLeft, deckTop, maxWidth);
             }
-            Vector crossedTiles = gameState.players[gameState.current].melded;
-            Vector hint = gameState.players[gameState.current].marked;
+            Vector crossedTiles = gameState.rounds[gameState.turn].handCards;
+            Vector hint = gameState.rounds[gameState.turn].discards;
             // Once the round is finished the revealed order replaces the hand order, so melds can
             // be shown grouped.
-            for ( int i = 0; i < gameState.players[gameState.current].hand.size(); i++ ) {
+            for ( int i = 0; i < gameState.rounds[gameState.turn].melds.size(); i++ ) {
                String name;
-               if ( gameState.finished ) {
-                  name = (String) gameState.players[gameState.current].revealedHand.elementAt(i);
+               if ( gameState.knocked ) {
+                  name = (String) gameState.rounds[gameState.turn].layoffs.elementAt(i);
                }
                else {
-                  name = (String) gameState.players[gameState.current].hand.elementAt(i);
+                  name = (String) gameState.rounds[gameState.turn].melds.elementAt(i);
                }
                Bitmap img = (Bitmap) imageCache.get(name);
                int left = divider * i + handLeft;
                // The drawn eleventh card shifts one extra divider to the right.
-               if ( withDrawnCard && i == gameState.players[gameState.current].hand.size() - 1 ) {
+               if ( withDrawnCard && i == gameState.rounds[gameState.turn].melds.size() - 1 ) {
                   left += divider;
                }
                // The selected card is raised by hintHeight. Unmelded cards that are not selected
                // are raised by a further 4 dp while the round is running.
                int top = backCanvas.getHeight() - bottomBarHeight() - tileHeight - (int) GinRummyActivity.scaleByDensity(30)
                      - (i == selectedIndex ? hintHeight : 0);
-               if ( !gameState.finished && !hideOpponent && !gameState.players[gameState.current].melded.contains(name) && i != selectedIndex ) {
+               if ( !gameState.knocked && !hideOpponent && !gameState.rounds[gameState.turn].handCards.contains(name) && i != selectedIndex ) {
                   top -= (int) GinRummyActivity.scaleByDensity(4);
                }
                // The hit rectangles are rebuilt on every redraw and read by onTouchEvent, so
@@ -658,11 +659,11 @@ public final class GameTableView extends View implements MoveCallback, Animation
                // On an eleven-card turn with hints on, a red mask marks the cards the solver
                // reports as completing gin, or any card with a record when no last key is set.
                // When the hand already has zero deadwood, no mask is drawn.
-               if ( Config.hintsEnabled && gameState.players[gameState.current].active
+               if ( Config.musicEnabled && gameState.rounds[gameState.turn].gin
                      && pokerHelper.getEntry(name) != null
-                     && gameState.players[gameState.current].hand.size() == 11
-                     && (pokerHelper.getEntry(name).deadwood == 0 || pokerHelper.getEntry(name).cards != null && pokerHelper.lastKey == null)
-                     && !(gameState.players[gameState.current].hand.size() == 11 && gameState.players[gameState.current].deadwood == 0) ) {
+                     && gameState.rounds[gameState.turn].melds.size() == 11
+                     && (pokerHelper.getEntry(name).initialCost == 0 || pokerHelper.getEntry(name).included != null && pokerHelper.lastKey == null)
+                     && !(gameState.rounds[gameState.turn].melds.size() == 11 && gameState.rounds[gameState.turn].deadwood == 0) ) {
                   paint.setAlpha(50);
                   backCanvas.drawBitmap((Bitmap) imageCache.get("mask"), left, top, paint);
                   paint.setAlpha(255);
@@ -673,7 +674,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                if ( hint.contains(name) ) {
                   backCanvas.drawBitmap((Bitmap) imageCache.get("mask"), left, top, paint);
                }
-               else if ( gameState.finished && crossedTiles.contains(name) ) {
+               else if ( gameState.knocked && crossedTiles.contains(name) ) {
                   paint.setAlpha(100);
                   backCanvas.drawBitmap((Bitmap) imageCache.get("gmask"), left, top, paint);
                }
@@ -692,7 +693,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                }
             }
             // one back per five cards left in the stock
-            int delta = (int) Math.ceil((52 - gameState.players[0].hand.size() - gameState.players[1].hand.size() - gameState.discardPile
+            int delta = (int) Math.ceil((52 - gameState.rounds[0].melds.size() - gameState.rounds[1].melds.size() - gameState.history
                   .size()) / 5);
             for ( int k = 0; k <= delta; k++ ) {
                // Alternating 0 and 2 dp offsets, with the result taken modulo 3 dp, give a
@@ -702,23 +703,23 @@ public final class GameTableView extends View implements MoveCallback, Animation
                backCanvas.drawBitmap((Bitmap) imageCache.get("back"), movedDown, pileY, paint);
             }
             int discardPileLeft = drawPileLeft + (tileWidth + pileSpacing);
-            if ( gameState.discardPile.size() > 0 && !hideOpponent ) {
+            if ( gameState.history.size() > 0 && !hideOpponent ) {
                // One layer is drawn per four discards, with at least one extra layer once there
                // are more than two cards. Every layer shows the top card's face.
-               int layers = gameState.discardPile.size() / 4;
-               int pileLayers = gameState.discardPile.size() > 2 && layers == 0 ? 1 : layers;
+               int layers = gameState.history.size() / 4;
+               int pileLayers = gameState.history.size() > 2 && layers == 0 ? 1 : layers;
                float upCardTop = 0.0F;
                float upCardLeft = 0.0F;
                for ( int t = 0; t <= pileLayers; t++ ) {
                   float movedLeft = t * GinRummyActivity.scaleByDensity(2) % GinRummyActivity.scaleByDensity(3);
                   // shift direction follows the odd-even index of the card
-                  upCardLeft = discardPileLeft + (TileUtils.indexOf((String) gameState.discardPile.elementAt(t)) % 2 == 1 ? 1 : -1) * movedLeft;
+                  upCardLeft = discardPileLeft + (TileUtils.indexOf((String) gameState.history.elementAt(t)) % 2 == 1 ? 1 : -1) * movedLeft;
                   upCardTop = pileTop - t * GinRummyActivity.scaleByDensity(3);
-                  backCanvas.drawBitmap((Bitmap) imageCache.get(gameState.discardPile.lastElement()), upCardLeft, upCardTop, paint);
+                  backCanvas.drawBitmap((Bitmap) imageCache.get(gameState.history.lastElement()), upCardLeft, upCardTop, paint);
                }
                // While a discard is being placed, the hand image sits over the top discard.
                if ( handPlaced ) {
-                  Bitmap gmaskImg = (Bitmap) imageCache.get(gameState.discardPile.lastElement());
+                  Bitmap gmaskImg = (Bitmap) imageCache.get(gameState.history.lastElement());
                   Bitmap handImg = (Bitmap) imageCache.get("hand_place");
                   backCanvas.drawBitmap(handImg, upCardLeft + (gmaskImg.getWidth() - handImg.getWidth()) / 2, gmaskImg.getHeight()
                         - handImg.getHeight() / 1.2f + upCardTop, paint);
@@ -728,31 +729,31 @@ public final class GameTableView extends View implements MoveCallback, Animation
             // it.
             int buttonLeft = discardPileButton.getPosition().x + discardPileButton.getWidth() + glideDistance;
             int knockTop = discardPileButton.getPosition().y + (discardPileButton.getHeight() - playButton.getHeight()) / 2;
-            continueButton.setVisible(!handPlaced && gameState.finished, false);
+            continueButton.setVisible(!handPlaced && gameState.knocked, false);
             if ( continueButton.isVisible() ) {
                continueButton.setPosition(buttonLeft, knockTop);
             }
-            bigGinButton.setVisible(gameState.players[gameState.current].deadwood == 0 && gameState.players[gameState.current].hand.size() == 11
-                  && !gameState.finished, false);
+            bigGinButton.setVisible(gameState.rounds[gameState.turn].deadwood == 0 && gameState.rounds[gameState.turn].melds.size() == 11
+                  && !gameState.knocked, false);
             int gin;
             // A gin value of 999 stands for "no card selected", so knock stays hidden and the play
             // label reads as a normal discard.
             if ( selectedIndex != -1 ) {
-               gin = pokerHelper.getEntry((String) gameState.players[gameState.current].hand.elementAt(selectedIndex)).deadwood;
+               gin = pokerHelper.getEntry((String) gameState.rounds[gameState.turn].melds.elementAt(selectedIndex)).initialCost;
             }
             else {
                gin = 999;
             }
             // Knocking needs a selected card whose remaining deadwood is above zero and within the
             // state's knock limit.
-            knockButton.setVisible(gin > 0 && gin <= gameState.knockLimit() && gameState.players[gameState.current].hand.size() == 11
-                  && selectedIndex != -1 && !gameState.finished, false);
+            knockButton.setVisible(gin > 0 && gin <= gameState.getLevel() && gameState.rounds[gameState.turn].melds.size() == 11
+                  && selectedIndex != -1 && !gameState.knocked, false);
             playButton.setText(localize(gin == 0 ? "Gin" : "打牌"));
-            playButton.setVisible(gameState.players[gameState.current].hand.size() == 11 && !bigGinButton.isVisible() && !gameState.finished,
+            playButton.setVisible(gameState.rounds[gameState.turn].melds.size() == 11 && !bigGinButton.isVisible() && !gameState.knocked,
                   false);
             // A card just taken from the discard pile, at index 10, may not be discarded again at
             // once.
-            playButton.setEnabled(selectedIndex != -1 && (!gameState.players[gameState.current].tookDiscard || selectedIndex != 10));
+            playButton.setEnabled(selectedIndex != -1 && (!gameState.rounds[gameState.turn].knocked || selectedIndex != 10));
             if ( bigGinButton.isVisible() ) {
                bigGinButton.setPosition(buttonLeft, knockTop);
             }
@@ -780,7 +781,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                backCanvas.drawBitmap(overlayEntity.bitmap, overlayEntity.left, overlayEntity.top, paint);
             }
             // Kept so a later change of the summary can be compared with what was drawn.
-            lastSummary = gameState.summary;
+            lastSummary = gameState.opponentName;
          }
       }
       drawing = false;
@@ -800,13 +801,13 @@ public final class GameTableView extends View implements MoveCallback, Animation
       int pileTop = (backCanvas.getHeight() - bottomBarHeight() - tileHeight) / 2 - (((Bitmap) imageCache.get("2D_s")).getHeight() - gap);
       // The piles accept a tap only on an active ten-card turn; the discard pile also needs at
       // least one card.
-      drawPileButton.setVisible(gameState.players[gameState.current].hand.size() == 10 && gameState.players[gameState.current].active
-            && !gameState.finished, false);
+      drawPileButton.setVisible(gameState.rounds[gameState.turn].melds.size() == 10 && gameState.rounds[gameState.turn].gin
+            && !gameState.knocked, false);
       drawPileButton.setHeight(((Bitmap) imageCache.get("back")).getHeight() + gap * 2);
       drawPileButton.setWidth(((Bitmap) imageCache.get("back")).getWidth() + gap * 2);
       drawPileButton.setPosition(pileLeft - gap, pileTop - gap);
-      discardPileButton.setVisible(gameState.players[gameState.current].hand.size() == 10 && gameState.players[gameState.current].active
-            && gameState.discardPile.size() > 0 && !gameState.finished, false);
+      discardPileButton.setVisible(gameState.rounds[gameState.turn].melds.size() == 10 && gameState.rounds[gameState.turn].gin
+            && gameState.history.size() > 0 && !gameState.knocked, false);
       discardPileButton.setHeight(((Bitmap) imageCache.get("back")).getHeight() + gap * 2);
       discardPileButton.setWidth(((Bitmap) imageCache.get("back")).getWidth() + gap * 2);
       discardPileButton.setPosition(pileLeft + tileWidth + spacing - gap, pileTop - gap);
@@ -839,15 +840,15 @@ public final class GameTableView extends View implements MoveCallback, Animation
          else {
             pile = discardPileButton;
          }
-         Paint pilePaint = pile.getBackgroundDrawable().getPaint();
+         Paint pilePaint = pile.getDrawable().getPaint();
          pilePaint.setStyle(Style.FILL);
          pilePaint.setColor(Color.LTGRAY);
          pilePaint.setAlpha(180);
-         pile.getBackgroundDrawable().draw(backCanvas);
+         pile.getDrawable().draw(backCanvas);
          pilePaint.setStyle(Style.STROKE);
          pilePaint.setColor(pile.isVisible() ? Color.rgb(200, 100, 5) : Color.DKGRAY);
          pilePaint.setStrokeWidth(GinRummyActivity.scaleByDensity(2));
-         pile.getBackgroundDrawable().draw(backCanvas);
+         pile.getDrawable().draw(backCanvas);
          if ( !hideOpponent && i == 0 ) {
             // number of cards left in the stock
             pilePaint.setTextAlign(Align.CENTER);
@@ -855,7 +856,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
             pilePaint.setTextSize(textPaint.getTextSize() - GinRummyActivity.scaleByDensity(3));
             pilePaint.setColor(-15724528);
             // The count uses the frame paint, so its alignment is set back to left afterwards.
-            backCanvas.drawText(String.valueOf(gameState.stockSize), pile.getPosition().x + pile.getWidth() / 2, pile.getHeight()
+            backCanvas.drawText(String.valueOf(gameState.stockCount), pile.getPosition().x + pile.getWidth() / 2, pile.getHeight()
                   + pile.getPosition().y - (int) GinRummyActivity.scaleByDensity(4), pilePaint);
             pilePaint.setTextAlign(Align.LEFT);
          }
@@ -875,13 +876,13 @@ public final class GameTableView extends View implements MoveCallback, Animation
          // Names of up to eight characters load a bundled image; longer names load a stored one.
          // If either fails, chara7 is used.
          if ( chara.length() <= 8 ) {
-            charaImg = BitmapUtils.loadCharaImage(getContext(), chara);
+            charaImg = BitmapUtils.loadCharaIcon(getContext(), chara);
          }
          else {
-            charaImg = BitmapUtils.loadStoredCharaImage(getContext(), chara);
+            charaImg = BitmapUtils.composeCharaPortrait(getContext(), chara);
          }
          if ( charaImg == null ) {
-            charaImg = BitmapUtils.loadCharaImage(getContext(), "chara7");
+            charaImg = BitmapUtils.loadCharaIcon(getContext(), "chara7");
          }
          int width = ((Bitmap) imageCache.get("back_green")).getWidth();
          int height = ((Bitmap) imageCache.get("back_green")).getHeight();
@@ -903,12 +904,12 @@ public final class GameTableView extends View implements MoveCallback, Animation
          }
          imageCache.put(chara, charaImg);
       }
-      int opponent = (gameState.current + 1) % 2;
+      int opponent = (gameState.turn + 1) % 2;
       handStrip.eraseColor(0);
       // An orange backdrop marks an opponent bonus; an orange frame marks the opponent's active
       // turn.
-      Bitmap background = (Bitmap) imageCache.get("back_" + (gameState.players[opponent].bonus > 0 ? "orange" : "green"));
-      Bitmap frame = (Bitmap) imageCache.get("frame" + (gameState.players[opponent].active && !gameState.finished ? "_orange" : ""));
+      Bitmap background = (Bitmap) imageCache.get("back_" + (gameState.rounds[opponent].matchedCount > 0 ? "orange" : "green"));
+      Bitmap frame = (Bitmap) imageCache.get("frame" + (gameState.rounds[opponent].gin && !gameState.knocked ? "_orange" : ""));
       Bitmap portrait = (Bitmap) imageCache.get(chara);
       int offset = (cardSize - background.getWidth()) / 2;
       handCanvas.drawBitmap(background, offset + 0, offset, null);
@@ -918,20 +919,20 @@ public final class GameTableView extends View implements MoveCallback, Animation
       // Small backs overlap at ten-elevenths of their width. The row is centred in the space to
       // the right of the portrait.
       int step = smallBack.getWidth() * 10 / 11;
-      int cardsLeft = (handStrip.getWidth() - cardSize - ((gameState.players[opponent].hand.size() - 1) * step + smallBack.getWidth())) / 2;
-      Vector melded = gameState.players[opponent].melded;
-      Vector marked = gameState.players[opponent].marked;
-      for ( int i = 0; i < gameState.players[opponent].hand.size(); i++ ) {
+      int cardsLeft = (handStrip.getWidth() - cardSize - ((gameState.rounds[opponent].melds.size() - 1) * step + smallBack.getWidth())) / 2;
+      Vector melded = gameState.rounds[opponent].handCards;
+      Vector marked = gameState.rounds[opponent].discards;
+      for ( int i = 0; i < gameState.rounds[opponent].melds.size(); i++ ) {
          // Names are taken from the revealed hand even while cards show as backs, so the marks can
          // apply. The revealed hand must be at least as long as the hand.
-         String name = (String) gameState.players[opponent].revealedHand.elementAt(i);
+         String name = (String) gameState.rounds[opponent].layoffs.elementAt(i);
          int left = cardSize + i * step + cardsLeft;
-         handCanvas.drawBitmap(gameState.finished ? (Bitmap) imageCache.get(name + "_s") : smallBack, left, 0.0F, null);
+         handCanvas.drawBitmap(gameState.knocked ? (Bitmap) imageCache.get(name + "_s") : smallBack, left, 0.0F, null);
          paint.setAlpha(50);
          if ( marked.contains(name) ) {
             handCanvas.drawBitmap((Bitmap) imageCache.get("mask_s"), left, 0.0F, paint);
          }
-         else if ( gameState.finished && melded.contains(name) ) {
+         else if ( gameState.knocked && melded.contains(name) ) {
             paint.setAlpha(100);
             handCanvas.drawBitmap((Bitmap) imageCache.get("gmask_s"), left, 0.0F, paint);
          }
@@ -940,13 +941,13 @@ public final class GameTableView extends View implements MoveCallback, Animation
       Rect portraitRect = new Rect(0, 0, cardSize, cardSize);
       textPaint.setTextAlign(Align.LEFT);
       if ( gameSession.getMode() == 2 ) {
-         handCanvas.drawText("Pts: " + gameState.players[opponent].totalPoints + "/" + gameState.players[opponent].points + " W: "
-               + gameState.players[opponent].wins, portraitRect.right + (int) GinRummyActivity.scaleByDensity(5), portraitRect.bottom
+         handCanvas.drawText("Pts: " + gameState.rounds[opponent].discardPileSize + "/" + gameState.rounds[opponent].stockCount + " W: "
+               + gameState.rounds[opponent].unmatchedCount, portraitRect.right + (int) GinRummyActivity.scaleByDensity(5), portraitRect.bottom
                - (int) GinRummyActivity.scaleByDensity(5), textPaint);
       }
       else {
-         String text = (gameState.players[opponent].tag.equals("") ? "" : "[" + gameState.players[opponent].tag + "] ") + "Pts: "
-               + gameState.players[opponent].points;
+         String text = (gameState.rounds[opponent].playerGuids.equals("") ? "" : "[" + gameState.rounds[opponent].playerGuids + "] ") + "Pts: "
+               + gameState.rounds[opponent].stockCount;
          int textLeft = portraitRect.right + (int) GinRummyActivity.scaleByDensity(5);
          int maxWidth = handCanvas.getWidth() - textLeft;
          drawEllipsizedText(handCanvas, text, textLeft, portraitRect.bottom - (int) GinRummyActivity.scaleByDensity(5), maxWidth);
@@ -1304,13 +1305,13 @@ public final class GameTableView extends View implements MoveCallback, Animation
             cardPaint.setColor(Color.WHITE);
             cardPaint.setStyle(Style.FILL);
             cardDrawable.draw(cardCanvas);
-            BitmapUtils.drawPattern(activity, cardCanvas, patternSeed);
+            BitmapUtils.drawOldPaperBackground(activity, cardCanvas, patternSeed);
             imageCache.put("overlay", cardBitmap.copy(Bitmap.Config.ARGB_8888, false));
             smallBitmap.eraseColor(0);
             smallPaint.setColor(Color.WHITE);
             smallPaint.setStyle(Style.FILL);
             smallDrawable.draw(smallCanvas);
-            BitmapUtils.drawPattern(activity, smallCanvas, patternSeed);
+            BitmapUtils.drawOldPaperBackground(activity, smallCanvas, patternSeed);
             imageCache.put("overlay_s", smallBitmap.copy(Bitmap.Config.ARGB_8888, false));
             cardBitmap.eraseColor(0);
             cardPaint.setColor(Color.RED);
@@ -1412,25 +1413,25 @@ public final class GameTableView extends View implements MoveCallback, Animation
       handStrip = Bitmap.createBitmap(cardSize + stripWidth, cardSize, Bitmap.Config.ARGB_8888);
       handCanvas = new Canvas(handStrip);
       handCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 2));
-      Bitmap greenImg = BitmapUtils.loadImage(getContext(), "images/chara/back_green.png");
+      Bitmap greenImg = BitmapUtils.loadBitmap(getContext(), "images/chara/back_green.png");
       // Backdrops are 4 pixels smaller than the frame, so redrawHandStrip centres them with a 2
       // pixel offset.
       Bitmap greenScaled = Bitmap.createScaledBitmap(greenImg, cardSize - 4, cardSize - 4, true);
       greenImg.recycle();
       imageCache.put("back_green", greenScaled);
-      Bitmap orangeImg = BitmapUtils.loadImage(getContext(), "images/chara/back_orange.png");
+      Bitmap orangeImg = BitmapUtils.loadBitmap(getContext(), "images/chara/back_orange.png");
       Bitmap orangeScaled = Bitmap.createScaledBitmap(orangeImg, cardSize - 4, cardSize - 4, true);
       orangeImg.recycle();
       imageCache.put("back_orange", orangeScaled);
-      Bitmap frameImg = BitmapUtils.loadImage(getContext(), "images/chara/frame.png");
+      Bitmap frameImg = BitmapUtils.loadBitmap(getContext(), "images/chara/frame.png");
       Bitmap frameScaled = Bitmap.createScaledBitmap(frameImg, cardSize, cardSize, true);
       frameImg.recycle();
       imageCache.put("frame", frameScaled);
-      Bitmap frameOrangeImg = BitmapUtils.loadImage(getContext(), "images/chara/frame_orange.png");
+      Bitmap frameOrangeImg = BitmapUtils.loadBitmap(getContext(), "images/chara/frame_orange.png");
       Bitmap frameOrangeScaled = Bitmap.createScaledBitmap(frameOrangeImg, cardSize, cardSize, true);
       frameOrangeImg.recycle();
       imageCache.put("frame_orange", frameOrangeScaled);
-      Bitmap handImg = BitmapUtils.loadImage(getContext(), "images/hand_place.png");
+      Bitmap handImg = BitmapUtils.loadBitmap(getContext(), "images/hand_place.png");
       float ratio = (float) handImg.getHeight() / handImg.getWidth();
       // The hand image is 20 dp narrower than a card and keeps its aspect ratio. The upside-down
       // copy is used for the draw animation over the piles.
@@ -1443,7 +1444,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       matrix.postRotate(180.0F);
       Bitmap handInverted = Bitmap.createBitmap(handScaled, 0, 0, handScaled.getWidth(), handScaled.getHeight(), matrix, true);
       imageCache.put("hand_place_inv", handInverted);
-      Bitmap arrowRight = BitmapUtils.loadIcon(getContext(), "images/arrow.png");
+      Bitmap arrowRight = BitmapUtils.loadScaledAsset(getContext(), "images/arrow.png");
       imageCache.put("arrow_r", arrowRight);
       Matrix arrowMatrix = new Matrix();
       arrowMatrix.reset();
@@ -1458,7 +1459,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
     * before calling this.
     */
    final void startComputerTurn() {
-      if ( gameState == null || !gameState.players[gameState.current].active ) {
+      if ( gameState == null || !gameState.rounds[gameState.turn].gin ) {
          requestRedraw();
          if ( gameSession.hasGame() && (renderThread == null || renderThread == Thread.currentThread()) && !hideOpponent ) {
             (renderThread = new Thread(this)).start();
@@ -1471,7 +1472,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
     * over.
     */
    final void checkGameOver() {
-      if ( gameState.finished ) {
+      if ( gameState.knocked ) {
          if ( !(listener instanceof ResultDialog) ) {
             requestRedraw();
             new GameOverThread(this, this).start();
@@ -1499,17 +1500,17 @@ public final class GameTableView extends View implements MoveCallback, Animation
    }
 
    private void scheduleResult( long delay, boolean matchOver ) {
-      post(new ScoreUpdateRunnable(this));
+      post(new UiUpdateRunnable(this));
       // The match-end step runs only once a player reaches 100 points and there is a listener.
       // Below that, a finished match only re-enables continue.
-      if ( gameState.players[0].points < 100 && gameState.players[1].points < 100 || listener == null ) {
+      if ( gameState.rounds[0].stockCount < 100 && gameState.rounds[1].stockCount < 100 || listener == null ) {
          if ( matchOver ) {
             continueButton.setEnabled(true);
             requestRedraw();
          }
       }
       else {
-         postDelayed(new MatchEndRunnable(this, this, matchOver), delay);
+         postDelayed(new DialogTaskThread(this, this, matchOver), delay);
       }
    }
 
@@ -1584,7 +1585,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
    private synchronized boolean handleClick( Object pressed, Object target ) {
       if ( pressed instanceof TileDrawable ) {
          if ( pressed == target ) {
-            ((TileDrawable) target).setPressed(false);
+            ((TileDrawable) target).setDisabled(false);
             if ( target == reportButton ) {
                Bundle bundle = new Bundle();
                bundle.putInt("dialog_type", 1);
@@ -1605,20 +1606,20 @@ public final class GameTableView extends View implements MoveCallback, Animation
             }
             if ( target == swapButton ) {
                // Switches which player's side is shown and reloads the state for it.
-               GameController.viewingPlayer = (GameController.viewingPlayer + 1) % 2;
+               GameController.currentSeat = (GameController.currentSeat + 1) % 2;
                selectedIndex = -1;
-               gameState = gameSession.getState();
+               gameState = gameSession.refreshSnapshot();
                return true;
             }
             if ( target == bigGinButton ) {
-               if ( gameSession.declareBigGin(gameState.current) ) {
+               if ( gameSession.declareBigGin(gameState.turn) ) {
                   selectedIndex = -1;
-                  gameState = gameSession.getState();
+                  gameState = gameSession.refreshSnapshot();
                   pokerHelper.reset();
                   checkGameOver();
                   return true;
                }
-               // A failed move with no game left sets errorCode, which blocks all further touches.
+               // A failed move with no game left sets errorCode, which blocks touches until postUpdate clears it.
                if ( !gameSession.hasGame() ) {
                   errorCode = 5;
                   return true;
@@ -1626,19 +1627,19 @@ public final class GameTableView extends View implements MoveCallback, Animation
             }
             else if ( target != playButton && target != knockButton ) {
                if ( target == drawPileButton ) {
-                  if ( gameState.players[gameState.current].active && gameState.players[gameState.current].hand.size() == 10
-                        && gameState.stockSize > 2 && !gameState.finished ) {
-                     if ( gameSession.drawFromStock(gameState.current) ) {
+                  if ( gameState.rounds[gameState.turn].gin && gameState.rounds[gameState.turn].melds.size() == 10
+                        && gameState.stockCount > 2 && !gameState.knocked ) {
+                     if ( gameSession.drawFromStock(gameState.turn) ) {
                         // The new card is selected by default. If the solver names a best discard,
                         // that card is selected instead; a gin hand selects nothing so Big Gin
                         // shows.
                         selectedIndex = 10;
-                        gameState = gameSession.getState();
-                        pokerHelper.analyze(gameState.players[gameState.current].hand);
+                        gameState = gameSession.refreshSnapshot();
+                        pokerHelper.loadLabels(gameState.rounds[gameState.turn].melds);
                         if ( pokerHelper.lastKey != null ) {
-                           selectedIndex = gameState.players[gameState.current].hand.indexOf(pokerHelper.lastKey);
+                           selectedIndex = gameState.rounds[gameState.turn].melds.indexOf(pokerHelper.lastKey);
                         }
-                        if ( gameState.players[gameState.current].deadwood == 0 && gameState.players[gameState.current].hand.size() == 11 ) {
+                        if ( gameState.rounds[gameState.turn].deadwood == 0 && gameState.rounds[gameState.turn].melds.size() == 11 ) {
                            selectedIndex = -1;
                            return true;
                         }
@@ -1650,27 +1651,27 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   }
                }
                else if ( target == discardPileButton ) {
-                  if ( gameState.players[gameState.current].active && gameState.players[gameState.current].hand.size() == 10
-                        && gameState.discardPile.size() > 0 && !gameState.finished ) {
-                     if ( gameSession.drawFromDiscard(gameState.current) ) {
+                  if ( gameState.rounds[gameState.turn].gin && gameState.rounds[gameState.turn].melds.size() == 10
+                        && gameState.history.size() > 0 && !gameState.knocked ) {
+                     if ( gameSession.drawDiscard(gameState.turn) ) {
                         selectedIndex = 10;
-                        gameState = gameSession.getState();
-                        pokerHelper.analyze(gameState.players[gameState.current].hand);
+                        gameState = gameSession.refreshSnapshot();
+                        pokerHelper.loadLabels(gameState.rounds[gameState.turn].melds);
                         if ( pokerHelper.lastKey != null ) {
-                           selectedIndex = gameState.players[gameState.current].hand.indexOf(pokerHelper.lastKey);
+                           selectedIndex = gameState.rounds[gameState.turn].melds.indexOf(pokerHelper.lastKey);
                         }
-                        if ( gameState.players[gameState.current].deadwood == 0 && gameState.players[gameState.current].hand.size() == 11 ) {
+                        if ( gameState.rounds[gameState.turn].deadwood == 0 && gameState.rounds[gameState.turn].melds.size() == 11 ) {
                            selectedIndex = -1;
                            return true;
                         }
                      }
-                  }
-                  else if ( !gameSession.hasGame() ) {
-                     errorCode = 1;
-                     return true;
+                     else if ( !gameSession.hasGame() ) {
+                        errorCode = 1;
+                        return true;
+                     }
                   }
                }
-               else if ( target == continueButton && gameState.finished ) {
+               else if ( target == continueButton && gameState.knocked ) {
                   hintIndex = 0;
                   continueButton.setEnabled(false);
                   if ( listener == null ) {
@@ -1684,12 +1685,17 @@ public final class GameTableView extends View implements MoveCallback, Animation
             else if ( selectedIndex != -1 ) {
                // Play and knock both discard the selected card; the flag tells the session whether
                // this is a knock.
-               String card = (String) gameState.players[gameState.current].hand.elementAt(selectedIndex);
-               if ( gameSession.discard(gameState.current, card, target == knockButton) ) {
+               String card = (String) gameState.rounds[gameState.turn].melds.elementAt(selectedIndex);
+               if ( gameSession.discardOrKnock(gameState.turn, card, target == knockButton) ) {
                   handPlaced = true;
                   selectedIndex = -1;
-                  gameState = gameSession.getState();
-                  pokerHelper.analyze(gameState.players[gameState.current].hand);
+                  gameState = gameSession.refreshSnapshot();
+                  pokerHelper.loadLabels(gameState.rounds[gameState.turn].melds);
+                  // The wait count is kept for the achievements, so the discard that ends the round
+                  // does not replace the count the round was won with.
+                  if ( !gameState.knocked ) {
+                     hintIndex = pokerHelper.getIncluded().size();
+                  }
                   requestRedraw();
                   // The hand image stays over the discard for 350 ms before the follow-up runs.
                   postDelayed(new AfterDiscardRunnable(this), 350L);
@@ -1705,8 +1711,8 @@ public final class GameTableView extends View implements MoveCallback, Animation
       }
       // Card taps select only during an active eleven-card turn that is not already gin. Tapping
       // the selected card again deselects it.
-      if ( target instanceof Rect && !gameState.finished && gameState.players[gameState.current].active
-            && gameState.players[gameState.current].hand.size() == 11 && gameState.players[gameState.current].deadwood != 0 ) {
+      if ( target instanceof Rect && !gameState.knocked && gameState.rounds[gameState.turn].gin
+            && gameState.rounds[gameState.turn].melds.size() == 11 && gameState.rounds[gameState.turn].deadwood != 0 ) {
          for ( int i = 0; i < cardRects.length; i++ ) {
             if ( target == cardRects[i] ) {
                if ( selectedIndex == i ) {
@@ -1715,7 +1721,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                else {
                   selectedIndex = i;
                }
-               engine.play(engine.selectSound);
+               engine.playSound(engine.selectSound);
                return true;
             }
          }
@@ -1725,14 +1731,14 @@ public final class GameTableView extends View implements MoveCallback, Animation
 
    private void startNewDeal( boolean force ) {
       // Unless forced, a new deal starts only before the first game or after a finished round. The
-      // first call skips dealNext because there is no state yet.
-      if ( gameState == null || gameState.finished || force ) {
+      // first call skips finishTurn because there is no state yet.
+      if ( gameState == null || gameState.knocked || force ) {
          pokerHelper.reset();
          if ( gameState != null ) {
-            gameSession.dealNext();
+            gameSession.finishTurn();
          }
          if ( gameSession.hasGame() ) {
-            new NewDealThread(this).start();
+            new DealAnimationThread(this).start();
          }
       }
    }
@@ -1752,11 +1758,11 @@ public final class GameTableView extends View implements MoveCallback, Animation
       int depth;
       if ( source == 1 ) {
          pile = drawPileButton;
-         depth = gameState.stockSize / 6;
+         depth = gameState.stockCount / 6;
       }
       else {
          pile = discardPileButton;
-         depth = gameState.discardPile.size() / 6;
+         depth = gameState.history.size() / 6;
       }
       backCanvas.getHeight();
       bottomBarHeight();
@@ -1826,7 +1832,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
     * With no listener the match count is effectively unlimited.
     */
    private int totalMatches() {
-      return listener == null ? 9999999 : listener.getMatchCount();
+      return listener == null ? 9999999 : listener.getType();
    }
 
    @Override
@@ -1846,11 +1852,11 @@ public final class GameTableView extends View implements MoveCallback, Animation
    }
 
    @Override
-   public final void onMoveMade( int event ) {
+   public final void onSuccess( int event ) {
       switch ( event ) {
          case 3:
          case 4:
-            gameState = gameSession.getState();
+            gameState = gameSession.refreshSnapshot();
             // Events 3 and 4 correspond to the opponent drawing from stock or discard, matching
             // source 1 or 2 in showHandAnimation.
             showHandAnimation(event);
@@ -1860,7 +1866,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
             break;
          case 5:
             if ( listener instanceof ResultDialog ) {
-               gameState = gameSession.getState();
+               gameState = gameSession.refreshSnapshot();
                scheduleResult(200L, isMatchOver());
             }
             break;
@@ -1877,7 +1883,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       if ( !transitioning ) {
          transitioning = true;
          // A view type of 0, or none, means button mode 3.
-         buttonBlock.setButtonMode(bundle.getInt("view_type") == 0 ? 3 : bundle.getInt("view_type"));
+         buttonBlock.setButtons(bundle.getInt("view_type") == 0 ? 3 : bundle.getInt("view_type"));
          webView.setTag(bundle);
          if ( bundle.getInt("dialog_type", 0) == 1 ) {
             Point point = reportButton.getPosition();
@@ -1919,7 +1925,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
             imageCache.remove("bkgnd");
          }
          else {
-            Bitmap loaded = BitmapUtils.loadBackground(getContext(), "images/" + key + ".jpg", true);
+            Bitmap loaded = BitmapUtils.loadAssetBitmap(getContext(), "images/" + key + ".jpg", true);
             // If loading fails, the old bitmap stays in the cache and is the one tinted below.
             if ( loaded != null ) {
                if ( imageCache.get("bkgnd") != null && !((Bitmap) imageCache.get("bkgnd")).isRecycled() ) {
@@ -1965,11 +1971,12 @@ public final class GameTableView extends View implements MoveCallback, Animation
          else {
             adLoader = new DelayedMessageThread(this, 35000, 1);
          }
+         adLoader.start();
       }
    }
 
    @Override
-   public final void onCardDrawn( int source ) {
+   public final void onAttempt( int source ) {
       switch ( source ) {
          case 1:
          case 2:
@@ -1996,12 +2003,12 @@ public final class GameTableView extends View implements MoveCallback, Animation
             else if ( gameSession.getMode() == 2 ) {
                // Endless mode also stores the totals of both players as settings, with player 1
                // taken as the computer.
-               GameDatabase.putSetting(getContext(), "endless_alltime_pts", String.valueOf(gameState.players[gameState.current].totalPoints));
-               GameDatabase.putSetting(getContext(), "endless_pts", String.valueOf(gameState.players[gameState.current].points));
-               GameDatabase.putSetting(getContext(), "endless_wons", String.valueOf(gameState.players[gameState.current].wins));
-               GameDatabase.putSetting(getContext(), "endless_cpu_alltime_pts", String.valueOf(gameState.players[1].totalPoints));
-               GameDatabase.putSetting(getContext(), "endless_cpu_pts", String.valueOf(gameState.players[1].points));
-               GameDatabase.putSetting(getContext(), "endless_cpu_wons", String.valueOf(gameState.players[1].wins));
+               GameDatabase.setLookupValue(getContext(), "endless_alltime_pts", String.valueOf(gameState.rounds[gameState.turn].discardPileSize));
+               GameDatabase.setLookupValue(getContext(), "endless_pts", String.valueOf(gameState.rounds[gameState.turn].stockCount));
+               GameDatabase.setLookupValue(getContext(), "endless_wons", String.valueOf(gameState.rounds[gameState.turn].unmatchedCount));
+               GameDatabase.setLookupValue(getContext(), "endless_cpu_alltime_pts", String.valueOf(gameState.rounds[1].discardPileSize));
+               GameDatabase.setLookupValue(getContext(), "endless_cpu_pts", String.valueOf(gameState.rounds[1].stockCount));
+               GameDatabase.setLookupValue(getContext(), "endless_cpu_wons", String.valueOf(gameState.rounds[1].unmatchedCount));
             }
             GameDatabase.saveGame(getContext(), gameSession.getMode(), gameSession.getGame());
          }
@@ -2026,7 +2033,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
    }
 
    @Override
-   public final void onButtonSelected( int buttonId ) {
+   public final void onSelected( int buttonId ) {
       // A button acts only while the dialog is shown and not animating. Its id is stored in the
       // bundle for the close event.
       if ( !transitioning && dialogLayout.getVisibility() == VISIBLE ) {
@@ -2095,15 +2102,15 @@ public final class GameTableView extends View implements MoveCallback, Animation
 
    public final boolean isMatchOver() {
       // The match is over once the history holds more rounds than the match count.
-      return gameState != null && gameState.finished && gameState.history.rounds.size() > totalMatches();
+      return gameState != null && gameState.knocked && gameState.deck.rounds.size() > totalMatches();
    }
 
    public final void restartMatch() {
       if ( gameState != null ) {
-         gameSession.endMatch();
+         gameSession.abandon();
          if ( gameSession.hasGame() ) {
             saveGame(false);
-            gameState.history.clear();
+            gameState.deck.reset();
             startNewDeal(true);
          }
       }
@@ -2115,6 +2122,30 @@ public final class GameTableView extends View implements MoveCallback, Animation
 
    public final void startGame() {
       startNewDeal(false);
+   }
+
+   public final void deselectAll() {
+      selectedIndex = -1;
+   }
+
+   /**
+    * Per-deal reset, run by the deal thread's constructor on the caller's thread.
+    */
+   static void prepareDeal( GameTableView game ) {
+      game.selectedIndex = -1;
+      game.handPlaced = false;
+      game.backPressed = false;
+   }
+
+   /**
+    * Resumes the human's turn on a restored round: the solver needs the eleven-card hand, and a
+    * finished round goes to the game-over step.
+    */
+   public final void startTurnThread() {
+      if ( gameState.rounds[gameState.turn].melds.size() == 11 ) {
+         pokerHelper.loadLabels(gameState.rounds[gameState.turn].melds);
+      }
+      checkGameOver();
    }
 
    public final boolean isBusy() {
@@ -2143,7 +2174,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
 
    public final void notifyMenuRequested() {
       if ( listener != null ) {
-         listener.onEvent(1, null);
+         listener.handleMessage(1, null);
       }
    }
 
@@ -2166,10 +2197,10 @@ public final class GameTableView extends View implements MoveCallback, Animation
          parent.addView(view, 0);
          webView.destroy();
          webView = view;
-         listener.onEvent(5, (Bundle) webView.getTag());
+         listener.handleMessage(5, (Bundle) webView.getTag());
       }
       else if ( animation == showAnim ) {
-         listener.onEvent(4, (Bundle) webView.getTag());
+         listener.handleMessage(4, (Bundle) webView.getTag());
          messageLayout.startAnimation(dialogLayoutAnim.getAnimation());
       }
    }
@@ -2181,7 +2212,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
    @Override
    public final void onAnimationStart( Animation animation ) {
       if ( animation == showAnim ) {
-         listener.onEvent(3, (Bundle) webView.getTag());
+         listener.handleMessage(3, (Bundle) webView.getTag());
          dialogLayout.setVisibility(VISIBLE);
       }
       else if ( animation == hideAnim ) {
@@ -2210,24 +2241,24 @@ public final class GameTableView extends View implements MoveCallback, Animation
       canvas.drawBitmap(backBuffer, 0.0F, 0.0F, null);
       // Sounds are requested on every frame; whether they repeat is left to the player.
       if ( gameState != null ) {
-         if ( gameState.players[gameState.turn].bonus > 0 ) {
-            gameState.players[gameState.turn].hand.size();
-            engine.play(engine.resultSound, gameState);
+         if ( gameState.rounds[gameState.gameCount].matchedCount > 0 ) {
+            gameState.rounds[gameState.gameCount].melds.size();
+            engine.playSoundOnChange(engine.ginSound, gameState);
          }
-         else if ( gameState.finished ) {
-            if ( gameState.players[0].bonus != 0 || gameState.players[1].bonus != 0 ) {
-               engine.play(engine.resultSound, gameState);
+         else if ( gameState.knocked ) {
+            if ( gameState.rounds[0].matchedCount != 0 || gameState.rounds[1].matchedCount != 0 ) {
+               engine.playSoundOnChange(engine.ginSound, gameState);
             }
          }
          else if ( !hideOpponent ) {
-            engine.play(engine.turnSound, gameState);
+            engine.playSoundOnChange(engine.dealCardSound, gameState);
          }
       }
       // The first frame starts play: tournaments hand off to the listener, everything else deals.
       if ( firstDraw ) {
          firstDraw = false;
          if ( listener instanceof TournamentResultHandler ) {
-            listener.onEvent(2, null);
+            listener.handleMessage(2, null);
          }
          else {
             startNewDeal(false);
@@ -2252,14 +2283,14 @@ public final class GameTableView extends View implements MoveCallback, Animation
             Object hit = null;
             for ( int i = 0; i < buttons.size(); i++ ) {
                TileDrawable button = (TileDrawable) buttons.elementAt(i);
-               button.setPressed(false);
+               button.setDisabled(false);
                if ( button.isVisible() && button.isEnabled() ) {
                   Rect rect = button.getBounds();
                   // After the initial press, a button stays pressed only while the finger remains
                   // over the button that was first pressed.
                   if ( x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom
                         && (action == MotionEvent.ACTION_DOWN || action != MotionEvent.ACTION_DOWN && pressedItem == button) ) {
-                     button.setPressed(true);
+                     button.setDisabled(true);
                      hit = button;
                   }
                }
@@ -2267,19 +2298,19 @@ public final class GameTableView extends View implements MoveCallback, Animation
             if ( hit == null ) {
                for ( int i = 0; i < sideButtons.size(); i++ ) {
                   TileDrawable button = (TileDrawable) sideButtons.elementAt(i);
-                  button.setPressed(false);
+                  button.setDisabled(false);
                   if ( button.isVisible() && button.isEnabled() ) {
                      Rect rect = button.getBounds();
                      if ( x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom
                            && (action == MotionEvent.ACTION_DOWN || action != MotionEvent.ACTION_DOWN && pressedItem == button) ) {
-                        button.setPressed(true);
+                        button.setDisabled(true);
                         hit = button;
                      }
                   }
                }
                if ( hit == null ) {
                   // topmost card first
-                  for ( int i = gameState.players[gameState.current].hand.size() - 1; i >= 0; i-- ) {
+                  for ( int i = gameState.rounds[gameState.turn].melds.size() - 1; i >= 0; i-- ) {
                      Rect rect = cardRects[i];
                      if ( x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom ) {
                         hit = rect;
@@ -2357,7 +2388,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
 
    public final void notifyHelpRequested() {
       if ( listener != null ) {
-         listener.onEvent(6, null);
+         listener.handleMessage(6, null);
       }
    }
 
@@ -2385,8 +2416,8 @@ public final class GameTableView extends View implements MoveCallback, Animation
             catch ( InterruptedException e1 ) {
             }
          }
-         gameSession.playComputerTurn(this);
-         gameState = gameSession.getState();
+         gameSession.applyAction(this);
+         gameState = gameSession.refreshSnapshot();
          checkGameOver();
          requestRedraw();
          while ( redrawPending ) {
@@ -2399,7 +2430,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
          }
          // The thread clears itself before chaining, so startComputerTurn accepts the next move.
          renderThread = null;
-         if ( gameState.turn != gameState.current && !gameState.finished ) {
+         if ( gameState.gameCount != gameState.turn && !gameState.knocked ) {
             startComputerTurn();
          }
          return;

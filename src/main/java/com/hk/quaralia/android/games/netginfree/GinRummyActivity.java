@@ -30,11 +30,11 @@ public class GinRummyActivity extends BaseActivity implements GameHost {
         intent.putExtra("type", 0);
         if (GameDatabase.loadSavedGame(activity, 0) instanceof GameState) {
             Builder builder = new Builder(activity);
-            builder.setTitle(StringLookup.localize("Net Gin") + " Free");
-            builder.setMessage(StringLookup.localize("繼續遊戲") + "?");
-            builder.setPositiveButton(StringLookup.localize("是"), new ResumeGameClickListener(activity, intent));
-            builder.setNeutralButton(StringLookup.localize("否"), new NewGameClickListener(activity, intent));
-            builder.setNegativeButton(StringLookup.localize("取消"), new CancelGameClickListener(activity));
+            builder.setTitle(GameStateSerializer.localize("Net Gin") + " Free");
+            builder.setMessage(GameStateSerializer.localize("繼續遊戲") + "?");
+            builder.setPositiveButton(GameStateSerializer.localize("是"), new ResumeGameClickListener(activity, intent));
+            builder.setNeutralButton(GameStateSerializer.localize("否"), new NewGameClickListener(activity, intent));
+            builder.setNegativeButton(GameStateSerializer.localize("取消"), new GameDialogDismissListener(activity));
             builder.setCancelable(true);
             builder.create().show();
         } else {
@@ -52,7 +52,7 @@ public class GinRummyActivity extends BaseActivity implements GameHost {
         AlertDialog dialog;
         Builder builder;
 
-        final String appName = StringLookup.localize("Net Gin") + " Free";
+        final String appName = GameStateSerializer.localize("Net Gin") + " Free";
 
         // Negative command codes come from the title screen; an unknown code does nothing.
         switch (command.intValue()) {
@@ -62,10 +62,10 @@ public class GinRummyActivity extends BaseActivity implements GameHost {
                 // The order of the options is the index that MenuClickListener receives;
                 // reordering them changes which mode starts.
                 CharSequence options[] = new CharSequence[] {
-                        StringLookup.localize("本機遊戲"), StringLookup.localize("本機遊戲") + ": " + StringLookup.localizeTournament("挑戰賽"), StringLookup.localize("連線: 藍牙"), StringLookup.localize("連線: 網路"),
-                        StringLookup.localize("連線: 伺服器")};
+                        GameStateSerializer.localize("本機遊戲"), GameStateSerializer.localize("本機遊戲") + ": " + GameStateSerializer.localizeTournament("挑戰賽"), GameStateSerializer.localize("連線: 藍牙"), GameStateSerializer.localize("連線: 網路"),
+                        GameStateSerializer.localize("連線: 伺服器")};
                 builder = new Builder(this);
-                builder.setTitle(StringLookup.localize("遊戲模式"));
+                builder.setTitle(GameStateSerializer.localize("遊戲模式"));
                 builder.setItems(options, new MenuClickListener(this));
                 connectionDialog = builder.create();
                 connectionDialog.show();
@@ -88,18 +88,18 @@ public class GinRummyActivity extends BaseActivity implements GameHost {
         case -7:
             builder = new Builder(this);
             builder.setTitle(appName);
-            builder.setMessage(StringLookup.localize("給我們一個 Facebook\"讚\"？\n(網頁開啟後請按一下頁上的\"讚\"按鈕方為完成)"));
-            builder.setPositiveButton(StringLookup.localize("是"), new FacebookYesListener(this));
-            builder.setNegativeButton(StringLookup.localize("否"), new DismissClickListener(this));
+            builder.setMessage(GameStateSerializer.localize("給我們一個 Facebook\"讚\"？\n(網頁開啟後請按一下頁上的\"讚\"按鈕方為完成)"));
+            builder.setPositiveButton(GameStateSerializer.localize("是"), new FacebookYesListener(this));
+            builder.setNegativeButton(GameStateSerializer.localize("否"), new GameDialogDismissListener(this));
             dialog = builder.create();
             dialog.show();
             break;
         case -8:
             builder = new Builder(this);
             builder.setTitle(appName);
-            builder.setMessage(StringLookup.localize("發表評分，送你多個新背景！現在就為 Net Gin 評分嗎？"));
-            builder.setPositiveButton(StringLookup.localize("是"), new RateClickListener(this));
-            builder.setNegativeButton(StringLookup.localize("否"), new CloseClickListener(this));
+            builder.setMessage(GameStateSerializer.localize("發表評分，送你多個新背景！現在就為 Net Gin 評分嗎？"));
+            builder.setPositiveButton(GameStateSerializer.localize("是"), new RateClickListener(this));
+            builder.setNegativeButton(GameStateSerializer.localize("否"), new GameDialogDismissListener(this));
             dialog = builder.create();
             dialog.show();
             break;
@@ -164,12 +164,12 @@ public class GinRummyActivity extends BaseActivity implements GameHost {
         boolean result = true;
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
-            appName = StringLookup.localize("Net Gin") + " Free";
+            appName = GameStateSerializer.localize("Net Gin") + " Free";
             builder = new Builder(this);
             builder.setTitle(appName);
-            builder.setMessage(StringLookup.localize("離開遊戲") + "?");
-            builder.setPositiveButton(StringLookup.localize("是"), new ExitClickListener(this));
-            builder.setNegativeButton(StringLookup.localize("否"), new NeutralClickListener(this));
+            builder.setMessage(GameStateSerializer.localize("離開遊戲") + "?");
+            builder.setPositiveButton(GameStateSerializer.localize("是"), new FinishGameListener(this));
+            builder.setNegativeButton(GameStateSerializer.localize("否"), new GameDialogDismissListener(this));
             dialog = builder.create();
             dialog.show();
             break;
@@ -207,10 +207,10 @@ public class GinRummyActivity extends BaseActivity implements GameHost {
             menuItem = menu.getItem(i);
             switch (menuItem.getItemId()) {
             case 3:
-                menuItem.setTitle(StringLookup.localize("關於"));
+                menuItem.setTitle(GameStateSerializer.localize("關於"));
                 break;
             case 1:
-                menuItem.setTitle(StringLookup.localize("離開"));
+                menuItem.setTitle(GameStateSerializer.localize("離開"));
                 break;
             }
         }

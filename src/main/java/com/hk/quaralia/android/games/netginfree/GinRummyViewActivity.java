@@ -106,7 +106,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
                 if (i2 != -1) {
                     if (connections != null) {
                         for (int i3 = 0; i3 < connections.size(); i3++) {
-                            ((Connection) connections.elementAt(i3)).disconnect();
+                            ((Connection) connections.elementAt(i3)).close2();
                         }
                         connections = null;
                     }
@@ -148,7 +148,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
         if (this.game != null) {
             this.game.requestRedraw();
             // Both calls are made on every configuration change, not only when the game has ended.
-            this.game.notifyGameOver();
+            this.game.notifyHelpRequested();
         }
         super.onConfigurationChanged(configuration);
     }
@@ -156,8 +156,6 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Clearing the cached locale makes the next lookups resolve the language again.
-        StringLookup.localeState.locale = null;
         setContentView((int) R.layout.main);
         Bundle extras = getIntent().getExtras();
         if (extras.getBoolean("is_local_game", false)) {
@@ -208,7 +206,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
     public void onDestroy() {
         super.onDestroy();
         if (this.game != null) {
-            this.game.onPause();
+            this.game.pauseAds();
         }
         // The shared image cache is emptied and every bitmap is recycled, even while the game may
         // still be drawing.
@@ -224,7 +222,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
                 this.game = null;
                 hostGameController.onConnected((Connection) null);
             } else if ((this.game.getGameSession() instanceof LocalGameController) && this.saveOnDestroy) {
-                this.game.saveStats(true);
+                this.game.saveGame(true);
             }
         }
     }
@@ -237,10 +235,10 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
             // key is consumed either way.
             if (!this.game.isBusy()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(new StringBuilder(String.valueOf(StringLookup.localize("Net Gin"))).append(" Free").toString());
-                builder.setMessage(new StringBuilder(String.valueOf(StringLookup.localize("返回主畫面"))).append("?").toString());
-                builder.setPositiveButton(StringLookup.localize("是"), new FinishGameListener(this));
-                builder.setNegativeButton(StringLookup.localize("否"), new GameDialogNeutralListener(this));
+                builder.setTitle(new StringBuilder(String.valueOf(GameStateSerializer.localize("Net Gin"))).append(" Free").toString());
+                builder.setMessage(new StringBuilder(String.valueOf(GameStateSerializer.localize("返回主畫面"))).append("?").toString());
+                builder.setPositiveButton(GameStateSerializer.localize("是"), new FinishGameListener(this));
+                builder.setNegativeButton(GameStateSerializer.localize("否"), new GameDialogNeutralListener(this));
                 builder.create().show();
             }
             return true;
@@ -263,11 +261,11 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
                 return true;
             case 4:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                StringBuilder sb = new StringBuilder(String.valueOf(StringLookup.localizeTournament("用2張遊戲劵重新挑戰此階段")));
+                StringBuilder sb = new StringBuilder(String.valueOf(GameStateSerializer.localizeTournament("用2張遊戲劵重新挑戰此階段")));
                 sb.append("?");
-                builder.setMessage(new StringBuilder(String.valueOf(sb.toString())).append("\n").append(StringLookup.localizeTournament("剩餘遊戲劵")).append(": ").append(GinRummyActivity.ticketCount).toString());
-                builder.setPositiveButton(StringLookup.localize("是"), new PenaltyDialogListener(this));
-                builder.setNegativeButton(StringLookup.localize("否"), new GameDialogIgnoreListener(this));
+                builder.setMessage(new StringBuilder(String.valueOf(sb.toString())).append("\n").append(GameStateSerializer.localizeTournament("剩餘遊戲劵")).append(": ").append(GinRummyActivity.ticketCount).toString());
+                builder.setPositiveButton(GameStateSerializer.localize("是"), new PenaltyDialogListener(this));
+                builder.setNegativeButton(GameStateSerializer.localize("否"), new GameDialogIgnoreListener(this));
                 builder.show();
                 return true;
             case 5:
@@ -281,11 +279,11 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
                     // The minimum advance score is shown only when it is above 1 and a current
                     // round exists.
                     if (previousRound.minScore > 1) {
-                        sb2.append((tournament2.getCurrentRound() == null ? "" : new StringBuilder(String.valueOf(StringLookup.localizeTournament("最低晉級分數"))).append(": ").append(previousRound.minScore).append("\n").toString()));
+                        sb2.append((tournament2.getCurrentRound() == null ? "" : new StringBuilder(String.valueOf(GameStateSerializer.localizeTournament("最低晉級分數"))).append(": ").append(previousRound.minScore).append("\n").toString()));
                     }
                 }
                 builder2.setMessage(sb2.toString());
-                builder2.setPositiveButton(StringLookup.localize("好"), new GameDialogDismissListener(this));
+                builder2.setPositiveButton(GameStateSerializer.localize("好"), new GameDialogDismissListener(this));
                 builder2.show();
                 return true;
             default:
@@ -297,7 +295,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
     public void onPause() {
         super.onPause();
         if (this.game != null) {
-            this.game.onPause();
+            this.game.pauseAds();
         }
     }
 
@@ -307,25 +305,25 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
             MenuItem item = menu.getItem(i);
             switch (item.getItemId()) {
                 case 0:
-                    item.setTitle(StringLookup.localize("遊戲規則"));
+                    item.setTitle(GameStateSerializer.localize("遊戲規則"));
                     break;
                 case 2:
-                    item.setTitle(StringLookup.localize("設定"));
+                    item.setTitle(GameStateSerializer.localize("設定"));
                     break;
                 case 4:
                     // Retry is offered only in a tournament, before more than the matches are
                     // played, in stage 1 of the previous round, with at least 2 tickets, and when
                     // the tier is not 5.
-                    if (this.game == null || this.game.getGameSession().getMode() != 4 || this.game.hasMoreThanMatches()) {
+                    if (this.game == null || this.game.getGameSession().getMode() != 4 || this.game.isMatchOver()) {
                         item.setVisible(false);
                         break;
                     } else {
                         Tournament tournament2 = this.tournament.getTournament();
-                        if (tournament2.getPreviousRound().stage != 1 || GinRummyActivity.ticketCount < 2 || tournament2.tier == 5) {
+                        if (tournament2.getPreviousRound().type != 1 || GinRummyActivity.ticketCount < 2 || tournament2.tier == 5) {
                             item.setVisible(false);
                             break;
                         } else {
-                            StringBuilder sb = new StringBuilder(String.valueOf(StringLookup.localizeTournament("重新挑戰")));
+                            StringBuilder sb = new StringBuilder(String.valueOf(GameStateSerializer.localizeTournament("重新挑戰")));
                             sb.append("...");
                             item.setTitle(sb.toString());
                             item.setVisible(true);
@@ -337,7 +335,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
                         item.setVisible(false);
                         break;
                     } else {
-                        item.setTitle(StringLookup.localize("遊戲資訊"));
+                        item.setTitle(GameStateSerializer.localize("遊戲資訊"));
                         item.setVisible(true);
                         break;
                     }
@@ -350,7 +348,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
     public void onResume() {
         super.onResume();
         if (this.game != null) {
-            this.game.onAdResume();
+            this.game.resumeAds();
         }
     }
 }

@@ -14,7 +14,7 @@ final class ListSummaryListener implements Preference.OnPreferenceChangeListener
     }
 
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        preference.setSummary(PreferencesActivity.summaryFor((ListPreference)preference, (String) newValue));
+        preference.setSummary(PreferencesActivity.findEntry((ListPreference)preference, (String) newValue));
         return true;
     }
 }

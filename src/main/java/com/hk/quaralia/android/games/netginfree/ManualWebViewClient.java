@@ -1,5 +1,6 @@
 package com.hk.quaralia.android.games.netginfree;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -8,9 +9,9 @@ import android.webkit.WebViewClient;
  * Turns special links in the manual into intents instead of page loads.
  */
 final class ManualWebViewClient extends WebViewClient {
-    final ManualActivity activity;
+    final Activity activity;
 
-    ManualWebViewClient(ManualActivity activity) {
+    ManualWebViewClient(Activity activity) {
         this.activity = activity;
     }
 

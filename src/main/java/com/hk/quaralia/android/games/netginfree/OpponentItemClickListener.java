@@ -18,7 +18,7 @@ final class OpponentItemClickListener implements AdapterView.OnItemClickListener
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Tapping a disabled opponent does nothing.
-        if (((Opponent)this.activity.opponents.elementAt(position)).enabled) {
+        if (((Opponent)this.activity.opponents.elementAt(position)).selected) {
             Intent intent;
             (intent = new Intent(this.activity, GinRummyViewActivity.class)).putExtra("is_local_game", true);
             intent.putExtra("type", this.activity.getIntent().getIntExtra("type", 0));
@@ -26,8 +26,8 @@ final class OpponentItemClickListener implements AdapterView.OnItemClickListener
             intent.putExtra("is_restore", false);
             String chara = ((Opponent)this.activity.opponents.elementAt(position)).code;
             intent.putExtra("chara", chara);
-            int difficulty = SelectOpponentActivity.difficultyOf(chara);
-            intent.putExtra("difficulty", SelectOpponentActivity.difficultyOf(chara));
+            int difficulty = SelectOpponentActivity.opponentLevel(chara);
+            intent.putExtra("difficulty", SelectOpponentActivity.opponentLevel(chara));
             // Difficulties 6 and 7 play 3 matches; every other difficulty plays 2.
             intent.putExtra("matches", difficulty != 6 && difficulty != 7 ? 2 : 3);
             this.activity.startActivity(intent);

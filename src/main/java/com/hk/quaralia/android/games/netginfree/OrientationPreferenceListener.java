@@ -13,7 +13,7 @@ final class OrientationPreferenceListener implements Preference.OnPreferenceChan
         this.activity = activity;
     }
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        preference.setSummary(PreferencesActivity.summaryFor((ListPreference)preference, (String) newValue));
+        preference.setSummary(PreferencesActivity.findEntry((ListPreference)preference, (String) newValue));
         // The stored entry value must parse as an integer orientation constant, or Integer.valueOf
         // throws.
         this.activity.setRequestedOrientation(Integer.valueOf((String) newValue));

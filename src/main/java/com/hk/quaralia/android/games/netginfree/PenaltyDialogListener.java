@@ -19,6 +19,6 @@ final class PenaltyDialogListener implements DialogInterface.OnClickListener {
         // nothing here stops the count going below zero.
         GinRummyActivity.ticketCount = GinRummyActivity.ticketCount - 2;
         GameDatabase.addItem(this.activity, 0, -2);
-        this.activity.game.continueGame();
+        this.activity.game.restartMatch();
     }
 }

@@ -123,7 +123,7 @@ public class PreferencesActivity extends PreferenceActivity {
 					bm = BitmapUtils.loadAsset(this, "images/chara/"
 							+ Config.defaultChara + ".png");
 				}
-				((IconListPreference) iconPreference).setSelectedIcon(bm);
+				((IconListPreference) iconPreference).setBaseBitmap(bm);
 				((IconListPreference) iconPreference).setImageFolder("images/chara/");
 			}
 			iconPreference
@@ -147,7 +147,7 @@ public class PreferencesActivity extends PreferenceActivity {
 				// The wallpaper default and icon both come from Config.playerName, and the asset
 				// path is images/ plus that value plus .png.
 				iconPreference.setDefaultValue(Config.playerName);
-				((IconListPreference) iconPreference).setSelectedIcon(BitmapUtils.loadAsset(
+				((IconListPreference) iconPreference).setBaseBitmap(BitmapUtils.loadAsset(
 						this, "images/" + Config.playerName + ".png"));
 				iconPreference
 						.setOnPreferenceChangeListener(new ImageIconChangeListener(
@@ -287,7 +287,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			clearRecordPreference.setTitle(GameStateSerializer
 					.localize("清除游戲記錄"));
 			clearRecordPreference
-					.setClearListener(new ClearRecordsDismissListener(this));
+					.setDismissListener(new ClearRecordsDismissListener(this));
 			screen.addPreference(clearRecordPreference);
 		}
 

@@ -99,7 +99,7 @@ public class SelectOpponentActivity extends BaseActivity {
 			vGrid = (GridView) vContainer.findViewById(R.id.items_grid);
 			vGrid
 					.setOnItemClickListener(new OpponentItemClickListener(this));
-			Hashtable charaWins = GameDatabase.getCharaWins(this);
+			Hashtable charaWins = GameDatabase.getAllCharaWins(this);
 
 			// Hidden at first and shown only if at least one opponent below stays locked.
 			vInfoImg.setVisibility(View.GONE);

@@ -19,14 +19,14 @@ import android.widget.ToggleButton;
 
 import com.hk.quaralia.android.games.netginfree.achievements.Achievement;
 import com.hk.quaralia.android.games.netginfree.achievements.AchievementAdapter;
-import com.hk.quaralia.android.games.netginfree.achievements.AchievementEntry;
+import com.hk.quaralia.android.games.netginfree.achievements.Link;
 import com.hk.quaralia.android.games.netginfree.achievements.Achievements;
 import com.hk.quaralia.android.games.netginfree.data.GameDatabase;
 import com.hk.quaralia.android.games.netginfree.game.GameRecord;
 import com.hk.quaralia.android.games.netginfree.graphics.BitmapUtils;
 import com.hk.quaralia.android.games.netginfree.ui.CardImageCache;
 import com.hk.quaralia.android.games.netginfree.ui.entity.ImageGridAdapter;
-import com.hk.quaralia.android.games.netginfree.ui.entity.ImageGridItem;
+import com.hk.quaralia.android.games.netginfree.ui.entity.ItemEntry;
 
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -134,32 +134,32 @@ public class StatisticsActivity extends BaseActivity {
 		// not appended twice.
 		if (activity.achievementList == null) {
 			Bitmap medal = BitmapUtils.loadAsset(activity, "images/medal.png");
-			Bitmap lockedMedal = BitmapUtils.loadDimmedAsset(activity, "images/medal.png");
+			Bitmap lockedMedal = BitmapUtils.loadGrayscale(activity, "images/medal.png");
 			activity.achievementList = (ListView) activity.container.findViewById(R.id.achievement_list);
 			activity.achievementBlock = (LinearLayout) activity.container.findViewById(R.id.achievement_list_block);
 			ImageView info = (ImageView) activity.container.findViewById(R.id.achievement_info);
 			info.setImageResource(android.R.drawable.ic_menu_info_details);
-			info.setOnClickListener(new AchievementInfoClickListener(activity));
-			Vector unlocked = GameDatabase.getUnlockedAchievements(activity);
+			info.setOnClickListener(new AchievementHelpListener(activity));
+			Vector unlocked = GameDatabase.getAchievements(activity);
 			Vector list = new Vector();
 			// Indexes 0 to 33 are tried and null ones are skipped. The unlock check uses the count
 			// of achievements collected so far, not i, so when gaps exist stored ids follow the
 			// position in the compacted list.
 			for (int i = 0; i < 34; i++) {
-				Achievement achievement = Achievements.byIndex(i);
+				Link achievement = Achievements.getAchievement(i);
 				if (achievement != null) {
-					achievement.unlocked = unlocked.contains(String.valueOf(list.size()));
+					achievement.visited = unlocked.contains(String.valueOf(list.size()));
 					list.add(achievement);
 				}
 			}
 			for (int i = 0; i < list.size(); i++) {
-				Achievement achievement = (Achievement) list.elementAt(i);
+				Link achievement = (Link) list.elementAt(i);
 				// Numbered from 1 for display; locked entries show "???" in place of the title,
 				// but the description is still passed through.
-				activity.achievements.add(new AchievementEntry(i + 1,
-						achievement.unlocked ? medal : lockedMedal,
-						achievement.unlocked ? achievement.title : "???",
-						achievement.description, achievement.unlocked));
+				activity.achievements.add(new Achievement(i + 1,
+						achievement.visited ? medal : lockedMedal,
+						achievement.visited ? achievement.title : "???",
+						achievement.url, achievement.visited));
 			}
 			activity.achievementAdapter = new AchievementAdapter(activity, activity.achievements);
 			activity.achievementList.setAdapter(activity.achievementAdapter);
@@ -184,18 +184,18 @@ public class StatisticsActivity extends BaseActivity {
 			activity.itemBlock = (LinearLayout) activity.container.findViewById(R.id.items_grid_block);
 			ImageView info = (ImageView) activity.container.findViewById(R.id.items_info);
 			info.setImageResource(android.R.drawable.ic_menu_info_details);
-			info.setOnClickListener(new ItemInfoClickListener(activity));
-			Hashtable itemCounts = GameDatabase.getItemCounts(activity);
+			info.setOnClickListener(new ItemHelpListener(activity));
+			Hashtable itemCounts = GameDatabase.getAllItemCounts(activity);
 			for (int i = 1; i <= 70; i++) {
 				// A count above 1 shows " x N" and a count of exactly 1 shows a blank label;
 				// missing or zero counts fall to the placeholder in the else branch.
 				if (itemCounts.containsKey(i) && ((Integer) itemCounts.get(i)).intValue() > 0) {
-					activity.itemEntries.add(new ImageGridItem(CardImageCache.getItemImage(activity, i),
+					activity.itemEntries.add(new ItemEntry(CardImageCache.getCardImage(activity, i),
 							((Integer) itemCounts.get(Integer.valueOf(i))).intValue() > 1
 									? " x " + itemCounts.get(Integer.valueOf(i)) : " ", "", i));
 				} else {
 					// Placeholder image for items not owned
-					activity.itemEntries.add(new ImageGridItem(CardImageCache.getItemImage(activity, 99999), " ", "", i));
+					activity.itemEntries.add(new ItemEntry(CardImageCache.getCardImage(activity, 99999), " ", "", i));
 				}
 			}
 			activity.itemAdapter = new ImageGridAdapter(activity, activity.itemEntries);

@@ -13,13 +13,13 @@ final class StatsTabOneListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.activity.tabOneButton.setClickable(false);
-        this.activity.tabOneButton.setChecked(true);
-        this.activity.tabTwoButton.setClickable(true);
-        this.activity.tabTwoButton.setChecked(false);
-        this.activity.tabThreeButton.setClickable(true);
-        this.activity.tabThreeButton.setChecked(false);
+        this.activity.allTimeButton.setClickable(false);
+        this.activity.allTimeButton.setChecked(true);
+        this.activity.achievementButton.setClickable(true);
+        this.activity.achievementButton.setChecked(false);
+        this.activity.itemButton.setClickable(true);
+        this.activity.itemButton.setChecked(false);
         // Tab one is drawn from the activity's loaded records; the other tabs take no data.
-        StatisticsActivity.showTabOne(this.activity, this.activity.records);
+        StatisticsActivity.loadHtml(this.activity, this.activity.text);
     }
 }

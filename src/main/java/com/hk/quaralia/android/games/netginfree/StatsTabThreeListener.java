@@ -13,14 +13,14 @@ final class StatsTabThreeListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.activity.tabOneButton.setClickable(true);
-        this.activity.tabOneButton.setChecked(false);
-        this.activity.tabTwoButton.setClickable(true);
-        this.activity.tabTwoButton.setChecked(false);
-        this.activity.tabThreeButton.setClickable(false);
-        this.activity.tabThreeButton.setChecked(true);
+        this.activity.allTimeButton.setClickable(true);
+        this.activity.allTimeButton.setChecked(false);
+        this.activity.achievementButton.setClickable(true);
+        this.activity.achievementButton.setChecked(false);
+        this.activity.itemButton.setClickable(false);
+        this.activity.itemButton.setChecked(true);
         // Button states change before the tab content is shown, so exactly one tab is ever
         // checked.
-        StatisticsActivity.showTabThree(this.activity);
+        StatisticsActivity.showItems(this.activity);
     }
 }

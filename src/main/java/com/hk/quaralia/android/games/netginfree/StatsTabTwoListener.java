@@ -13,14 +13,14 @@ final class StatsTabTwoListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.activity.tabOneButton.setClickable(true);
-        this.activity.tabOneButton.setChecked(false);
-        this.activity.tabThreeButton.setClickable(true);
-        this.activity.tabThreeButton.setChecked(false);
-        this.activity.tabTwoButton.setClickable(false);
-        this.activity.tabTwoButton.setChecked(true);
+        this.activity.allTimeButton.setClickable(true);
+        this.activity.allTimeButton.setChecked(false);
+        this.activity.itemButton.setClickable(true);
+        this.activity.itemButton.setChecked(false);
+        this.activity.achievementButton.setClickable(false);
+        this.activity.achievementButton.setChecked(true);
         // Button states change before the tab content is shown, so exactly one tab is ever
         // checked.
-        StatisticsActivity.showTabTwo(this.activity);
+        StatisticsActivity.showAchievements(this.activity);
     }
 }

@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cardgame.gin.engine.GameEngine;
+import app.state.GameState;
 import app.tiles.Hand;
 import app.tiles.Meld;
 import app.tiles.Tile;
-import cardgame.gin.model.score.Move;
-import cardgame.gin.model.score.Round;
+import app.rummy.core.score.Move;
+import app.rummy.core.score.Round;
 
 import com.hk.quaralia.android.games.netginfree.GameTableView;
 import com.hk.quaralia.android.games.netginfree.R;
-import com.hk.quaralia.android.games.netginfree.StringLookup;
+import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 import com.hk.quaralia.android.games.netginfree.dialog.DialogHandler;
 import com.hk.quaralia.android.games.netginfree.dialog.ResultDialog;
 import com.hk.quaralia.android.games.netginfree.dialog.TournamentResultHandler;
@@ -156,10 +156,10 @@ public final class Achievements {
      * opponent wins.
      */
     public static void checkAchievements(Context context, GameTableView table, DialogHandler handler, boolean dismiss) {
-    	if (!table.getGameSession().isTurnEnded()) return;
+    	if (!table.getGameSession().getGame().isTurnEnded()) return;
     	if (handler instanceof ResultDialog) return;
     	
-    	GameEngine state = table.getGameSession().getEngine();
+    	GameState state = table.getGameSession().getGame();
 		com.hk.quaralia.android.games.netginfree.game.GameState gameState = table.getGameState();
 		String message = "";
 		
@@ -167,18 +167,18 @@ public final class Achievements {
 		
 		// Tournament cup checks run only when the game is over, a knock ended it and the current
 		// player finished with positive points, with dismiss set.
-		if (table.hasMoreThanMatches() && dismiss && gameState.knocked && gameState.deck.getPoints(gameState.turn) > 0) {
+		if (table.isMatchOver() && dismiss && gameState.knocked && gameState.deck.getTotal(gameState.turn) > 0) {
 			if (handler instanceof TournamentResultHandler) {
 	    		TournamentResultHandler h = (TournamentResultHandler)handler;
 	    		if (h.getTournament().getCurrentRound() == h.getTournament().rounds.lastElement()) {
 	    			unlockedAchievements = GameDatabase.getAchievements(context);
 	    			// Reaching First Cup returns at once: it toasts through unlock() on its own,
 	    			// and no other achievement is checked in this call.
-	    			if (h.getTournament().matchIndex == 0) {
+	    			if (h.getTournament().tier == 0) {
 	    				// First Cup
 	    				if (!unlockedAchievements.contains(String.valueOf(FIRST_CUP))) unlock(context, FIRST_CUP);
 	    				return;
-	    			} else if (h.getTournament().matchIndex == 4) {
+	    			} else if (h.getTournament().tier == 4) {
 	    				// Graduate
 	    				if (!unlockedAchievements.contains(String.valueOf(GRADUATE))) {
 	    		    		// Graduate and Ginius are only written here and added to message. The
@@ -190,7 +190,7 @@ public final class Achievements {
 	    		    		}
 	    		    		message += "\""+getAchievement(GRADUATE).title+"\"";
 	    		    	}
-	    			} else if (h.getTournament().matchIndex == 5) {
+	    			} else if (h.getTournament().tier == 5) {
 	    				// Ginius
 	    				if (!unlockedAchievements.contains(String.valueOf(GINIUS))) {
 	    		    		GameDatabase.unlockAchievement(context, GINIUS);
@@ -212,8 +212,8 @@ public final class Achievements {
 			if (gameState.knocked) {
 				// With two players, the one who is not gameState.turn is the opponent.
 				int loser = (gameState.turn+1)%2;
-				int action = gameState.rounds[gameState.turn].outcome;
-				int reaction = gameState.rounds[loser].outcome;
+				int action = gameState.rounds[gameState.turn].handIndex;
+				int reaction = gameState.rounds[loser].handIndex;
 				// 1: big gin, 2: gin
 				if (action == 1 || action == 2) {
 					if (!unlockedAchievements.contains(String.valueOf(LAST_CALL))) {
@@ -248,7 +248,7 @@ public final class Achievements {
 			    		}
 			    		message += "\""+getAchievement(ELEVEN).title+"\"";
 			    	}
-					Hand hand = state.getPlayers()[gameState.turn].getHand().getBest();
+					Hand hand = state.getPlayers()[gameState.turn].getSolver().getBest();
 					boolean allHigh = true;
 					boolean allLow = true;
 					// Scans every tile of every meld in the best hand. allLow survives only if
@@ -317,10 +317,10 @@ public final class Achievements {
 			    		}
 			    		message += "\""+getAchievement(DEFENCE).title+"\"";
 					}
-					// Layoff-f-f needs the current player to have 2 or more layoffs in this
-					// round's outcome.
+					// Layoff-f-f needs the current player to have laid off 2 or more cards in
+					// this round (discards holds the laid-off cards).
 					if (!unlockedAchievements.contains(String.valueOf(LAYOFFF))) {
-						if (gameState.rounds[gameState.turn].layoffs.size() >= 2) {
+						if (gameState.rounds[gameState.turn].discards.size() >= 2) {
 							GameDatabase.unlockAchievement(context, LAYOFFF);
 						    if (message.length() > 0) {
 				    	    	message += ", ";
@@ -341,7 +341,7 @@ public final class Achievements {
 				
 				// One Shot needs the current round to hold exactly one move, won by the current
 				// player.
-				if (gameState.deck.getCurrentRound().moves.size() == 1 && gameState.deck.getCurrentRound().winners[gameState.turn] > 0) {
+				if (gameState.deck.getCurrentRound().moves.size() == 1 && gameState.deck.getCurrentRound().gameBonus[gameState.turn] > 0) {
 					if (!unlockedAchievements.contains(String.valueOf(ONESHOT))) {
 						GameDatabase.unlockAchievement(context, ONESHOT);
 						if (message.length() > 0) {
@@ -359,7 +359,7 @@ public final class Achievements {
 					round = gameState.deck.getCurrentRound();
 					// getCurrentRound() can return null here, so it is checked before use. Long
 					// Haul needs 8 or more moves and more points than the opponent.
-					if (round != null && round.moves.size() >= 8 && round.getPoints(gameState.turn) > round.getPoints(loser)) {
+					if (round != null && round.moves.size() >= 8 && round.scoreFor(gameState.turn) > round.scoreFor(loser)) {
 						if (!unlockedAchievements.contains(String.valueOf(LONG_HAUL))) {
 							GameDatabase.unlockAchievement(context, LONG_HAUL);
 							if (message.length() > 0) {
@@ -370,8 +370,8 @@ public final class Achievements {
 					}
 				}
 				
-				if (table.hasMoreThanMatches()) {
-					int points = gameState.deck.getPoints(gameState.turn);
+				if (table.isMatchOver()) {
+					int points = gameState.deck.getTotal(gameState.turn);
 					int shutouts = 0;
 					int bigGins = 0;
 					int knocks = 0;
@@ -386,7 +386,7 @@ public final class Achievements {
 						// Empty rounds are skipped so the trailing empty round adds no shutout or
 						// move.
 						if (round.moves.size() == 0) continue;
-						if (round.shutouts[gameState.turn] > 0) {
+						if (round.shutoutBonus[gameState.turn] > 0) {
 							shutouts++;
 						}
 						for (int j=0;j<round.moves.size();j++) {
@@ -444,8 +444,8 @@ public final class Achievements {
 							if (points > 0) {
 								Round round1 = (Round)gameState.deck.rounds.elementAt(0);
 								Round round2 = (Round)gameState.deck.rounds.elementAt(1);
-								if (round1.getPoints(gameState.turn) < round1.getPoints(loser) &&
-										round2.getPoints(gameState.turn) < round2.getPoints(loser)) {
+								if (round1.scoreFor(gameState.turn) < round1.scoreFor(loser) &&
+										round2.scoreFor(gameState.turn) < round2.scoreFor(loser)) {
 									if (!unlockedAchievements.contains(String.valueOf(OVERTURN))) {
 										GameDatabase.unlockAchievement(context, OVERTURN);
 										if (message.length() > 0) {
@@ -462,10 +462,10 @@ public final class Achievements {
 							Round round4 = (Round)gameState.deck.rounds.elementAt(3);
 							// Sportsmanship needs the first four rounds lost on points. It does
 							// not depend on the final score.
-							if (round1.getPoints(gameState.turn) < round1.getPoints(loser) &&
-									round2.getPoints(gameState.turn) < round2.getPoints(loser) &&
-									round3.getPoints(gameState.turn) < round3.getPoints(loser) &&
-									round4.getPoints(gameState.turn) < round4.getPoints(loser)) {
+							if (round1.scoreFor(gameState.turn) < round1.scoreFor(loser) &&
+									round2.scoreFor(gameState.turn) < round2.scoreFor(loser) &&
+									round3.scoreFor(gameState.turn) < round3.scoreFor(loser) &&
+									round4.scoreFor(gameState.turn) < round4.scoreFor(loser)) {
 								if (!unlockedAchievements.contains(String.valueOf(SPORTSMANSHIP))) {
 									GameDatabase.unlockAchievement(context, SPORTSMANSHIP);
 									if (message.length() > 0) {
@@ -612,8 +612,8 @@ public final class Achievements {
      * and a localized title followed by a colon.
      */
     private static void showToast(Context context, String message) {
-    	Bitmap icon = BitmapUtils.loadAssetBitmap(context, "images/medal.png");
-    	String title = StringLookup.localize("成就解封")+":";
+    	Bitmap icon = BitmapUtils.loadAssetBitmap(context, "images/medal.png", false);
+    	String title = GameStateSerializer.localize("成就解封")+":";
 		Toast toast = new Toast(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout view = (LinearLayout)inflater.inflate(R.layout.achievement_toast, null);

@@ -38,13 +38,13 @@ public final class LocalGameDialog extends BaseGameDialog
         case 0:
             // Only when the match is over: record score, clear the saved game, then show the score
             // board as type 2.
-            if (game.hasMoreThanMatches())
+            if (game.isMatchOver())
             {
                 GameState state = game.getGameState();
                 GameRecord record = new GameRecord();
-                record.score = state.deck.getScore(state.turn);
+                record.score = state.deck.getTotal(state.turn);
                 // Opponent score stored as the entry count minus one, not a point total.
-                record.opponentScore = state.deck.entries.size() - 1;
+                record.opponentScore = state.deck.rounds.size() - 1;
                 String guid = GameDatabase.insertScore(activity, record);
                 GameDatabase.saveGame(activity, game.getGameSession().getMode(), null);
                 // Called after the save so leaving the activity does not write the game back.
@@ -64,7 +64,7 @@ public final class LocalGameDialog extends BaseGameDialog
             }
             else
             {
-                game.resetTurn();
+                game.startGame();
             }
 
             break;

@@ -62,7 +62,7 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
                 // Sound plays only when the bundle asked for one.
                 if (data.containsKey("snd"))
                 {
-                    GameTableView.engine.play(data.getInt("snd"));
+                    GameTableView.engine.playSound(data.getInt("snd"));
                 }
 
                 break;
@@ -91,7 +91,7 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
         case 1:
             // Only a host mid-match raises the disconnect prompt; it is posted to the view's
             // queue, not started as a thread.
-            if (!game.hasMoreThanMatches() && game.getGameSession() instanceof HostGameController)
+            if (!game.isMatchOver() && game.getGameSession() instanceof HostGameController)
             {
                 HostGameController session = (HostGameController) game.getGameSession();
                 game.post(new DisconnectDialogThread(this, session));
@@ -100,7 +100,7 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
             break;
 
         case 0:
-            if (game.hasMoreThanMatches())
+            if (game.isMatchOver())
             {
                 bundle = new Bundle();
 
@@ -109,7 +109,7 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
                  */
                 bundle.putInt("view_type", 3);
                 GameState state = game.getGameState();
-                int score = state.deck.getScore(state.turn);
+                int score = state.deck.getTotal(state.turn);
                 StringBuilder sb = new StringBuilder();
 
                 sb.append("<table width='100%'>");
@@ -123,12 +123,12 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
                     if (score > 0)
                     {
                         sb.append("You win!");
-                        bundle.putInt("snd", GameTableView.engine.winSound);
+                        bundle.putInt("snd", GameTableView.engine.promotionSound);
                     }
                     else
                     {
                         sb.append("You lose!");
-                        bundle.putInt("snd", GameTableView.engine.loseSound);
+                        bundle.putInt("snd", GameTableView.engine.failSound);
                     }
 
                     sb.append("<br>").append("Final score: " + score);
@@ -136,7 +136,7 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
                 else
                 {
                     sb.append("Draw game!");
-                    bundle.putInt("snd", GameTableView.engine.loseSound);
+                    bundle.putInt("snd", GameTableView.engine.failSound);
                 }
 
                 sb.append("</font>").append("</td>");
@@ -149,7 +149,7 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
             }
             else
             {
-                game.resetTurn();
+                game.startGame();
             }
 
             break;

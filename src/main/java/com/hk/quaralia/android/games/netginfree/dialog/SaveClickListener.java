@@ -2,7 +2,7 @@ package com.hk.quaralia.android.games.netginfree.dialog;
 
 import android.content.DialogInterface;
 
-import cardgame.core.state.GameSnapshot;
+import app.state.GameState;
 import com.hk.quaralia.android.games.netginfree.GameTableView;
 import com.hk.quaralia.android.games.netginfree.data.GameDatabase;
 import com.hk.quaralia.android.games.netginfree.session.HostGameController;
@@ -29,7 +29,7 @@ final class SaveClickListener implements DialogInterface.OnClickListener
         if (game.hasGame())
         {
             HostGameController gameSession = game;
-            GameSnapshot state = game.getGame();
+            GameState state = game.getGame();
             state.properties.put("mAndroid_mapping", GameTableView.currentChara);
             state.properties.put("matches", parent.owner.getType());
             state.properties.put("uuid", gameSession.seatNames);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.hk.quaralia.android.games.netginfree.Config;
 import com.hk.quaralia.android.games.netginfree.GinRummyActivity;
 import com.hk.quaralia.android.games.netginfree.GinRummyViewActivity;
-import com.hk.quaralia.android.games.netginfree.StringLookup;
+import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 import com.hk.quaralia.android.games.netginfree.GameTableView;
 import com.hk.quaralia.android.games.netginfree.tournament.Tournament;
 import com.hk.quaralia.android.games.netginfree.tournament.Round;
@@ -249,11 +249,11 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 		CardImageCache.recycleAll();
 
 		result = "<center><font color='#101010'><div style='padding-top:5px;'>"
-				+ tournament.getTierName() + " - " + StringLookup.localizeTournament("完成") + "!</div></font>"
+				+ tournament.getTierName() + " - " + GameStateSerializer.localizeTournament("完成") + "!</div></font>"
 				+"<font color='#505050'>"
 				+ "<hr>"
-				+ "<table><tr valign='middle'><td><font color='#505050'>" + StringLookup.localizeTournament("排名") + ": </font></td><td>" + (rank <= 3 ? BitmapUtils.toImageTag(activity, medal, game.getWebView().getScale()) : "<font color='#101010'>" + rank + "</font>") + "</td></tr></table>"
-				+ "<table><tr valign='middle'><td align='center'><font color='#505050'>" + StringLookup.localizeTournament("得到物品") + "</font></td></tr><tr valign='middle'><td align='center'>" + cardImage  + (rank == 4 ? "x2" : "") + "</td></tr></table></font></center>";
+				+ "<table><tr valign='middle'><td><font color='#505050'>" + GameStateSerializer.localizeTournament("排名") + ": </font></td><td>" + (rank <= 3 ? BitmapUtils.toHtmlImageTag(activity, medal, game.getWebView().getScale()) : "<font color='#101010'>" + rank + "</font>") + "</td></tr></table>"
+				+ "<table><tr valign='middle'><td align='center'><font color='#505050'>" + GameStateSerializer.localizeTournament("得到物品") + "</font></td></tr><tr valign='middle'><td align='center'>" + cardImage  + (rank == 4 ? "x2" : "") + "</td></tr></table></font></center>";
 		return result;
 	}
 
@@ -261,8 +261,8 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 	 * Create tournament round outcome message.
 	 */
 	private String buildOutcomeHtml(final boolean lost) {
-		final String starOn = BitmapUtils.toImageTag(activity, "images/star_on.png", game.getWebView().getScale());
-		final String starOff = BitmapUtils.toImageTag(activity, "images/star_off.png", game.getWebView().getScale());
+		final String starOn = BitmapUtils.toHtmlImageTag(activity, "images/star_on.png", game.getWebView().getScale());
+		final String starOff = BitmapUtils.toHtmlImageTag(activity, "images/star_off.png", game.getWebView().getScale());
 
 		int i;
 
@@ -281,9 +281,9 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 		sb.append("<center><font color='#101010'><div style='padding-top:5px;text-align:center'>");
 
 		if (lost) {
-			sb.append(StringLookup.localizeTournament("未能晉級決賽"));
+			sb.append(GameStateSerializer.localizeTournament("未能晉級決賽"));
 		} else {
-			sb.append(StringLookup.localizeTournament("成功晉級"));
+			sb.append(GameStateSerializer.localizeTournament("成功晉級"));
 		}
 
 		sb.append("!</div></font>");
@@ -291,19 +291,19 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 
 		sb.append("<font color='#505050'>");
 
-		sb.append(StringLookup.localizeTournament("下一關"));
+		sb.append(GameStateSerializer.localizeTournament("下一關"));
 		sb.append(": ");
 		// The +2 has to match the currentRound += 2 applied in handleMessage when a type-2 round
 		// is won.
 		sb.append(tournament.describeRound(tournament.currentRound + (tournament.getPreviousRound().type == 2 && !lost ? 2 : 1)));
 		sb.append("<br>");
 
-		sb.append(StringLookup.localizeTournament("場數"));
+		sb.append(GameStateSerializer.localizeTournament("場數"));
 		sb.append(": ");
 		sb.append(round.matches);
 		sb.append("<br>");
 
-		sb.append(StringLookup.localizeTournament("對手等級"));
+		sb.append(GameStateSerializer.localizeTournament("對手等級"));
 		sb.append(": ");
 
 		for (i = 0; i < starsFor(round.opponentTier); i++) {
@@ -317,7 +317,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 
 		// A minScore of 1 or less is not shown, because any score counts as passing then.
 		if (round.minScore > 1) {
-			sb.append(StringLookup.localizeTournament("最低晉級分數") + ": " + round.minScore + "<br>");
+			sb.append(GameStateSerializer.localizeTournament("最低晉級分數") + ": " + round.minScore + "<br>");
 		}
 		sb.append("</font>");
 		sb.append("</center>");
@@ -357,7 +357,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 
 	private void saveGame() {
 		/* Save the game. */
-		GameDatabase.saveGame(activity, game.getGameSession().getGameId(), null);
+		GameDatabase.saveGame(activity, game.getGameSession().getMode(), null);
 
 		// This stops the activity from saving again on destroy, so the save just made is kept.
 		activity.disableSaveOnDestroy();
@@ -367,8 +367,8 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 	 * Create round overview message.
 	 */
 	private String buildRoundSummary() {
-		final String starOn = BitmapUtils.toImageTag(activity, "images/star_on.png", game.getWebView().getScale());
-		final String starOff = BitmapUtils.toImageTag(activity, "images/star_off.png", game.getWebView().getScale());
+		final String starOn = BitmapUtils.toHtmlImageTag(activity, "images/star_on.png", game.getWebView().getScale());
+		final String starOff = BitmapUtils.toHtmlImageTag(activity, "images/star_off.png", game.getWebView().getScale());
 
 		int i;
 
@@ -380,12 +380,12 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 		sb.append("<center><font color='#101010'><div style='padding-top:5px;text-align:center'>" + tournament.getTierName() + " - " + tournament.getCurrentRoundName() + "</div></font>");
 		sb.append("<hr><font color='#505050'>");
 
-		sb.append(StringLookup.localizeTournament("場數"));
+		sb.append(GameStateSerializer.localizeTournament("場數"));
 		sb.append(": ");
 		sb.append(round.matches);
 		sb.append("<br>");
 
-		sb.append(StringLookup.localizeTournament("對手等級"));
+		sb.append(GameStateSerializer.localizeTournament("對手等級"));
 		sb.append(": ");
 		for (i = 0; i < starsFor(round.opponentTier); i++) {
 			sb.append(starOn);
@@ -396,7 +396,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 		sb.append("<br>");
 
 		if (round.minScore > 1) {
-			sb.append(StringLookup.localizeTournament("最低晉級分數") + ": " + round.minScore + "<br>");
+			sb.append(GameStateSerializer.localizeTournament("最低晉級分數") + ": " + round.minScore + "<br>");
 		}
 
 		sb.append("</font></center>");
@@ -414,7 +414,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 			case 0:
 				// Results are checked only after the round's matches are over; until then the next
 				// match simply starts.
-				if (game.hasMoreThanMatches()) {
+				if (game.isMatchOver()) {
 					/* Evaluate round result. */
 
 					Bundle b = new Bundle();
@@ -430,42 +430,42 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 
 					// Slot 0 of deck holds the player's score, and it must reach the round's
 					// minScore to pass.
-					won = s.deck.get(0) >= r.minScore;
+					won = s.deck.getTotal(0) >= r.minScore;
 
 					// Type 4 is the final: a win gives rank 1 and a loss rank 2, both with the
 					// congratulations sound. Type 3 gives rank 3 or 4.
 					if (r.type == 4) {
 						if (won) {
 							b.putString("content", buildResultHtml(1));
-							b.putInt("snd", GameTableView.sounds.CONGRATS);
+							b.putInt("snd", GameTableView.engine.promotionSound);
 						} else {
 							b.putString("content", buildResultHtml(2));
-							b.putInt("snd", GameTableView.sounds.CONGRATS);
+							b.putInt("snd", GameTableView.engine.promotionSound);
 						}
 
 						saveGame();
 					} else if (r.type == 3) {
 						if (won) {
 							b.putString("content", buildResultHtml(3));
-							b.putInt("snd", GameTableView.sounds.CONGRATS);
+							b.putInt("snd", GameTableView.engine.promotionSound);
 						} else {
 							b.putString("content", buildResultHtml(4));
-							b.putInt("snd", GameTableView.sounds.FAILED);
+							b.putInt("snd", GameTableView.engine.failSound);
 						}
 
 						saveGame();
 					} else {
 						if (won) {
 							b.putString("content", buildOutcomeHtml(false));
-							b.putInt("snd", GameTableView.sounds.CONGRATS);
+							b.putInt("snd", GameTableView.engine.promotionSound);
 						} else if (r.type != 2) {
 							// Tier 5 never offers a retry, and no retry is offered without at
 							// least one ticket left.
 							if (t.tier == 5 || GinRummyActivity.ticketCount <= 0) {
 								String notice = "<table width='100%' style='padding-top:50px;'><tr align='center' valign='middle'><td><font color='#101010'>"
-										+ StringLookup.localizeTournament("挑戰失敗") + "!</font></td></tr></table>";
+										+ GameStateSerializer.localizeTournament("挑戰失敗") + "!</font></td></tr></table>";
 								b.putString("content", "" + notice);
-								b.putInt("snd", GameTableView.sounds.FAILED);
+								b.putInt("snd", GameTableView.engine.failSound);
 							} else {
 								// View type 2 marks the retry prompt, which case 5 handles through
 								// button_id.
@@ -475,16 +475,16 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 
 								o.append("<center><font color='#101010'>");
 								o.append("<div style='padding-top:5px;text-align:center'>");
-								o.append(StringLookup.localizeTournament("挑戰失敗"));
+								o.append(GameStateSerializer.localizeTournament("挑戰失敗"));
 								o.append("!");
 
 								// The score line is shown only when the round has a real threshold
 								// and the player scored above zero.
-								if (tournament.getPreviousRound().minScore > 1 && game.getGameState().deck.get(0) > 0) {
+								if (tournament.getPreviousRound().minScore > 1 && game.getGameState().deck.getTotal(0) > 0) {
 									o.append("<hr>");
-									o.append(StringLookup.localizeTournament("你的分數") + ": " + game.getGameState().deck.get(0));
+									o.append(GameStateSerializer.localizeTournament("你的分數") + ": " + game.getGameState().deck.getTotal(0));
 									o.append("<br>");
-									o.append(StringLookup.localizeTournament("最低晉級分數") + ": " + tournament.getPreviousRound().minScore);
+									o.append(GameStateSerializer.localizeTournament("最低晉級分數") + ": " + tournament.getPreviousRound().minScore);
 								}
 
 								o.append("</div>");
@@ -492,17 +492,17 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 								o.append("<hr>");
 
 								o.append("<font color='#505050'>");
-								o.append(StringLookup.localizeTournament("用1張遊戲劵再挑戰") + "?");
+								o.append(GameStateSerializer.localizeTournament("用1張遊戲劵再挑戰") + "?");
 								o.append("<br>");
-								o.append(StringLookup.localizeTournament("剩餘遊戲劵") + ": " + GinRummyActivity.ticketCount);
+								o.append(GameStateSerializer.localizeTournament("剩餘遊戲劵") + ": " + GinRummyActivity.ticketCount);
 								o.append("</font>");
 
 								b.putString("content", o.toString());
-								b.putInt("snd", GameTableView.sounds.FAILED);
+								b.putInt("snd", GameTableView.engine.failSound);
 							}
 						} else {
 							b.putString("content", buildOutcomeHtml(true));
-							b.putInt("snd", GameTableView.sounds.FAILED);
+							b.putInt("snd", GameTableView.engine.failSound);
 						}
 					}
 
@@ -510,15 +510,15 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 					game.showDialog(b);
 				} else {
 					// Next match.
-					game.resetTurn();
+					game.startGame();
 				}
 				break;
 
 			case 2:
 				args.putInt("dialog_type", 3);
 				game.showDialog(args);
-				// The score board is set to the opponent level of the round about to be shown.
-				game.getGameSession().getScoreBoard().setRound(tournament.getPreviousRound().opponentTier);
+				// The game mode is set to the opponent level of the round about to be shown.
+				game.getGameSession().getGame().setMode(tournament.getPreviousRound().opponentTier);
 				break;
 
 			case 3:
@@ -545,7 +545,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 					case 4:
 					case 8:
 						if (data.containsKey("snd")) {
-							GameTableView.sounds.play(data.getInt("snd"));
+							GameTableView.engine.playSound(data.getInt("snd"));
 						}
 						break;
 
@@ -560,21 +560,21 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 						// No current round means the tournament is over, so the background is
 						// reset before the turn.
 						if (tournament.getCurrentRound() == null) {
-							game.resetBackground(false);
+							game.useTournamentBackground(false);
 						}
-						game.resetTurn();
+						game.startGame();
 						break;
 
 					case 4:
 						/* Records game score. */
 						final GameRecord record = new GameRecord();
 						
-						final GameState state = game.getGameSession().getState();
+						final GameState state = game.getGameSession().refreshSnapshot();
 
 						// Recording happens before the button is checked, so every closing of a
 						// result dialog stores a score, retries included.
-						record.score = state.deck.get(state.turn);
-						record.opponentScore = state.deck.items.size() - 1;
+						record.score = state.deck.getTotal(state.turn);
+						record.opponentScore = state.deck.rounds.size() - 1;
 
 						GameDatabase.insertScore(activity, record);
                         
@@ -589,9 +589,9 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
                                     GameDatabase.addItem(activity, 0, -1);
 
                                     /* 接上遊戲 */
-                	                game.onSuccess(Config.playerName);
+                	                game.setBackground(Config.playerName);
 
-                	                game.onNextRound();
+                	                game.restartMatch();
                                     break;
 
                                 default:
@@ -603,18 +603,18 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 						} else if (viewType == 3) {
                             final Round r = tournament.getPreviousRound();
                             
-                            boolean won = state.deck.get(0) >= r.minScore;
+                            boolean won = state.deck.getTotal(0) >= r.minScore;
                             
                             if (r.type == 4 || r.type == 3) {
                                 /* Ask for a 5 star rating. */
                                 if ("N".equals(GameDatabase.getLookupValue(activity, "is_rated", "N"))
                                 		&& r.type == 4
-                                		&& state.deck.get(0) > 0) {
+                                		&& state.deck.getTotal(0) > 0) {
                                 	Bundle o = new Bundle();
 
                                     o.putInt("view_type", 4);
-                                    o.putString("content", "<center><font color='#101010'><div style='padding-top:5px;text-align:center'>" + StringLookup.localizeTournament("恭喜你以第一名完成") + "!</div></font></center><hr><font color='#505050'>" + StringLookup.localizeTournament("你喜歡 Net Gin 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！") + "</font>");
-                                    o.putInt("snd", GameTableView.sounds.CONGRATS);
+                                    o.putString("content", "<center><font color='#101010'><div style='padding-top:5px;text-align:center'>" + GameStateSerializer.localizeTournament("恭喜你以第一名完成") + "!</div></font></center><hr><font color='#505050'>" + GameStateSerializer.localizeTournament("你喜歡 Net Gin 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！") + "</font>");
+                                    o.putInt("snd", GameTableView.engine.promotionSound);
                                     o.putInt("dialog_type", 8);
                                     game.showDialog(o);
                                 } else {
@@ -637,20 +637,20 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
                                 }
 
                                 // This reads the round after currentRound has advanced, so the
-                                // board shows the opponent level of the next round.
-                                game.getGameSession().getScoreBoard().setRound(tournament.getPreviousRound().opponentTier);
+                                // game mode takes the opponent level of the next round.
+                                game.getGameSession().getGame().setMode(tournament.getPreviousRound().opponentTier);
 
                                 /* 轉場 */
-                                game.onNextRound();
+                                game.restartMatch();
                                 
                                 // Advancing past the last round leaves no current round, so the
                                 // end background is used instead of starting a match.
                                 if (tournament.getCurrentRound() == null) {
-                                    game.resetBackground(true);
+                                    game.useTournamentBackground(true);
                                 } else {
                                 	/* 接上遊戲 */
-                	                game.onSuccess(Config.playerName);
-                	                GameTableView.shuffleCharas();
+                	                game.setBackground(Config.playerName);
+                	                GameTableView.nextChara();
                                 } 
                             }                      
                         }

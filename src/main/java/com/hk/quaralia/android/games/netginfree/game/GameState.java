@@ -1,8 +1,7 @@
 package com.hk.quaralia.android.games.netginfree.game;
 
-import cardgame.core.rummy.score.ScoreBoard;
+import app.rummy.core.score.ScoreBoard;
 import app.tiles.TileUtils;
-import cardgame.core.state.GameSnapshot;
 import java.util.Vector;
 
 /**
@@ -58,7 +57,7 @@ public final class GameState
         {
             // Looked-up value plus one, then clamped: 1 becomes 0 and anything above 10 becomes
             // 10, so a looked-up 0 yields level 0 and 12 yields 10.
-            level = GameSnapshot.allCards[TileUtils.indexOf(gameType)].isReady() + 1;
+            level = app.state.GameState.allCards[TileUtils.indexOf(gameType)].getRank() + 1;
             if (level == 1)
             {
                 level = 0;

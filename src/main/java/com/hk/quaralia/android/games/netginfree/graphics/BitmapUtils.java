@@ -13,7 +13,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.TypedValue;
 
-import app.data.store.SavedData;
+import app.state.GameState;
 
 import com.hk.quaralia.android.games.netginfree.GinRummyActivity;
 import com.hk.quaralia.android.games.netginfree.data.GameDatabase;
@@ -495,8 +495,8 @@ public final class BitmapUtils {
 		// Slot 3 of the saved game data holds the uuid list; null entries are skipped.
 		Object state = GameDatabase.loadSavedGame(context, 3);
 		Vector ret = new Vector();
-		if (state instanceof SavedData) {
-			String[] uuids = (String[]) ((SavedData) state).properties.get("uuid");
+		if (state instanceof GameState) {
+			String[] uuids = (String[]) ((GameState) state).properties.get("uuid");
 			for (int i = 0; i < uuids.length; i++) {
 				if (uuids[i] != null) {
 					ret.add(uuids[i]);

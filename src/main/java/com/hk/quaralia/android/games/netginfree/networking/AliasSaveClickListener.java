@@ -40,6 +40,6 @@ final class AliasSaveClickListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         TCPLocalHostConnectionActivity.joinAddresses(this.owner.activity.savedAddresses);
         // The list is rebuilt so rows and their tags reflect the edited entry.
-        TCPLocalHostConnectionActivity.access$300(this.owner.activity, this.container);
+        this.owner.activity.fillAddressList(this.container);
     }
 }

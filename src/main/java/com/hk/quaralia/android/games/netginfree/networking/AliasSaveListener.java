@@ -49,6 +49,6 @@ final class AliasSaveListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // Persists the edited list before rebuilding the visible rows.
         TCPServerConnectionActivity.joinAddresses(owner.activity.savedAddresses);
-        TCPServerConnectionActivity.access$500(owner.activity, this.container);
+        owner.activity.fillAddressList(this.container);
     }
 }

@@ -32,8 +32,8 @@ import com.hk.quaralia.android.games.netginfree.Config;
 import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 import com.hk.quaralia.android.games.netginfree.graphics.BitmapUtils;
 
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Set;
@@ -46,9 +46,9 @@ import java.util.Vector;
 public class BTConnectionActivity extends BaseActivity implements ConnectionListener, Runnable {
 	private static final UUID APP_UUID = UUID.nameUUIDFromBytes("GIN_RUMMY1.0B".getBytes());
 	
-	BluetoothAdapter mBluetoothAdapter;
+	BluetoothAdapter bluetoothAdapter;
 
-	BluetoothServerSocket mServerSocket;
+	BluetoothServerSocket serverSocket;
 	Vector clients = new Vector();
 	private Handler mHandler = new BluetoothHandler(this);
 	private Vector savedPlayers;
@@ -57,18 +57,18 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	private final int REQUEST_ENABLE_BT = 4;
 	private final int REQUEST_DISCOVERABLE = 5;
 		
-	LinearLayout mDeviceLayout;
-	ScrollView mScroll;
-	ToggleButton b1;
-	Button b3;
-	Button b4;
-	ImageView mImage;
+	LinearLayout deviceList;
+	ScrollView scrollView;
+	ToggleButton discoverableToggle;
+	Button scanButton;
+	Button hostButton;
+	ImageView backgroundImage;
 	
-	Vector mDevices;
+	Vector discoveredDevices;
 	
 	int maxClients = 1;
 
-	private final BroadcastReceiver mReceiver = new Receiver(this);
+	private final BroadcastReceiver mReceiver = new BluetoothStateReceiver(this);
 
 	/**
 	 * Registers the receivers and creates the buttons, listeners and the list of discovered and bonded devices
@@ -97,31 +97,31 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 		help.setText(GameStateSerializer.localize("幫助"));
 		help.setOnClickListener(new ManualButtonListener(this));
 		
-		mDeviceLayout = (LinearLayout)findViewById(R.id.devices);
-		mScroll = (ScrollView)mDeviceLayout.getParent();
+		deviceList = (LinearLayout)findViewById(R.id.devices);
+		scrollView = (ScrollView)deviceList.getParent();
 		
-		b1 = (ToggleButton)findViewById(R.id.discoverable);
-		b1.setText(GameStateSerializer.localize("使裝置可被偵測"));
-		b1.setTextOff(b1.getText());
-		b1.setTextOn(b1.getText());
+		discoverableToggle = (ToggleButton)findViewById(R.id.discoverable);
+		discoverableToggle.setText(GameStateSerializer.localize("使裝置可被偵測"));
+		discoverableToggle.setTextOff(discoverableToggle.getText());
+		discoverableToggle.setTextOn(discoverableToggle.getText());
 
 		//set button states
-		b1.setChecked(mBluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
-		b1.setOnClickListener(new DiscoverableButtonListener(this));
+		discoverableToggle.setChecked(bluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+		discoverableToggle.setOnClickListener(new DiscoverableButtonListener(this));
 		
-		b3 = (Button)findViewById(R.id.scan);
-		b3.setText(GameStateSerializer.localize("偵測新裝置"));
+		scanButton = (Button)findViewById(R.id.scan);
+		scanButton.setText(GameStateSerializer.localize("偵測新裝置"));
 	
-		b4 = (Button)findViewById(R.id.host);
-		b4.setText(GameStateSerializer.localize("主持遊戲"));
-		b4.setOnClickListener(new WaitToggleListener(this));
+		hostButton = (Button)findViewById(R.id.host);
+		hostButton.setText(GameStateSerializer.localize("主持遊戲"));
+		hostButton.setOnClickListener(new WaitToggleListener(this));
 
-		b3.setOnClickListener(new DiscoveryToggleListener(this));
+		scanButton.setOnClickListener(new DiscoveryToggleListener(this));
 		
 		Bitmap bm = BitmapUtils.loadAsset(this, "images/connect.png");
-		mImage = (ImageView)findViewById(R.id.bg);
+		backgroundImage = (ImageView)findViewById(R.id.bg);
 
-		mImage.setImageBitmap(bm);
+		backgroundImage.setImageBitmap(bm);
 		
 		showDeviceList(null);
 	}
@@ -131,7 +131,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	  * @param message - message type
 	  * @param object - supplementary information needed
 	  */
-	private void postMessage(int message, Object object) {
+	void postMessage(int message, Object object) {
 		android.os.Message m = new Message();
 		m.what = message;
 		m.obj = object;
@@ -143,8 +143,8 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	 * as client, drops the connection to the host
 	 * @param isRestore - whether the saved game is resumed
 	 */
-	private void startGame(boolean isRestore) {
-		if(mServerSocket != null){
+	void startGame(boolean isRestore) {
+		if(serverSocket != null){
 			String message = createCommand("command", "start_game").toString();
 			for(int ii = 0; ii < clients.size(); ii++){
 				((Connection)clients.elementAt(ii)).send(message);
@@ -182,16 +182,16 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 		divider.setMinimumHeight(1);
 		divider.setBackgroundColor(Color.DKGRAY);
 		
-		mDeviceLayout.addView(button);
-		mDeviceLayout.addView(divider);
+		deviceList.addView(button);
+		deviceList.addView(divider);
 	}
 
 	/**
 	 * Shows the discovered or connected devices
 	 * @param devices - discovered devices as "name\naddress" entries, or null
 	 */
-	private void showDeviceList(Vector devices){
-		mDeviceLayout.removeAllViews();
+	void showDeviceList(Vector devices){
+		deviceList.removeAllViews();
 		
 		TextView text = new TextView(this);
 		text.setText(GameStateSerializer.localize("已配對的裝置"));
@@ -199,11 +199,11 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 		text.setTextColor(Color.BLACK);
 		text.setBackgroundColor(Color.GRAY);
 		
-		mDeviceLayout.addView(text);
+		deviceList.addView(text);
 
-		Set<BluetoothDevice> bonded = mBluetoothAdapter.getBondedDevices();
+		Set<BluetoothDevice> bonded = bluetoothAdapter.getBondedDevices();
 
-		mImage.setVisibility(bonded.size() > 0 || 
+		backgroundImage.setVisibility(bonded.size() > 0 || 
 				(devices != null && devices.size() > 0) ? View.GONE : View.VISIBLE);
 
 		if(bonded.size() > 0){
@@ -215,7 +215,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			text = new TextView(this);
 			text.setText(GameStateSerializer.localize("沒有已配對的裝置"));
 			text.setPadding(5, 2, 5, 2);
-			mDeviceLayout.addView(text);
+			deviceList.addView(text);
 		}
 		
 		if(devices != null){
@@ -224,7 +224,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			text.setPadding(5, 2, 5, 2);
 			text.setTextColor(Color.BLACK);
 			text.setBackgroundColor(Color.GRAY);
-			mDeviceLayout.addView(text);
+			deviceList.addView(text);
 
 			if(devices.size() > 0){
 				for(int ii = 0; ii < devices.size(); ii++){
@@ -236,7 +236,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 				text = new TextView(this);
 				text.setText(GameStateSerializer.localize("沒有其他新裝置"));
 				text.setPadding(5, 2, 5, 2);
-				mDeviceLayout.addView(text);
+				deviceList.addView(text);
 			}
 		}
 	}
@@ -257,13 +257,13 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 		divider.setMinimumHeight(1);
 		divider.setBackgroundColor(Color.DKGRAY);
 		
-		mDeviceLayout.addView(button);
-		mDeviceLayout.addView(divider);
+		deviceList.addView(button);
+		deviceList.addView(divider);
 		
-		mScroll.post(new Runnable() {
+		scrollView.post(new Runnable() {
 			@Override
 			public void run() {
-				mScroll.fullScroll(ScrollView.FOCUS_DOWN);
+				scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 			}
 		});
 	}
@@ -272,13 +272,13 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	 * Enables client to attempt to connect to device based on BD address
 	 * @param deviceName - Bluetooth address of the device
 	 */
-	private boolean connectToDevice(String deviceName) {
+	boolean connectToDevice(String deviceName) {
 		try {
-			if (mBluetoothAdapter.isDiscovering()) {
-				mBluetoothAdapter.cancelDiscovery();
+			if (bluetoothAdapter.isDiscovering()) {
+				bluetoothAdapter.cancelDiscovery();
 			}
 			
-			BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(deviceName);
+			BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceName);
 			
 			BluetoothSocket socket = device.createRfcommSocketToServiceRecord(APP_UUID);
 
@@ -289,21 +289,21 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			clients.add(c);
 			c.setListener(this);
 
-			JsonObject message = createCommand("join_game", Config.deviceModel);
-			message.put("uuid", GinRummyActivity.uuid);
+			JSONObject message = createCommand("join_game", Config.deviceModel);
+			message.put("uuid", GinRummyActivity.deviceId);
 			c.send(message.toString());
 
 			setTitle(GameStateSerializer.localize("已連線的玩家"));	
 
-			b4.setEnabled(false);
-			b3.setEnabled(false);
-			b1.setEnabled(false);
-			mImage.setVisibility(View.GONE);
+			hostButton.setEnabled(false);
+			scanButton.setEnabled(false);
+			discoverableToggle.setEnabled(false);
+			backgroundImage.setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 
 			postMessage(2, GameStateSerializer.localize("連線失敗"));
-			postMessage(3, mDevices);
+			postMessage(3, discoveredDevices);
 		}
 	
 		return true;
@@ -315,11 +315,11 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	 * @param value - parameter
 	 * @return the command object
 	 */
-	static JsonObject createCommand(String command, String value){
-		JsonObject object = new JsonObject();
+	static JSONObject createCommand(String command, String value){
+		JSONObject object = new JSONObject();
 		try {
 			object.put(command, value);
-		} catch (JsonException e1) {
+		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 
@@ -330,8 +330,8 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	 * Updates the display and all clients with the host and client names
 	 */
 	final void broadcastPlayers(){
-		mDeviceLayout.removeAllViews();
-		JsonObject object = createCommand("host_name", Config.deviceModel);
+		deviceList.removeAllViews();
+		JSONObject object = createCommand("host_name", Config.deviceModel);
 		addPlayerEntry(true, Config.deviceModel);
 		
 		try {
@@ -346,7 +346,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			for(int ii = 0; ii < clients.size(); ii++){
 				((Connection)clients.elementAt(ii)).send(message);
 			}
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
@@ -358,7 +358,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	 */
 	private synchronized void updateButtons() {
 		if(clients.size() > 0){	
-			if(mServerSocket != null){
+			if(serverSocket != null){
 				boolean isResumed = savedPlayers.size() == clients.size();
 				
 				if(isResumed){
@@ -380,38 +380,38 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 					resume.setEnabled(false);
 				}
 				
-				mDeviceLayout.addView(resume);
+				deviceList.addView(resume);
 			}
 			
 			Button b = new Button(this);
-			b.setText(mServerSocket != null ? GameStateSerializer.localize("開始新遊戲") : GameStateSerializer.localize("離開"));
+			b.setText(serverSocket != null ? GameStateSerializer.localize("開始新遊戲") : GameStateSerializer.localize("離開"));
 			
 			b.setOnClickListener(new DisableVisibilityClickListener(this));
 	
-			mDeviceLayout.addView(b);
+			deviceList.addView(b);
 		}
 	}
 
 	/**
 	 * Cancels any running discovery and starts a new one
 	 */
-	private void startDiscovery() {
-		if (mBluetoothAdapter.isDiscovering()) {
-			mBluetoothAdapter.cancelDiscovery();
+	void startDiscovery() {
+		if (bluetoothAdapter.isDiscovering()) {
+			bluetoothAdapter.cancelDiscovery();
 		}
 		
 		setProgressBarIndeterminateVisibility(true);
 		setTitle(GameStateSerializer.localize("偵測中") + "...");
 		showDeviceList(null);
 		
-		if(mDevices == null){
-			mDevices = new Vector();
+		if(discoveredDevices == null){
+			discoveredDevices = new Vector();
 		}
 		else{
-			mDevices.clear();
+			discoveredDevices.clear();
 		}
 		
-		mBluetoothAdapter.startDiscovery();
+		bluetoothAdapter.startDiscovery();
 	}
 
 	// Closes and drops the connection if still open, then refreshes the display
@@ -421,8 +421,8 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			connection.close2();
 			clients.remove(connection);
 	
-			if(mServerSocket == null){
-				postMessage(3, mDevices);
+			if(serverSocket == null){
+				postMessage(3, discoveredDevices);
 			}
 			else{
 				broadcastPlayers();
@@ -433,14 +433,14 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	@Override
 	public synchronized void onMessage(Connection connection, String message) {
 		try{
-			JsonObject object = new JsonObject(message);
+			JSONObject object = new JSONObject(message);
 			if(!object.isNull("join_game")){
 				connection.setName(object.getString("join_game"));
 				connection.setPassword(object.optString("uuid"));
 				broadcastPlayers();
 			}
 			else if(!object.isNull("host_name")){
-				mDeviceLayout.removeAllViews();
+				deviceList.removeAllViews();
 				addPlayerEntry(true, object.getString("host_name"));
 				
 				int ii = 0;
@@ -467,7 +467,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 					postMessage(2, GameStateSerializer.localize("連線失敗"));
 				}
 			}
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -486,7 +486,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			break;
 		case REQUEST_DISCOVERABLE:
 			if(resultCode == Activity.RESULT_OK){
-					b1.setChecked(true);
+					discoverableToggle.setChecked(true);
 			}
 			break;
 		}
@@ -502,8 +502,8 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 
   		setTitle(GameStateSerializer.localize("裝置清單"));
 		
-		if ((mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()) != null) {
-			if (mBluetoothAdapter.isEnabled() == false) {
+		if ((bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()) != null) {
+			if (bluetoothAdapter.isEnabled() == false) {
 				Intent enableBtIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -525,17 +525,17 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 		super.onDestroy();
 
 		//stop receiver
-		if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()){
-			if(mBluetoothAdapter.isDiscovering()){
-				mBluetoothAdapter.cancelDiscovery();
+		if(bluetoothAdapter != null && bluetoothAdapter.isEnabled()){
+			if(bluetoothAdapter.isDiscovering()){
+				bluetoothAdapter.cancelDiscovery();
 			}
 			
 			unregisterReceiver(mReceiver);
 		}
 		
-		if(mServerSocket != null){
+		if(serverSocket != null){
 			try {
-				mServerSocket.close();
+				serverSocket.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -577,14 +577,14 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	@Override
 	public void run() {
 		try {
-            if (mBluetoothAdapter.isDiscovering()) {
-                postMessage(3, mDevices);
+            if (bluetoothAdapter.isDiscovering()) {
+                postMessage(3, discoveredDevices);
             }
 
-            mServerSocket = mBluetoothAdapter.listenUsingRfcommWithServiceRecord("BTGin",APP_UUID);
+            serverSocket = bluetoothAdapter.listenUsingRfcommWithServiceRecord("BTGin",APP_UUID);
             
             for(;;){
-                BluetoothSocket btSocket = mServerSocket.accept();
+                BluetoothSocket btSocket = serverSocket.accept();
 
     			if(clients.size() < maxClients){
     				android.os.Message msg = new Message();
@@ -606,11 +606,11 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 				}
 				
 	  			postMessage(2, GameStateSerializer.localize("已取消"));
-	  			postMessage(3, mDevices);
+	  			postMessage(3, discoveredDevices);
 			}
 		}
 
-		mServerSocket = null;
+		serverSocket = null;
 	}
 
 }

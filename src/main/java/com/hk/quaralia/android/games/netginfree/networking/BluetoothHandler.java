@@ -43,7 +43,7 @@ final class BluetoothHandler extends Handler {
             activity.setProgressBarIndeterminateVisibility(false);
             activity.setTitle(GameStateSerializer.localize("\u88dd\u7f6e\u6e05\u55ae"));
             // Message obj must be the list of device strings.
-            BTConnectionActivity.access$200(activity, (Vector<String>) msg.obj);
+            activity.showDeviceList((Vector<String>) msg.obj);
             activity.scanButton.setText(GameStateSerializer.localize("\u5075\u6e2c\u65b0\u88dd\u7f6e"));
             activity.scanButton.setEnabled(true);
             activity.hostButton.setText(GameStateSerializer.localize("\u4e3b\u6301\u904a\u6232"));

@@ -29,12 +29,12 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
                     device.getAddress() : device.getName())
                     + ("\n") + device.getAddress());
 
-                BTConnectionActivity.access$200(this.activity, this.activity.discoveredDevices);
+                this.activity.showDeviceList(this.activity.discoveredDevices);
             }
 
         } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             // Code 3 makes the handler end the scan UI and show the list.
-            BTConnectionActivity.access$100(this.activity, 3, this.activity.discoveredDevices);
+            this.activity.postMessage(3, this.activity.discoveredDevices);
         } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
             // Bluetooth being turned off cancels the screen.
             if (intent.getExtras().getInt(BluetoothAdapter.EXTRA_STATE) == BluetoothAdapter.STATE_OFF) {

@@ -19,6 +19,6 @@ final class CopyGameKeyClickListener implements View.OnClickListener {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(activity.lastMessage);
         // Code 5 to the status accessor confirms to the user that the key was copied.
-        TCPServerConnectionActivity.access$300(activity, 5, GameStateSerializer.localize("Game Key\u5df2\u50b3\u81f3\u526a\u8cbc\u7c3f"));
+        activity.postMessage(5, GameStateSerializer.localize("Game Key\u5df2\u50b3\u81f3\u526a\u8cbc\u7c3f"));
     }
 }

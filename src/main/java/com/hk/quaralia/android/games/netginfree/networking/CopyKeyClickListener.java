@@ -18,6 +18,6 @@ final class CopyKeyClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         ((ClipboardManager) this.activity.getSystemService("clipboard")).setText(this.activity.pendingInput);
-        TCPLocalHostConnectionActivity.access$100(this.activity, 4, GameStateSerializer.localize("密碼已傳送至剪貼簿"));
+        this.activity.postMessage(4, GameStateSerializer.localize("密碼已傳送至剪貼簿"));
     }
 }

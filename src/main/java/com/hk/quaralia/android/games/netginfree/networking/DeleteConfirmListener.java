@@ -18,11 +18,10 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        // The tag is an Integer, so remove(Object) deletes the first equal element, not the item
-        // at that index.
+        // The tag is the full stored string, so remove(Object) drops the matching entry.
         owner.activity.savedAddresses.remove(itemView.getTag());
         owner.activity.addresses.remove(itemView.getTag());
-        TCPServerConnectionActivity.access$500(owner.activity, this.container);
+        owner.activity.fillAddressList(this.container);
         // Persists after the rows are rebuilt from the changed list.
         TCPServerConnectionActivity.joinAddresses(owner.activity.savedAddresses);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hk.quaralia.android.games.netginfree.Config;
-import com.hk.quaralia.android.games.netginfree.StringLookup;
+import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 
 final class DeviceClickListener implements View.OnClickListener
 {
@@ -20,12 +20,12 @@ final class DeviceClickListener implements View.OnClickListener
     // Outgoing connections are refused while hosting or discovering; both checks return before any
     // dialog is shown.
     if (activity.serverSocket != null) {
-    	activity.postMessage(2, StringLookup.localize("等候狀態中不能主動連接其他裝置"));
+    	activity.postMessage(2, GameStateSerializer.localize("等候狀態中不能主動連接其他裝置"));
       return;
     }
     
     if (activity.bluetoothAdapter.isDiscovering()) {
-    	activity.postMessage(2, StringLookup.localize("偵測狀能中不能連線"));
+    	activity.postMessage(2, GameStateSerializer.localize("偵測狀能中不能連線"));
       return;
     }
     
@@ -38,11 +38,11 @@ final class DeviceClickListener implements View.OnClickListener
     // When minOpponents is 4 the localized text carries an "XX" placeholder for the device name;
     // otherwise the name is appended.
     if (Config.minOpponents == 4)
-    	builder.setTitle(StringLookup.localize("連接到").replace("XX", " \"" + ((TextView)v).getText() + "\"") + "?");
+    	builder.setTitle(GameStateSerializer.localize("連接到").replace("XX", " \"" + ((TextView)v).getText() + "\"") + "?");
     else
-    	builder.setTitle(StringLookup.localize("連接到") + " \"" + ((TextView)v).getText() + "\" ?");
-    builder.setPositiveButton(StringLookup.localize("是"), new ConnectConfirmListener(this, uuid));
-    builder.setNegativeButton(StringLookup.localize("否"), new ConnectCancelListener(this));
+    	builder.setTitle(GameStateSerializer.localize("連接到") + " \"" + ((TextView)v).getText() + "\" ?");
+    builder.setPositiveButton(GameStateSerializer.localize("是"), new ConnectConfirmListener(this, uuid));
+    builder.setNegativeButton(GameStateSerializer.localize("否"), new ConnectCancelListener(this));
     AlertDialog alert = builder.create();
     alert.show();
 	}

@@ -13,6 +13,6 @@ final class DisableServerClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Passes false to the accessor the enable button calls with true, so the two stay
         // symmetric.
-        TCPServerConnectionActivity.access$700(activity, false);
+        activity.startGameOrLeave(false);
     }
 }

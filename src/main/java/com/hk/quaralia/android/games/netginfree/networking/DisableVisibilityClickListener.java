@@ -12,6 +12,6 @@ final class DisableVisibilityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Passes false to the accessor the enable button calls with true.
-        BTConnectionActivity.access$300(activity, false);
+        activity.startGame(false);
     }
 }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.hk.quaralia.android.games.netginfree.StringLookup;
+import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 
 final class DiscoverableButtonListener implements View.OnClickListener
 {
@@ -24,7 +24,7 @@ final class DiscoverableButtonListener implements View.OnClickListener
 
     // Already discoverable means no new request is made, only a notice is posted.
     if (mode == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
-    	activity.postMessage(2, StringLookup.localize("裝置目前已在可被偵測狀態"));
+    	activity.postMessage(2, GameStateSerializer.localize("裝置目前已在可被偵測狀態"));
     } else {
       Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
       // Asks the system for 120 seconds of discoverability; request code 5 identifies the reply in

@@ -2,7 +2,7 @@ package com.hk.quaralia.android.games.netginfree.networking;
 
 import android.view.View;
 
-import com.hk.quaralia.android.games.netginfree.StringLookup;
+import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 
 final class DiscoveryToggleListener implements View.OnClickListener
 {
@@ -22,7 +22,7 @@ final class DiscoveryToggleListener implements View.OnClickListener
     } else {
       // disable hosting, relabel scan button
       activity.hostButton.setEnabled(false);
-      activity.scanButton.setText(StringLookup.localize("停止偵測"));
+      activity.scanButton.setText(GameStateSerializer.localize("停止偵測"));
 
       // start discovery
       activity.startDiscovery();

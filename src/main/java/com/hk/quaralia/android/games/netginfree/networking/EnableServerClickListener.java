@@ -13,6 +13,6 @@ final class EnableServerClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Passes true to the same accessor the disable button uses with false, so both buttons
         // share one toggle path.
-        TCPServerConnectionActivity.access$700(activity, true);
+        activity.startGameOrLeave(true);
     }
 }

@@ -12,6 +12,6 @@ final class EnableVisibilityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Passes true to the same accessor the disable button calls with false.
-        BTConnectionActivity.access$300(activity, true);
+        activity.startGame(true);
     }
 }

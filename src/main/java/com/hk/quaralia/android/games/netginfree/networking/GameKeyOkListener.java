@@ -16,8 +16,7 @@ final class GameKeyOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The raw text is forwarded untrimmed; empty input is passed on as-is.
-        TCPServerConnectionActivity.access$1300(
-            owner.activity,
+        owner.activity.join(
             input.getText().toString()
             );
     }

@@ -33,7 +33,7 @@ final class IpAddressDialogClickListener implements View.OnClickListener {
         scrollView.addView(linearLayout2);
         // Weight 1.0 lets the list take the leftover height so the text field below stays visible.
         scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-        TCPLocalHostConnectionActivity.access$300(this.activity, linearLayout2);
+        this.activity.fillAddressList(linearLayout2);
         linearLayout.addView(scrollView);
         EditText editText = new EditText(this.activity);
         editText.setSingleLine();

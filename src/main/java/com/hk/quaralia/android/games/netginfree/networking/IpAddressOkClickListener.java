@@ -16,6 +16,6 @@ final class IpAddressOkClickListener implements DialogInterface.OnClickListener 
      * Sends the typed address with code 5, the same code used when a saved row is picked.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        TCPLocalHostConnectionActivity.access$100(this.owner.activity, 5, this.text.getText().toString());
+        this.owner.activity.postMessage(5, this.text.getText().toString());
     }
 }

@@ -17,6 +17,6 @@ final class JoinPasswordClickListener implements DialogInterface.OnClickListener
      * empty.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        TCPLocalHostConnectionActivity.access$700(this.owner.activity, this.owner.activity.ipAddressButton.getText().toString(), this.passwordInput.getText().toString());
+        this.owner.activity.joinHost(this.owner.activity.ipAddressButton.getText().toString(), this.passwordInput.getText().toString());
     }
 }

@@ -17,8 +17,7 @@ final class PasswordOkListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // An empty field is passed on as an empty string, since the title says the password may be
         // left blank.
-        TCPServerConnectionActivity.access$1100(
-            owner.activity,
+        owner.activity.host(
             passwordField.getText().toString()
             );
     }

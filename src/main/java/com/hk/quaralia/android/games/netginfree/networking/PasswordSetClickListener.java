@@ -18,7 +18,7 @@ final class PasswordSetClickListener implements DialogInterface.OnClickListener 
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
         if (this.owner.activity.startHosting()) {
-            TCPLocalHostConnectionActivity.access$100(this.owner.activity, 2, this.passwordInput.getText().toString());
+            this.owner.activity.postMessage(2, this.passwordInput.getText().toString());
         }
     }
 }

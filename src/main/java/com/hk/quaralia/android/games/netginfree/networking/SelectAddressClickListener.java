@@ -16,7 +16,7 @@ final class SelectAddressClickListener implements View.OnClickListener {
      * A picked row sends its text with code 5, then dismisses the stored address dialog.
      */
     public final void onClick(View view) {
-        TCPLocalHostConnectionActivity.access$100(this.activity, 5, ((TextView) view.findViewById(R.id.text)).getText());
+        this.activity.postMessage(5, ((TextView) view.findViewById(R.id.text)).getText());
         this.activity.dialog.dismiss();
     }
 }

@@ -4,6 +4,8 @@ import com.hk.quaralia.android.games.netginfree.Config;
 import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 import com.hk.quaralia.android.games.netginfree.GinRummyActivity;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,37 +30,37 @@ final class ServerConnectThread extends Thread {
         Socket socket = new Socket();
         try {
             String charSequence = this.activity.addressButton.getText().toString();
-            // "<default>" selects the built-in relay host; the port is always 7890, and connecting
-            // times out after 5000 ms.
-            SocketAddress inetSocketAddress = new InetSocketAddress(charSequence.equals("<default>") ? "relay.cardserver.example" : charSequence, 7890);
+            // "<default>" selects the built-in relay host (see serverHost); connecting times out
+            // after 5000 ms.
+            SocketAddress inetSocketAddress = new InetSocketAddress(TCPServerConnectionActivity.serverHost(charSequence), TCPServerConnectionActivity.serverPort());
             socket.connect(inetSocketAddress, 5000);
             InputStream inputStream = socket.getInputStream();
             OutputStream outputStream = socket.getOutputStream();
-            b.a.c cVar = new b.a.c();
+            JSONObject cVar = new JSONObject();
             Object obj = this.activity.pendingName;
             // Without a pending name, the client identifies itself as "guest".
             if (obj == null) {
                 obj = "guest";
             }
-            cVar.a("identity", obj);
-            cVar.a("name", (Object) Config.deviceModel);
-            cVar.a("uuid", (Object) GinRummyActivity.deviceUuid);
+            cVar.put("identity", obj);
+            cVar.put("name", (Object) Config.deviceModel);
+            cVar.put("uuid", (Object) GinRummyActivity.deviceId);
             outputStream.write(new StringBuilder(String.valueOf(cVar.toString())).append("\r\n").toString().getBytes("UTF-8"));
             // Reads one reply line from which the identity and uuid given by the relay are taken.
-            cVar = new b.a.c(TCPServerConnectionActivity.access$100(this.activity, inputStream));
-            this.activity.identity = cVar.h("identity");
-            this.activity.uuid = cVar.h("uuid");
-            cVar = new b.a.c();
-            cVar.a("host", (Object) "GIN_RUMMY1.0B");
-            cVar.a("secret", (Object) this.secret);
+            cVar = new JSONObject(this.activity.readLine(inputStream));
+            this.activity.identity = cVar.getString("identity");
+            this.activity.uuid = cVar.getString("uuid");
+            cVar = new JSONObject();
+            cVar.put("host", (Object) "GIN_RUMMY1.0B");
+            cVar.put("secret", (Object) this.secret);
             // limit is mode + 1; for example, mode 1 allows 2.
-            cVar.b("limit", this.activity.mode + 1);
+            cVar.put("limit", this.activity.mode + 1);
             outputStream.write(new StringBuilder(String.valueOf(cVar.toString())).append("\r\n").toString().getBytes("UTF-8"));
             TCPServerConnectionActivity tCPServerConnectionActivity = this.activity;
             // A new address is stored and saved only if it is in neither list.
-            if (!TCPServerConnectionActivity.access$900(this.activity.addresses, charSequence)) {
+            if (!TCPServerConnectionActivity.containsAddress(this.activity.addresses, charSequence)) {
                 tCPServerConnectionActivity = this.activity;
-                if (!TCPServerConnectionActivity.access$900(this.activity.savedAddresses, charSequence)) {
+                if (!TCPServerConnectionActivity.containsAddress(this.activity.savedAddresses, charSequence)) {
                     this.activity.savedAddresses.add(charSequence);
                     this.activity.addresses.add(charSequence);
                     tCPServerConnectionActivity = this.activity;
@@ -68,8 +70,8 @@ final class ServerConnectThread extends Thread {
             // The key is "secret@identity", or just the identity when the secret is empty; for
             // example, "pw@abc".
             StringBuilder append = new StringBuilder(String.valueOf(this.secret.equals("") ? "" : new StringBuilder(String.valueOf(this.secret)).append("@").toString())).append(this.activity.identity);
-            TCPServerConnectionActivity.access$300(tCPServerConnectionActivity, 3, append.toString());
-            TCPServerConnectionActivity.access$300(this.activity, 2, socket);
+            tCPServerConnectionActivity.postMessage(3, append.toString());
+            this.activity.postMessage(2, socket);
         } catch (Exception e) {
             // The failure toast appears only if the socket was still open; the reset (code 4) is
             // always sent.
@@ -78,9 +80,9 @@ final class ServerConnectThread extends Thread {
                     socket.close();
                 } catch (IOException e2) {
                 }
-                TCPServerConnectionActivity.access$300(this.activity, 5, GameStateSerializer.localize("連線失敗"));
+                this.activity.postMessage(5, GameStateSerializer.localize("連線失敗"));
             }
-            TCPServerConnectionActivity.access$300(this.activity, 4, null);
+            this.activity.postMessage(4, null);
             e.printStackTrace();
         }
     }

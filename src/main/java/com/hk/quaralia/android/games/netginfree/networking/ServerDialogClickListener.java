@@ -37,7 +37,7 @@ final class ServerDialogClickListener implements View.OnClickListener {
         // visible.
         scroll.setLayoutParams(new LayoutParams(-1, -2, 1f));
         // Fills the list with saved server rows before the dialog is shown.
-        TCPServerConnectionActivity.access$500(activity, list);
+        activity.fillAddressList(list);
         dlgView.addView(scroll);
         EditText proxyField = new EditText(activity);
         proxyField.setSingleLine();

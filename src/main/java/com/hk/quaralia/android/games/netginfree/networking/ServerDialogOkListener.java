@@ -16,8 +16,8 @@ final class ServerDialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Code 6 uses the typed address, the same code a tapped server row sends.
-        TCPServerConnectionActivity.access$300(
-            owner.activity, 6,
+        owner.activity.postMessage(
+            6,
             input.getText().toString()
             );
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.hk.quaralia.android.games.netginfree.StringLookup;
+import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 
 import java.net.Socket;
 
@@ -37,10 +37,11 @@ final class ServerHandler extends Handler
 				// leaves the copy button as it was.
 				if (!addr.equals("")) {
 					activity.pendingInput = (String)msg.obj;
-					activity.identityView.setText(StringLookup.localize("密碼") + ": " + (String)msg.obj);
+					activity.identityView.setText(GameStateSerializer.localize("密碼") + ": " + (String)msg.obj);
 					activity.identityView.setVisibility(View.VISIBLE);
 					activity.clipboardButton.setVisibility(View.VISIBLE);
 				} else {
+					activity.pendingInput = "";
 					activity.identityView.setText("");	
 				}
 				break;
@@ -52,7 +53,7 @@ final class ServerHandler extends Handler
 			// address controls.
 			case 3:
 				activity.setProgressBarIndeterminateVisibility(false);
-				activity.setTitle(StringLookup.localize("網路模式"));
+				activity.setTitle(GameStateSerializer.localize("網路模式"));
 				activity.playersLayout.removeAllViews();
 				activity.backgroundView.setVisibility(View.VISIBLE);
 				activity.identityView.setVisibility(View.GONE);
@@ -60,7 +61,7 @@ final class ServerHandler extends Handler
 				activity.ipAddressButton.setEnabled(true);
 				activity.connectButton.setEnabled(true);
 				activity.hostButton.setEnabled(true);
-				activity.hostButton.setText(StringLookup.localize("主持遊戲"));
+				activity.hostButton.setText(GameStateSerializer.localize("主持遊戲"));
 				break;
 			case 4:
 				Toast.makeText(activity, (String)msg.obj, Toast.LENGTH_SHORT).show();

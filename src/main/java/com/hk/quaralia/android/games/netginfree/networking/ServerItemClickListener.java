@@ -16,7 +16,7 @@ final class ServerItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         TextView line = (TextView) v.findViewById(R.id.text);
         // Picking a row sends its text with code 6, the same as typing it in.
-        TCPServerConnectionActivity.access$300(activity, 6, line.getText());
+        activity.postMessage(6, line.getText());
         // Relies on the dialog reference set when the server dialog was opened.
         activity.dialog.dismiss();
     }

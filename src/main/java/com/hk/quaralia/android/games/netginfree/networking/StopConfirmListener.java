@@ -16,7 +16,7 @@ final class StopConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ((Connection) owner.activity.connections.firstElement()).send(
-            TCPServerConnectionActivity.access$000(
+            TCPServerConnectionActivity.buildCommand(
                 "command",
                 "quit"
                 ).toString()
@@ -24,6 +24,6 @@ final class StopConfirmListener implements DialogInterface.OnClickListener {
         // Only the first element is used, so this assumes at least one connection, which the
         // caller checked before showing this dialog.
         owner.activity.onConnected((Connection) owner.activity.connections.firstElement());
-        TCPServerConnectionActivity.access$300(owner.activity, 4, null);
+        owner.activity.postMessage(4, null);
     }
 }

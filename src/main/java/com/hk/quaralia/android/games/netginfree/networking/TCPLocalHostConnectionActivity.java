@@ -27,8 +27,8 @@ import com.hk.quaralia.android.games.netginfree.GinRummyViewActivity;
 import com.hk.quaralia.android.games.netginfree.R;
 import com.hk.quaralia.android.games.netginfree.graphics.BitmapUtils;
 
-import b.a.b_2;
-import b.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -92,7 +92,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
     {
         layout.removeAllViews();
         for (int i = 0; i < addresses.size(); ++ i) {
-            AddressClickListener clickListener = new AddressClickListener(this);
+            SelectAddressClickListener clickListener = new SelectAddressClickListener(this);
             LinearLayout row = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.ip_list_element, null);
             LinearLayout item = (LinearLayout)row.findViewById(R.id.address_item);
             TextView addressView = (TextView)row.findViewById(R.id.text);
@@ -123,7 +123,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
                 // the entry.
                 item.setTag(Integer.valueOf(i));
                 item.setLongClickable(true);
-                item.setOnLongClickListener(new AddressLongClickListener(this, layout));
+                item.setOnLongClickListener(new AliasLongClickListener(this, layout));
                 // The remove button carries the full stored string, including any alias, so it can
                 // be matched in the lists.
                 removeButton.setTag(addresses.elementAt(i));
@@ -257,13 +257,13 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
             conn.setState(0);
             clients.add(conn);
             conn.setListener(this);
-            c parentObj = buildCommand("join_game", Config.deviceModel);
+            JSONObject parentObj = buildCommand("join_game", Config.deviceModel);
             // The password, game name and uuid are added to the same object as join_game. The host
             // checks the first two and keeps the uuid.
-            try { parentObj.a("password", (Object)pwd);
-            parentObj.a("game_name", (Object)"GIN_RUMMY1.0B");
-            parentObj.a("uuid", (Object)GinRummyActivity.deviceUuid);
-            } catch (b_2 ex) { ex.printStackTrace(); }
+            try { parentObj.put("password", (Object)pwd);
+            parentObj.put("game_name", (Object)"GIN_RUMMY1.0B");
+            parentObj.put("uuid", (Object)GinRummyActivity.deviceId);
+            } catch (JSONException ex) { ex.printStackTrace(); }
             conn.send(parentObj.toString());
             setTitle(GameStateSerializer.localize("已連線的玩家"));
             ipAddressButton.setEnabled(false);
@@ -317,10 +317,10 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
      * @param input the value in the key / value pair
      * @return a JSON output containing a single key / value pair
      */
-    static c buildCommand(String command, String input)
+    static JSONObject buildCommand(String command, String input)
     {
-        final c obj = new c();
-        try { obj.a(command, (Object)input); } catch (b_2 ex) { ex.printStackTrace(); }
+        final JSONObject obj = new JSONObject();
+        try { obj.put(command, (Object)input); } catch (JSONException ex) { ex.printStackTrace(); }
         return obj;
     }
 
@@ -332,13 +332,13 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
         playersLayout.removeAllViews();
         // Host side: the full list is rebuilt and sent to every client each time, with the host
         // first and then the clients in list order.
-        c obj = buildCommand("host_name", Config.deviceModel);
+        JSONObject obj = buildCommand("host_name", Config.deviceModel);
         addPlayerRow(true, Config.deviceModel);
         try {
             for (int i = 0; i < clients.size(); ++ i) {
                 Connection conn = (Connection)clients.elementAt(i);
                 String name = conn.getName();
-                obj.a("client_name" + i, (Object)name);
+                obj.put("client_name" + i, (Object)name);
                 addPlayerRow(false, name);
             }
             String info = obj.toString();
@@ -347,7 +347,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
                 conn.send(info);
             }
         }
-        catch (b_2 ex) { ex.printStackTrace(); }
+        catch (JSONException ex) { ex.printStackTrace(); }
         updatePlayerButtons();
     }
 
@@ -434,34 +434,34 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
 	public final synchronized void onMessage(Connection conn, String message)
     {
         try {
-            final c obj = new c(message);
+            final JSONObject obj = new JSONObject(message);
             // Only the host receives join_game. The joining device is disconnected unless both the
             // pairing password and the game name string match exactly.
-            if (!obj.j("join_game")) {
-                if (!obj.h("password").equals(identityView.getText().toString()) ||
-                    !obj.h("game_name").equals("GIN_RUMMY1.0B")) {
+            if (!obj.isNull("join_game")) {
+                if (!obj.getString("password").equals(pendingInput) ||
+                    !obj.getString("game_name").equals("GIN_RUMMY1.0B")) {
                     // disconnect if the game name or the password doesn't match
                     conn.send(buildCommand("command", "disconnect").toString());
                     onConnected(conn);
                 } else {
-                    conn.setName(obj.h("join_game"));
+                    conn.setName(obj.getString("join_game"));
                     // The uuid is kept as the connection's password. updatePlayerButtons compares
                     // it against the stored previous player ids to decide whether a saved game may
                     // resume.
-                    conn.setPassword(obj.o("uuid"));
+                    conn.setPassword(obj.optString("uuid"));
                     refreshPlayerList();
                 }
-            } else if (!obj.j("host_name")) {
+            } else if (!obj.isNull("host_name")) {
                 playersLayout.removeAllViews();
-                addPlayerRow(true, obj.h("host_name"));
+                addPlayerRow(true, obj.getString("host_name"));
                 // Client side: the host numbers its players client_name0, client_name1, and so on
                 // with no gaps, so rows are added until the first missing index.
-                for (int i = 0; !obj.j("client_name" + i); ++ i) {
-                    addPlayerRow(false, obj.h("client_name" + i));
+                for (int i = 0; !obj.isNull("client_name" + i); ++ i) {
+                    addPlayerRow(false, obj.getString("client_name" + i));
                 }
                 updatePlayerButtons();
-            } else if (!obj.j("command")) {
-                final String instruction = obj.h("command");
+            } else if (!obj.isNull("command")) {
+                final String instruction = obj.getString("command");
                 if (instruction.equals("start_game")) {
                     conn.setListener(null);
                     GinRummyViewActivity.connections = clients;
@@ -476,7 +476,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
                 }
             }
         }
-        catch (b_2 ex) { ex.printStackTrace(); }
+        catch (JSONException ex) { ex.printStackTrace(); }
     }
 
     @Override

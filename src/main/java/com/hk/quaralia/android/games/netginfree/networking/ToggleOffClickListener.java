@@ -14,6 +14,6 @@ final class ToggleOffClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        TCPLocalHostConnectionActivity.access$500(this.activity, false);
+        this.activity.startGameOrLeave(false);
     }
 }

@@ -14,6 +14,6 @@ final class ToggleOnClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        TCPLocalHostConnectionActivity.access$500(this.activity, true);
+        this.activity.startGameOrLeave(true);
     }
 }

@@ -2,6 +2,9 @@ package com.hk.quaralia.android.games.netginfree.networking;
 
 import com.hk.quaralia.android.games.netginfree.GinRummyActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.net.Socket;
 import java.util.Hashtable;
 
@@ -27,16 +30,16 @@ public final class UuidTcpConnection extends SocketConnection {
     protected final void notifyMessage(Connection connection, String str) {
         try {
             if (this.clients.size() > 1) {
-                b.a.c cVar = new b.a.c(str);
-                if (!cVar.j("uuid")) {
-                    Connection connection2 = (Connection) this.clients.get(cVar.a("uuid"));
+                JSONObject cVar = new JSONObject(str);
+                if (!cVar.isNull("uuid")) {
+                    Connection connection2 = (Connection) this.clients.get(cVar.get("uuid"));
                     if (connection2 != null) {
-                        cVar.p("uuid");
+                        cVar.remove("uuid");
                         connection = connection2;
                     }
                 }
             }
-        } catch (b.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         super.notifyMessage(connection, str);
@@ -46,12 +49,12 @@ public final class UuidTcpConnection extends SocketConnection {
      * Only when this connection's uuid is this device's uuid is outgoing JSON tagged with it.
      */
     public final synchronized boolean send(String str) {
-        if (GinRummyActivity.deviceUuid.equals(this.uuid)) {
+        if (GinRummyActivity.deviceId.equals(this.uuid)) {
             try {
-                b.a.c cVar = new b.a.c(str);
-                cVar.a("uuid", (Object) this.uuid);
+                JSONObject cVar = new JSONObject(str);
+                cVar.put("uuid", (Object) this.uuid);
                 str = cVar.toString();
-            } catch (b.a.b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -1,6 +1,6 @@
 package com.hk.quaralia.android.games.netginfree.session;
 
-import app.game.state.GameState;
+import app.state.GameState;
 import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 import game.ai.MoveCallback;
 
@@ -125,7 +125,7 @@ public abstract class GameController {
 			// A discard or knock is only attempted for an in-range seat that currently holds a
 			// drawn card; otherwise false is returned without any event.
 			if(seat >= 0 && seat < game.getPlayers().length
-					&& game.getPlayers()[seat].getHand().getDrawnCard() != null) {
+					&& game.getPlayers()[seat].getSolver().getCurrent() != null) {
 				if(bDiscard = game.playCard(seat, tile, bKnock))
 				{
 					onEvent(seat, "UpdateSnap", seat == currentSeat? String.valueOf(bKnock? 4: 3): null);
@@ -194,7 +194,7 @@ public abstract class GameController {
 		if(game != null)
 		{
 			restored = false;
-			game.reset();
+			game.newGame();
 			bAbandon = true;
 		}
 		return bAbandon;

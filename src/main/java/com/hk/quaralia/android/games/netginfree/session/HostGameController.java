@@ -1,6 +1,6 @@
 package com.hk.quaralia.android.games.netginfree.session;
 
-import app.game.state.GameState;
+import app.state.GameState;
 import com.hk.quaralia.android.games.netginfree.Config;
 import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 import com.hk.quaralia.android.games.netginfree.GameTableView;
@@ -273,7 +273,7 @@ public final class HostGameController extends GameController implements Connecti
 			}
 			charaMapping.put("chara_mapping", charaPackage);
 			
-			JSONObject message = GameStateSerializer.buildKnockHtml(game);
+			JSONObject message = GameStateSerializer.buildGameInfo(game);
 			message.put("matches", matches);
 			for(int i = 0; i < seats.size(); i++)
 			{
@@ -301,7 +301,7 @@ public final class HostGameController extends GameController implements Connecti
 	public final void onEvent(int fromSeat, String command, String arg) {
 		if(command.equals("UpdateSnap")) {
 			try {
-				JSONObject message = GameStateSerializer.buildKnockHtml(game);
+				JSONObject message = GameStateSerializer.buildGameInfo(game);
 				// The action code is added to the "ginrummygameinfo" object of the built message,
 				// so peers can animate the move.
 				if(arg != null) {
@@ -399,10 +399,10 @@ public final class HostGameController extends GameController implements Connecti
 						if(game == null) {
 							game = new GameState(4, Config.sessionCount);	
 							for (int x = 0; x < game.getPlayers().length; x++) 
-								game.getPlayers()[x].setName("");
+								game.getPlayers()[x].setLabel("");
 							
 							currentSeat = 0;
-							game.getPlayers()[currentSeat].setName(Config.deviceModel);
+							game.getPlayers()[currentSeat].setLabel(Config.deviceModel);
 						}
 						
 						boolean bAllJoin = true;
@@ -416,7 +416,7 @@ public final class HostGameController extends GameController implements Connecti
 								GameTableView.setChara(
 									client.getState() - 1, 
 									chara );
-								game.getPlayers()[client.getState()].setName(client.getName());
+								game.getPlayers()[client.getState()].setLabel(client.getName());
 								client.send(
 									createSeatMessage(Config.deviceModel, 
 									client.getState()).toString()
@@ -467,16 +467,16 @@ public final class HostGameController extends GameController implements Connecti
 					snapshot = GameStateSerializer.restoreGame(gameinfo, currentSeat);
 					int matches = gameinfo.optInt("matches", Config.tcpPort);
 					view = activity.createGame(this, matches);
-					view.postRefresh();
+					view.postUpdate();
 				}
 				else {
 					new QueuedMessageThread(this, requestData);
 				}
 			} else if(!requestData.isNull("seat_mapping")) {
 				JSONObject seatMapping = requestData.getJSONObject("seat_mapping");
-				if(!seatMapping.isNull(GinRummyActivity.deviceUuid))
+				if(!seatMapping.isNull(GinRummyActivity.deviceId))
 				{
-					int mappedSeat = seatMapping.getInt(GinRummyActivity.deviceUuid);
+					int mappedSeat = seatMapping.getInt(GinRummyActivity.deviceId);
 					// Seat indexes outside the seat range are ignored.
 					if(mappedSeat >= 0 && mappedSeat < seatDone.length)
 						currentSeat = mappedSeat;
@@ -510,7 +510,7 @@ public final class HostGameController extends GameController implements Connecti
 		} else {
 			super.finishTurn();
 			try {
-				JSONObject realInfo = GameStateSerializer.buildKnockHtml(game);
+				JSONObject realInfo = GameStateSerializer.buildGameInfo(game);
 				for (int i = 0; i < seats.size(); i++) {
 					Connection otherSeat = (Connection) seats.elementAt(i);
 					seatDone[otherSeat.getState()] = false;

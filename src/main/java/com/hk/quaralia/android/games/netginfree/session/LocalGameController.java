@@ -2,7 +2,7 @@ package com.hk.quaralia.android.games.netginfree.session;
 
 import android.os.Bundle;
 
-import app.game.state.GameState;
+import app.state.GameState;
 import app.tiles.Tile;
 import com.hk.quaralia.android.games.netginfree.Config;
 import com.hk.quaralia.android.games.netginfree.GameTableView;
@@ -28,7 +28,7 @@ public final class LocalGameController extends GameController {
 		super(mode);
 		// The characters are shuffled first; a restored game then overwrites the current mapping
 		// from its saved properties.
-		GameTableView.shuffleCharas(); 
+		GameTableView.nextChara(); 
 		// The match count defaults to the configured value and may later be replaced by the
 		// endless count or the saved "matches" property.
 		Integer matches = args.getInt("matches", Config.tcpPort);
@@ -45,28 +45,28 @@ public final class LocalGameController extends GameController {
 			game = new GameState(Config.difficulty, Config.sessionCount);	
 			restored = false;
 			for (int i = 0; i < game.getPlayers().length; i++) {
-				game.getPlayers()[i].setName("");
+				game.getPlayers()[i].setLabel("");
 			}
 			// endless mode: load the stored totals
 			if(mode == 2) {
-				game.stopRecording();
+				game.disableRecording();
 				// Endless mode uses a very large match count so the session does not end by match
 				// limit.
 				matches = 9999999;
 				// Stored totals are parsed with Integer.valueOf, so a non-numeric stored value
 				// throws NumberFormatException; "0" is the default for a missing entry.
-				game.getPlayers()[0].setAllTimePoints(Integer.valueOf(GameDatabase.getLookupValue(activity, 
+				game.getPlayers()[0].setScore(Integer.valueOf(GameDatabase.getLookupValue(activity, 
 					"endless_alltime_pts", "0")));
-				game.getPlayers()[0].setPoints(Integer.valueOf(GameDatabase.getLookupValue(activity, 
+				game.getPlayers()[0].setDepth(Integer.valueOf(GameDatabase.getLookupValue(activity, 
 					"endless_pts", "0")));
-				game.getPlayers()[0].setWins(Integer.valueOf(GameDatabase.getLookupValue(activity, 
+				game.getPlayers()[0].setRank(Integer.valueOf(GameDatabase.getLookupValue(activity, 
 					"endless_wons", "0")));
 				
-				game.getPlayers()[1].setAllTimePoints(Integer.valueOf(GameDatabase.getLookupValue(activity, 
+				game.getPlayers()[1].setScore(Integer.valueOf(GameDatabase.getLookupValue(activity, 
 						"endless_cpu_alltime_pts", "0")));
-				game.getPlayers()[1].setPoints(Integer.valueOf(GameDatabase.getLookupValue(activity, 
+				game.getPlayers()[1].setDepth(Integer.valueOf(GameDatabase.getLookupValue(activity, 
 					"endless_cpu_pts", "0")));
-				game.getPlayers()[1].setWins(Integer.valueOf(GameDatabase.getLookupValue(activity, 
+				game.getPlayers()[1].setRank(Integer.valueOf(GameDatabase.getLookupValue(activity, 
 					"endless_cpu_wons", "0")));
 			}
 		} else { 
@@ -95,7 +95,7 @@ public final class LocalGameController extends GameController {
 	 * 
 	 * @param index the index
 	 */
-	public final void discard(int index) {
+	public final void setDifficulty(int index) {
 		game.setMode(index);
 	}
 }

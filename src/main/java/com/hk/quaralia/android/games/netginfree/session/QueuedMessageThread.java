@@ -65,7 +65,7 @@ final class QueuedMessageThread extends Thread {
 				String command = message.getString("command");
 				if(command.equals("Quit")) {
 					host.active = false;
-					host.view.onBack();
+					host.view.notifyMenuRequested();
 				}
 			} else {
 				message = HostGameController.decodeGameInfo(message);
@@ -84,7 +84,7 @@ final class QueuedMessageThread extends Thread {
 				// A knocked snapshot enables continue so the round can be advanced.
 				if(host.snapshot.knocked)
 					host.view.getContinueButton().setEnabled(true);
-				host.view.postRefresh();
+				host.view.postUpdate();
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();

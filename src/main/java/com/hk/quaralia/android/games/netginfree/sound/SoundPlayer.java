@@ -12,6 +12,11 @@ import com.hk.quaralia.android.games.netginfree.game.GameState;
  * SoundPool sample ids, not resource ids.
  */
 public final class SoundPlayer {
+	/**
+	 * Remembered name that matches no opponent; setting it lets the next playSoundOnChange play.
+	 */
+	public static final String defaultSetting = "";
+
 	private SoundPool soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 1);
 	private String lastPlayed = "";
 	private boolean soundEnabled;

@@ -1,6 +1,6 @@
 package com.hk.quaralia.android.games.netginfree.tournament;
 
-import com.hk.quaralia.android.games.netginfree.StringLookup;
+import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 
 import java.io.Serializable;
 import java.util.Vector;
@@ -26,22 +26,22 @@ public final class Tournament implements Serializable
         switch (tier)
         {
             case 0:
-                tierName = StringLookup.localizeTournament("優閒盃");
+                tierName = GameStateSerializer.localizeTournament("優閒盃");
               break;
             case 1:
-                tierName = StringLookup.localizeTournament("初級盃");
+                tierName = GameStateSerializer.localizeTournament("初級盃");
                 break;
             case 2:
-                tierName = StringLookup.localizeTournament("中級盃");
+                tierName = GameStateSerializer.localizeTournament("中級盃");
               break;
             case 3:
-                  tierName = StringLookup.localizeTournament("高級盃");
+                  tierName = GameStateSerializer.localizeTournament("高級盃");
                 break;
             case 4:
-                tierName = StringLookup.localizeTournament("大師盃");
+                tierName = GameStateSerializer.localizeTournament("大師盃");
               break;
             case 5:
-                tierName = StringLookup.localizeTournament("Gin盃");
+                tierName = GameStateSerializer.localizeTournament("Gin盃");
               break;
         }
 
@@ -65,13 +65,13 @@ public final class Tournament implements Serializable
         if(rCount < 0)
         	roundName = "";
         else if(rCount == 0)
-        	roundName = StringLookup.localizeTournament("決賽");
+        	roundName = GameStateSerializer.localizeTournament("決賽");
         else if(rCount == 1)
-        	roundName = StringLookup.localizeTournament("季軍賽");
+        	roundName = GameStateSerializer.localizeTournament("季軍賽");
         else if(rCount == 2)
-        	roundName = StringLookup.localizeTournament("準決賽");
+        	roundName = GameStateSerializer.localizeTournament("準決賽");
         else
-        	roundName = "1/" + (int)Math.pow(2, rCount-1) + " " + StringLookup.localizeTournament("賽");
+        	roundName = "1/" + (int)Math.pow(2, rCount-1) + " " + GameStateSerializer.localizeTournament("賽");
 
         return roundName;
     }

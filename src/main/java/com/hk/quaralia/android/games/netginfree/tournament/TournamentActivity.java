@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.hk.quaralia.android.games.netginfree.BaseActivity;
 import com.hk.quaralia.android.games.netginfree.GinRummyActivity;
 import com.hk.quaralia.android.games.netginfree.R;
-import com.hk.quaralia.android.games.netginfree.StringLookup;
+import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 import com.hk.quaralia.android.games.netginfree.data.GameDatabase;
 import com.hk.quaralia.android.games.netginfree.graphics.BitmapUtils;
 import com.hk.quaralia.android.games.netginfree.ui.CardImageCache;
@@ -209,14 +209,14 @@ public class TournamentActivity extends BaseActivity implements View.OnClickList
         if(GinRummyActivity.ticketCount >= 2)
         {
             // Tier 5 also warns that it allows no retry or continue.
-            dialog.setMessage(StringLookup.localizeTournament("用2張遊戲劵挑戰這比賽") + "?" + (tournamentType == 5 ? "\n(" + StringLookup.localizeTournament("此比賽不許重新挑戰或續關。") + ")" : ""));
-            dialog.setPositiveButton(StringLookup.localize("是"), new TournamentSelectListener(this, tournamentType));
-            dialog.setNegativeButton(StringLookup.localize("否"), new CancelListener(this));
+            dialog.setMessage(GameStateSerializer.localizeTournament("用2張遊戲劵挑戰這比賽") + "?" + (tournamentType == 5 ? "\n(" + GameStateSerializer.localizeTournament("此比賽不許重新挑戰或續關。") + ")" : ""));
+            dialog.setPositiveButton(GameStateSerializer.localize("是"), new TournamentSelectListener(this, tournamentType));
+            dialog.setNegativeButton(GameStateSerializer.localize("否"), new CancelListener(this));
         }
         else
         {
-            dialog.setMessage(StringLookup.localizeTournament("需要2張遊戲劵"));
-            dialog.setPositiveButton(StringLookup.localize("好"), new OkListener(this));
+            dialog.setMessage(GameStateSerializer.localizeTournament("需要2張遊戲劵"));
+            dialog.setPositiveButton(GameStateSerializer.localize("好"), new OkListener(this));
         }
 
         dialog.show();
@@ -313,7 +313,7 @@ public class TournamentActivity extends BaseActivity implements View.OnClickList
         countView.setText("x " + GinRummyActivity.ticketCount);
         
         TextView titleView = (TextView) view.findViewById(R.id.title);
-        titleView.setText("~ " + StringLookup.localizeTournament("挑戰賽") + " ~");
+        titleView.setText("~ " + GameStateSerializer.localizeTournament("挑戰賽") + " ~");
 
         // Save slot 4 holds the in-progress tournament; a GameState carrying "tournament_detail"
         // makes this screen offer to resume it.
@@ -329,7 +329,7 @@ public class TournamentActivity extends BaseActivity implements View.OnClickList
             {
                 //restore
                 Button view2 = new Button(this);
-                view2.setText(StringLookup.localize("繼續遊戲") + ": " + Tournament.describeTier(tournament.tier) + " - " + tournament.getCurrentRoundName());
+                view2.setText(GameStateSerializer.localize("繼續遊戲") + ": " + Tournament.describeTier(tournament.tier) + " - " + tournament.getCurrentRoundName());
                 view2.setOnClickListener(new StartLocalGameListener(this));
                 buttonsLayout.addView(view2);
 
@@ -366,7 +366,7 @@ public class TournamentActivity extends BaseActivity implements View.OnClickList
                 ((RelativeLayout)views.elementAt(i)).findViewById(R.id.overlay).bringToFront();
             }
 
-            restartButton.setText(StringLookup.localize("開始新遊戲"));
+            restartButton.setText(GameStateSerializer.localize("開始新遊戲"));
             restartButton.setOnClickListener(new ClearOverlayListener(this, views));
         }
         else

@@ -3,10 +3,10 @@ package com.hk.quaralia.android.games.netginfree.ui.entity;
 import android.graphics.Bitmap;
 
 /**
- * Bitmap paired with width and height fields that are not tied to the bitmap's own size.
+ * Bitmap paired with left and top fields that place it on the canvas.
  */
 public final class SizedBitmap
 {
     public Bitmap bitmap;
-    public int    width, height;
+    public int    left, top;
 }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.hk.quaralia.android.games.netginfree.GinRummyActivity;
-import com.hk.quaralia.android.games.netginfree.StringLookup;
+import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 import com.hk.quaralia.android.games.netginfree.ui.SelectionListener;
 import com.hk.quaralia.android.games.netginfree.ui.TileDrawable;
 
@@ -56,7 +56,7 @@ public class ButtonBlockView extends View {
         this.mode = mode;
 
     	if (this.mode == 1) {
-	        TileDrawable closeButton = new TileDrawable((int) scaleDp(100), (int) (scaleDp(60)), Color.RED, Color.BLACK, StringLookup.localize("關閉"), Color.WHITE);
+	        TileDrawable closeButton = new TileDrawable((int) scaleDp(100), (int) (scaleDp(60)), Color.RED, Color.BLACK, GameStateSerializer.localize("關閉"), Color.WHITE);
 	        closeButton.setScaled(enabled);
 	        buttons.addElement(closeButton);
 	        closeButton.setVisible(true, false);
@@ -64,31 +64,31 @@ public class ButtonBlockView extends View {
 	        // callers cannot tell those two layouts apart by code.
 	        closeButton.tag = 1;
     	} else if (this.mode == 2) {
-	        TileDrawable yesButton = new TileDrawable((int) scaleDp(100), (int) scaleDp(60), Color.RED, Color.BLACK, StringLookup.localize("是"), Color.WHITE);
+	        TileDrawable yesButton = new TileDrawable((int) scaleDp(100), (int) scaleDp(60), Color.RED, Color.BLACK, GameStateSerializer.localize("是"), Color.WHITE);
 	        yesButton.setScaled(enabled);
 	        buttons.addElement(yesButton);
 	        yesButton.setVisible(true, false);
 	        yesButton.tag = 3;
 
-	        TileDrawable noButton = new TileDrawable((int) scaleDp(100), (int) scaleDp(60), Color.RED, Color.BLACK, StringLookup.localize("否"), Color.WHITE);
+	        TileDrawable noButton = new TileDrawable((int) scaleDp(100), (int) scaleDp(60), Color.RED, Color.BLACK, GameStateSerializer.localize("否"), Color.WHITE);
 	        noButton.setScaled(enabled);
 	        buttons.addElement(noButton);
 	        noButton.setVisible(true, false);
 	        noButton.tag = 4;
     	} else if (this.mode == 3) {
-	        TileDrawable okButton = new TileDrawable((int) scaleDp(100), (int) (scaleDp(60)), Color.RED, Color.BLACK, StringLookup.localize("好"), Color.WHITE);
+	        TileDrawable okButton = new TileDrawable((int) scaleDp(100), (int) (scaleDp(60)), Color.RED, Color.BLACK, GameStateSerializer.localize("好"), Color.WHITE);
 	        okButton.setScaled(enabled);
 	        buttons.addElement(okButton);
 	        okButton.setVisible(true, false);
 	        okButton.tag = 5;
     	} else if (this.mode == 4) { 
-	        TileDrawable yesButton = new TileDrawable((int) scaleDp(120), (int) scaleDp(60), Color.rgb(0, 128, 0), Color.BLACK, StringLookup.localize("好！"), Color.WHITE);
+	        TileDrawable yesButton = new TileDrawable((int) scaleDp(120), (int) scaleDp(60), Color.rgb(0, 128, 0), Color.BLACK, GameStateSerializer.localize("好！"), Color.WHITE);
 	        yesButton.setScaled(enabled);
 	        buttons.addElement(yesButton);
 	        yesButton.setVisible(true, false);
 	        yesButton.tag = 3;
 
-	        TileDrawable laterButton = new TileDrawable((int) scaleDp(120), (int) scaleDp(60), Color.rgb(220, 220, 210), Color.DKGRAY, StringLookup.localize("稍後"), 0xFFA0A0A0);
+	        TileDrawable laterButton = new TileDrawable((int) scaleDp(120), (int) scaleDp(60), Color.rgb(220, 220, 210), Color.DKGRAY, GameStateSerializer.localize("稍後"), 0xFFA0A0A0);
 	        laterButton.setScaled(enabled);
 	        buttons.addElement(laterButton);
 	        laterButton.setVisible(true, false);

@@ -1,0 +1,31 @@
+// Stand-in for the Google AdMob ads SDK (com.google.ads): the banner view. Not the real SDK; it
+// loads nothing and never calls its listener back.
+package com.google.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Banner ad view for the given ad unit. This stand-in shows nothing: loadAd() fetches no ad, so
+ * the listener is never told of a received or failed ad.
+ */
+public class AdView extends View {
+	private final String unitId;
+	private c_2 listener;
+
+	public AdView(Context context, String unitId) {
+		super(context);
+		this.unitId = unitId;
+	}
+
+	public void setAdListener(c_2 listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd() {
+	}
+
+	public void destroy() {
+		listener = null;
+	}
+}
