@@ -25,6 +25,12 @@ public class AdView extends View {
 	public void loadAd() {
 	}
 
+	/** With no ad loaded it shows nothing, so it takes no room in the bar that holds it. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void destroy() {
 		listener = null;
 	}

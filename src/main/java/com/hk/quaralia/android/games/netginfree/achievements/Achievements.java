@@ -170,7 +170,8 @@ public final class Achievements {
 		if (table.isMatchOver() && dismiss && gameState.knocked && gameState.deck.getTotal(gameState.turn) > 0) {
 			if (handler instanceof TournamentResultHandler) {
 	    		TournamentResultHandler h = (TournamentResultHandler)handler;
-	    		if (h.getTournament().getCurrentRound() == h.getTournament().rounds.lastElement()) {
+	    		// The round being played is the previous one; currentRound already names the next.
+	    		if (h.getTournament().getPreviousRound() == h.getTournament().rounds.lastElement()) {
 	    			unlockedAchievements = GameDatabase.getAchievements(context);
 	    			// Reaching First Cup returns at once: it toasts through unlock() on its own,
 	    			// and no other achievement is checked in this call.

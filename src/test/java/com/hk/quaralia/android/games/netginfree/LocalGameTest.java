@@ -1,0 +1,98 @@
+package com.hk.quaralia.android.games.netginfree;
+
+import static com.hk.quaralia.android.games.netginfree.LocalPlay.chooseOpponent;
+import static com.hk.quaralia.android.games.netginfree.LocalPlay.localGameFromTitle;
+import static com.hk.quaralia.android.games.netginfree.LocalPlay.playHand;
+import static com.hk.quaralia.android.games.netginfree.LocalPlay.ready;
+import static com.hk.quaralia.android.games.netginfree.LocalPlay.tap;
+import static com.hk.quaralia.android.games.netginfree.LocalPlay.tapDialogButton;
+import static com.hk.quaralia.android.games.netginfree.LocalPlay.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+
+import app.rummy.core.score.Move;
+import app.rummy.core.score.Round;
+import app.rummy.core.score.ScoreBoard;
+import com.hk.quaralia.android.games.netginfree.data.GameDatabase;
+import com.hk.quaralia.android.games.netginfree.game.GameRecord;
+import com.hk.quaralia.android.games.netginfree.game.GameState;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A local game against the computer, from the title screen: the player draws, selects and
+ * discards, knocks or gins by touching the table, the computer answers on the table's own
+ * threads, the round result shows, continue deals the next hand, and the match ends with the
+ * final score board and the score recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LocalGameTest {
+
+	@Test
+	public void playsAMatchAgainstTheComputerFromTheTitle() throws Exception {
+		GinRummyActivity title = localGameFromTitle("local-game-test");
+		ActivityController<GinRummyViewActivity> game = chooseOpponent(shadowOf(title).getNextStartedActivity());
+		GinRummyViewActivity activity = game.get();
+		GameTableView table = activity.game;
+		playHand(activity, table, "target/table.png");
+
+		// the result: the hand's label on the table, its points on the score sheet
+		GameState s = table.getGameState();
+		Move result = s.deck.getLastMove();
+		assertTrue(result.type == 5 || s.rounds[result.player].handIndex == result.type);
+		tap(table, "reportButton");
+		waitFor("the score sheet", 5000, () -> table.getDialogLayout().getVisibility() == View.VISIBLE);
+		String sheet = shadowOf(table.getWebView()).getLastLoadDataWithBaseURL().data;
+		assertTrue(sheet, sheet.contains("<td>" + result.points + "</td>"));
+		tapDialogButton(activity, table);
+		waitFor("the sheet to close", 5000, () -> table.getDialogLayout().getVisibility() != View.VISIBLE);
+
+		// continue deals the next hand
+		tap(table, "continueButton");
+		waitFor("the next deal", 20000, () -> ready(table) && !table.getGameState().knocked
+				&& !"back".equals(table.getGameState().rounds[0].melds.firstElement()));
+
+		// the computer won the first game of two, and both stand at 99 in this one: the next scored
+		// hand ends the match
+		ScoreBoard board = table.getGameSession().getGame().getScores();
+		Round first = new Round();
+		first.moves.add(new Move(1, 100, 1));
+		first.points[1] = first.gameBonus[1] = 100;
+		first.boxBonus[1] = 25;
+		board.rounds.insertElementAt(first, 0);
+		Round current = (Round) board.rounds.lastElement();
+		current.points[0] = current.points[1] = 99;
+		do {
+			playHand(activity, table, null);
+			tap(table, "continueButton");
+		} while (!table.isMatchOver());
+
+		// the final board lists the match's score, which is recorded; the saved game is gone
+		waitFor("the final board", 5000, () -> table.getDialogLayout().getVisibility() == View.VISIBLE);
+		Context context = RuntimeEnvironment.getApplication();
+		Vector top = GameDatabase.getTopScores(context, 2);
+		assertEquals(1, top.size());
+		assertEquals(board.getTotal(0), ((GameRecord) top.firstElement()).score);
+		assertTrue(shadowOf(table.getWebView()).getLastLoadDataWithBaseURL().data.contains(board.getTotal(0) + "</font>"));
+
+		// OK goes back to opponent selection; the finished match is not saved on the way out
+		tapDialogButton(activity, table);
+		waitFor("opponent selection", 5000, activity::isFinishing);
+		assertEquals(SelectOpponentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		game.pause().stop().destroy();
+		assertNull(GameDatabase.loadSavedGame(context, 0));
+	}
+}
