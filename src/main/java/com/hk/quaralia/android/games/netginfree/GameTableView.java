@@ -370,6 +370,10 @@ public final class GameTableView extends View implements MoveCallback, Animation
     *  Renders the whole table (background, hands, piles, buttons and texts) into the back-buffer.
     */
    /* default */final synchronized void redraw() {
+      // A table taken off its window draws nothing: its screen's onDestroy has recycled the images.
+      if ( getWindowToken() == null ) {
+         return;
+      }
       drawing = true;
       // Until onDraw has made the back buffer, nothing is drawn and only the drawing flag is
       // toggled.

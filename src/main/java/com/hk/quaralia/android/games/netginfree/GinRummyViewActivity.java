@@ -209,7 +209,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
             this.game.pauseAds();
         }
         // The shared image cache is emptied and every bitmap is recycled, even while the game may
-        // still be drawing.
+        // still be running; its table, taken off the window, draws no more.
         Enumeration keys = GameTableView.imageCache.keys();
         while (keys.hasMoreElements()) {
             ((Bitmap) GameTableView.imageCache.remove(keys.nextElement())).recycle();

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.GridView;
 
 import com.hk.quaralia.android.games.netginfree.achievements.Achievement;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,13 +39,9 @@ public class AchievementsTest {
 
     @Test
     public void bigGinInAMatchAgainstRickUnlocksElevenAndShowsInStatistics() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "achievements-test");
-        GinRummyActivity title = Robolectric.buildActivity(GinRummyActivity.class).setup().get();
+        GinRummyActivity title = LocalPlay.localGameFromTitle("achievements-test");
         // Zhou has been played, so Rick (the fourth opponent) is open.
         GameDatabase.addCharaWin(title, "chara3");
-
-        title.handleMenuCommand(-5);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         SelectOpponentActivity opponents = Robolectric.buildActivity(SelectOpponentActivity.class, shadowOf(title).getNextStartedActivity()).setup().get();
         ((GridView) opponents.findViewById(R.id.items_grid)).performItemClick(null, 3, 3);
         Intent start = shadowOf(opponents).getNextStartedActivity();
@@ -57,8 +51,8 @@ public class AchievementsTest {
         GinRummyViewActivity activity = Robolectric.buildActivity(GinRummyViewActivity.class, start).setup().get();
         GameTableView table = activity.game;
         assertEquals(5, table.getGameSession().getGame().getMode());
-        TableDriver.draw(activity.getWindow().getDecorView());
-        TableDriver.playBigGin(table, 2);
+        LocalPlay.drawTable(activity.getWindow().getDecorView(), null);
+        LocalPlay.playBigGin(table, 2);
         assertTrue(table.isMatchOver());
         Vector unlocked = GameDatabase.getAchievements(title);
         assertTrue(unlocked.toString(), unlocked.contains("0"));  // Eleven
@@ -66,8 +60,8 @@ public class AchievementsTest {
         assertTrue(ShadowToast.shownToastCount() > 0);
 
         // continue ends the match: the final board shows and the score is recorded
-        TableDriver.tap(table, "continueButton");
-        TableDriver.waitFor("the final board", 10000, () -> GameDatabase.getTopScores(title, 2).size() == 1);
+        LocalPlay.tap(table, "continueButton");
+        LocalPlay.waitFor("the final board", 10000, () -> GameDatabase.getTopScores(title, 2).size() == 1);
         int score = ((GameRecord) GameDatabase.getTopScores(title, 2).firstElement()).score;
         assertTrue(score > 0);
 

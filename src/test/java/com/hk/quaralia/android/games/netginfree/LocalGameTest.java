@@ -3,9 +3,9 @@ package com.hk.quaralia.android.games.netginfree;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.chooseOpponent;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.localGameFromTitle;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.playHand;
+import static com.hk.quaralia.android.games.netginfree.LocalPlay.pressDialogButton;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.ready;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.tap;
-import static com.hk.quaralia.android.games.netginfree.LocalPlay.tapDialogButton;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,7 +57,7 @@ public class LocalGameTest {
 		waitFor("the score sheet", 5000, () -> table.getDialogLayout().getVisibility() == View.VISIBLE);
 		String sheet = shadowOf(table.getWebView()).getLastLoadDataWithBaseURL().data;
 		assertTrue(sheet, sheet.contains("<td>" + result.points + "</td>"));
-		tapDialogButton(activity, table);
+		pressDialogButton(activity, table, 5);
 		waitFor("the sheet to close", 5000, () -> table.getDialogLayout().getVisibility() != View.VISIBLE);
 
 		// continue deals the next hand
@@ -89,7 +89,7 @@ public class LocalGameTest {
 		assertTrue(shadowOf(table.getWebView()).getLastLoadDataWithBaseURL().data.contains(board.getTotal(0) + "</font>"));
 
 		// OK goes back to opponent selection; the finished match is not saved on the way out
-		tapDialogButton(activity, table);
+		pressDialogButton(activity, table, 5);
 		waitFor("opponent selection", 5000, activity::isFinishing);
 		assertEquals(SelectOpponentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		game.pause().stop().destroy();

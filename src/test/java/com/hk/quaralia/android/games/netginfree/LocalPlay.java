@@ -16,6 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import app.rummy.core.score.Round;
+import app.rummy.core.score.ScoreBoard;
+import app.tiles.Tile;
 import com.hk.quaralia.android.games.netginfree.game.GameState;
 import com.hk.quaralia.android.games.netginfree.ui.TileDrawable;
 
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A user's hands on a local game: the title's local game, opponent selection, and touches on the
- * game table at the rectangles the table computes, while its threads run in real time.
+ * game table and its message box at the rectangles they compute, while the table's threads run in
+ * real time. A test may stack the deal so the player's next draw makes big gin (aces, twos and
+ * three threes: "Eleven" and "Ground Up").
  */
 final class LocalPlay {
 
@@ -66,9 +71,17 @@ final class LocalPlay {
 		return tile(table, name).isVisible() && tile(table, name).isEnabled();
 	}
 
+	/** Where the table last drew the player's card at this place in the hand. */
+	static Rect card(GameTableView table, int index) throws Exception {
+		Field f = GameTableView.class.getDeclaredField("cardRects");
+		f.setAccessible(true);
+		return ((Rect[]) f.get(table))[index];
+	}
+
 	/**
-	 * A press and release near the rectangle's top left corner, a little apart from the last one;
-	 * the spot must be on the view, where a finger can reach it.
+	 * A press and release near the rectangle's top left corner, a little apart from the last one
+	 * (the table skips a press at the very spot of the last touch); the spot must be on the view,
+	 * where a finger can reach it.
 	 */
 	static void tap(View view, Rect r) {
 		taps++;
@@ -86,20 +99,34 @@ final class LocalPlay {
 		tap(table, tile(table, name).getBounds());
 	}
 
-	/** Taps the middle of the dialog's button block (its single OK button). */
-	static void tapDialogButton(GinRummyViewActivity activity, GameTableView table) throws Exception {
-		View buttons = activity.findViewById(R.id.button_block);
-		waitFor("the dialog", 5000, () -> table.getDialogLayout().getVisibility() == View.VISIBLE && buttons.getWidth() > 0);
-		drawTable(buttons, null);
-		int x = buttons.getWidth() / 2, y = buttons.getHeight() / 2;
-		tap(buttons, new Rect(x - 2, y - 2, x + 2, y + 2));
+	/**
+	 * Waits for the table's message box (score sheet, round summary, results) and taps its button
+	 * with this code (5 is OK), then waits till it closes or the next message shows.
+	 */
+	static void pressDialogButton(GinRummyViewActivity activity, GameTableView table, int code) throws Exception {
+		View block = activity.findViewById(R.id.button_block);
+		waitFor("the dialog", 10000, () -> table.getDialogLayout().getVisibility() == View.VISIBLE && block.isShown() && block.getWidth() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		drawTable(block, null);
+		Field f = block.getClass().getDeclaredField("buttons");
+		f.setAccessible(true);
+		Rect r = null;
+		for (Object button : (Vector) f.get(block)) {
+			if (((TileDrawable) button).tag.equals(code)) r = ((TileDrawable) button).getBounds();
+		}
+		Object shown = table.getWebView().getTag();
+		tap(block, new Rect(r.centerX() - 2, r.centerY() - 2, r.centerX() + 2, r.centerY() + 2));
+		waitFor("the dialog to close", 10000, () -> table.getDialogLayout().getVisibility() != View.VISIBLE || table.getWebView().getTag() != shown);
 	}
 
 	static boolean ready(GameTableView table) {
 		return !table.isBusy() && table.getGameState() != null;
 	}
 
-	/** Draws the view as the screen would; the first frame of the table starts the deal. */
+	/**
+	 * Draws the view as the screen would; the first frame of the table starts the deal. Only views
+	 * without a running animation: a direct draw restarts the animations of the views below it.
+	 */
 	static void drawTable(View view, String png) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
@@ -180,9 +207,7 @@ final class LocalPlay {
 				if (shown(table, "bigGinButton")) {
 					tap(table, "bigGinButton");
 				} else if (table.selectedIndex != best) {
-					Field f = GameTableView.class.getDeclaredField("cardRects");
-					f.setAccessible(true);
-					tap(table, ((Rect[]) f.get(table))[best]);
+					tap(table, card(table, best));
 					assertEquals(best, table.selectedIndex);
 				} else {
 					tap(table, shown(table, "knockButton") ? "knockButton" : "playButton");
@@ -190,5 +215,48 @@ final class LocalPlay {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Waits for the player's turn, stacks the deal for big gin, draws and declares it. With matches
+	 * above 0 the earlier games are taken as played and the player at 99, so this hand ends the match.
+	 */
+	static void playBigGin(GameTableView table, int matches) throws Exception {
+		waitFor("the player's turn", 30000, () -> !table.isBusy() && table.getGameState() != null && !table.getGameState().knocked
+				&& table.getGameState().rounds[table.getGameState().turn].gin && shown(table, "drawPileButton"));
+		app.state.GameState game = table.getGameSession().getGame();
+		if (matches > 0) {
+			ScoreBoard board = game.getScores();
+			while (board.rounds.size() < matches) board.rounds.insertElementAt(new Round(), 0);
+			((Round) board.rounds.lastElement()).points[0] = 99;
+		}
+		Vector hand = game.getPlayers()[0].getSolver().getStack();
+		Vector[] others = { game.getPlayers()[1].getSolver().getStack(), game.getStock(), game.getDiscards() };
+		Vector stock = game.getStock();
+		Tile eleventh = app.state.GameState.allCards[11];
+		// the eleventh card goes on top of the stock, whatever card was there takes its place
+		for (Vector v : new Vector[] { hand, others[0], others[2], stock }) {
+			int at = v.indexOf(eleventh);
+			if (at >= 0) {
+				v.set(at, stock.lastElement());
+				stock.set(stock.size() - 1, eleventh);
+			}
+		}
+		Vector freed = new Vector();
+		for (Object t : hand) if (((Tile) t).getIndex() > 10) freed.add(t);
+		for (Vector v : others) {
+			for (int i = 0; i < v.size() - (v == stock ? 1 : 0); i++) {
+				if (((Tile) v.elementAt(i)).getIndex() <= 10) v.set(i, freed.remove(0));
+			}
+		}
+		hand.clear();
+		for (int i = 1; i <= 10; i++) hand.add(app.state.GameState.allCards[i]);
+		game.getPlayers()[0].getSolver().recompute();
+		game.getPlayers()[1].getSolver().recompute();
+
+		tap(table, "drawPileButton");
+		waitFor("big gin", 10000, () -> !table.isBusy() && shown(table, "bigGinButton"));
+		tap(table, "bigGinButton");
+		waitFor("the end of the hand", 20000, () -> table.getGameState().knocked && table.getContinueButton().isEnabled());
 	}
 }

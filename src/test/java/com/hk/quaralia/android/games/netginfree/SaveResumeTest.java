@@ -1,5 +1,6 @@
 package com.hk.quaralia.android.games.netginfree;
 
+import static com.hk.quaralia.android.games.netginfree.LocalPlay.card;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.chooseOpponent;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.dealt;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.localGameFromTitle;
@@ -15,14 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 
 import app.state.GameState;
 import app.tiles.TileUtils;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,9 +85,7 @@ public class SaveResumeTest {
 		assertEquals("chara1", GameTableView.currentChara[0]);
 
 		// and play goes on: select a card, discard it, the computer answers
-		Field f = GameTableView.class.getDeclaredField("cardRects");
-		f.setAccessible(true);
-		tap(restored, ((Rect[]) f.get(restored))[0]);
+		tap(restored, card(restored, 0));
 		assertEquals(0, restored.selectedIndex);
 		tap(restored, "playButton");
 		waitFor("the computer's answer", 20000, () -> ready(restored) && (restored.getGameState().rounds[0].gin

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -77,9 +80,9 @@ public class TournamentTest {
 
     /** Plays the round in progress (stacked to a big gin) and closes its result with the given button. */
     private static void playRound(GinRummyViewActivity game, int matches, int button) throws Exception {
-        TableDriver.playBigGin(game.game, matches);
-        TableDriver.tap(game.game, "continueButton");
-        TableDriver.pressDialogButton(game, game.game, button);
+        LocalPlay.playBigGin(game.game, matches);
+        LocalPlay.tap(game.game, "continueButton");
+        LocalPlay.pressDialogButton(game, game.game, button);
     }
 
     private static Tournament tournament(GinRummyViewActivity game) {
@@ -101,19 +104,22 @@ public class TournamentTest {
 
         // the round summary, then the qualifier: won, so promoted to the semi-final
         shadowOf(Looper.getMainLooper()).idle();
-        TableDriver.draw(game.game);
-        TableDriver.pressDialogButton(game, game.game, 5);
+        LocalPlay.drawTable(game.game, null);
+        LocalPlay.pressDialogButton(game, game.game, 5);
         playRound(game, 2, 5);
         assertEquals(2, tournament(game).currentRound);
         assertEquals(1, GameDatabase.getTopScores(title, 2).size());
 
         // leaving keeps the tournament in slot 4; the picker offers to resume it over disabled tiers
         GameTableView table = game.game;
-        TableDriver.waitFor("the next deal", 20000, () -> !table.isBusy());
+        LocalPlay.waitFor("the next deal", 20000, () -> !table.isBusy());
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(game.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // a quick second tap after yes lands on the hand: its redraw is still queued as the screen goes
+        Rect card = LocalPlay.card(table, 0);
+        long t = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, card.left + 1, card.top + 1, 0));
         screen.pause().stop().destroy();
         game = challengeMode();
         picker = picker(game);
@@ -131,18 +137,19 @@ public class TournamentTest {
 
         // semi-final won: straight to the final; the final won: gold medal, an item and "First Cup"
         shadowOf(Looper.getMainLooper()).idle();
-        TableDriver.draw(game.game);
-        TableDriver.pressDialogButton(game, game.game, 5);
+        LocalPlay.drawTable(game.game, null);
+        LocalPlay.pressDialogButton(game, game.game, 5);
         playRound(game, 3, 5);
         assertEquals(4, tournament(game).currentRound);
         playRound(game, 3, 5);
         assertEquals(1, GameDatabase.getItemCount(title, 100001).intValue());
         assertNull(GameDatabase.loadSavedGame(title, 4));
         assertTrue(GameDatabase.getAchievements(title).contains(String.valueOf(14)));
-        // the rating request: "OK!" unlocks the wallpapers and opens the market
-        TableDriver.pressDialogButton(game, game.game, 3);
+        // the rating request: "OK!" unlocks the wallpapers and "Decorator", and opens the market
+        LocalPlay.pressDialogButton(game, game.game, 3);
         assertTrue(game.isFinishing());
         assertTrue(GinRummyActivity.wallpaperUnlocked);
+        assertTrue(GameDatabase.getAchievements(title).contains(String.valueOf(9)));
 
         // the picker shows the gold medal and opens the next tier; statistics show the item won
         picker = picker(challengeMode());

@@ -9,6 +9,7 @@ import com.hk.quaralia.android.games.netginfree.GinRummyActivity;
 import com.hk.quaralia.android.games.netginfree.GinRummyViewActivity;
 import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 import com.hk.quaralia.android.games.netginfree.GameTableView;
+import com.hk.quaralia.android.games.netginfree.achievements.Achievements;
 import com.hk.quaralia.android.games.netginfree.tournament.Tournament;
 import com.hk.quaralia.android.games.netginfree.tournament.Round;
 import com.hk.quaralia.android.games.netginfree.game.GameState;
@@ -669,6 +670,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 
                                 /* Launch Google Play */
                                 GinRummyActivity.wallpaperUnlocked = true;
+                                Achievements.unlock(activity, Achievements.DECORATOR);
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 // Opens the Google Play page for this package through the market
