@@ -50,6 +50,7 @@ public class RelayServer
 	static final String QUIT = "{\"command\":\"quit\"}";
 	static final String DISCONNECT = "{\"command\":\"disconnect\"}";
 
+	private final String bindHost;
 	private final int requestedPort;
 	private volatile long echoIntervalMillis = 50000;
 	private volatile boolean running;
@@ -69,6 +70,16 @@ public class RelayServer
 	 */
 	public RelayServer(int port)
 	{
+		this(null, port);
+	}
+
+	/**
+	 * @param host the address to listen on, e.g. "127.0.0.1"; null for every interface
+	 * @param port the TCP port to listen on; 0 takes any free port (see getPort)
+	 */
+	public RelayServer(String host, int port)
+	{
+		this.bindHost = host;
 		this.requestedPort = port;
 	}
 
@@ -83,13 +94,13 @@ public class RelayServer
 		this.echoIntervalMillis = millis;
 	}
 
-	/** Binds the port on every interface and starts serving on background threads. */
+	/** Binds the port and starts serving on background threads. */
 	public synchronized void start() throws IOException
 	{
 		if (running) return;
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
-		serverSocket.bind(new InetSocketAddress(requestedPort));
+		serverSocket.bind(bindHost == null ? new InetSocketAddress(requestedPort) : new InetSocketAddress(bindHost, requestedPort));
 		running = true;
 		acceptThread = new Thread(new Runnable() {
 			public void run() { acceptLoop(); }

@@ -1756,7 +1756,8 @@ public final class GameTableView extends View implements MoveCallback, Animation
       ((Bitmap) imageCache.get("2S")).getWidth();
       ((Bitmap) imageCache.get("2S")).getHeight();
       GinRummyActivity.scaleByDensity(30);
-      overlayEntity.bitmap = (Bitmap) imageCache.get("hand_place_inv");
+      Bitmap hand = (Bitmap) imageCache.get("hand_place_inv");
+      overlayEntity.bitmap = hand;
       backCanvas.getWidth();
       TileDrawable pile;
       int depth;
@@ -1770,7 +1771,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       }
       backCanvas.getHeight();
       bottomBarHeight();
-      overlayEntity.left = pile.getPosition().x + (pile.getWidth() - overlayEntity.bitmap.getWidth()) / 2;
+      overlayEntity.left = pile.getPosition().x + (pile.getWidth() - hand.getWidth()) / 2;
       overlayEntity.top = pile.getPosition().y - depth * (int) GinRummyActivity.scaleByDensity(3);
       requestRedraw();
       while ( redrawPending ) {
