@@ -295,7 +295,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
      * @param name the address name
      * @return true if the address name is in the address list
      */
-    private static boolean containsAddress(Vector items, String name)
+    static boolean containsAddress(Vector items, String name)
     {
         boolean result = false;
         for (int i = 0; i < items.size(); ++ i) {

@@ -292,15 +292,7 @@ public class TCPServerConnectionActivity extends BaseActivity
      */
     static boolean containsAddress(Vector items, String name)
     {
-        boolean result = false;
-        for (int i = 0; i < items.size(); ++ i) {
-            String address = (String)items.elementAt(i);
-            if (address.equals(name) || address.startsWith(name + ";")) {
-                result = true;
-                break;
-            }
-        }
-        return result;
+        return TCPLocalHostConnectionActivity.containsAddress(items, name);
     }
 
     /**
@@ -312,9 +304,7 @@ public class TCPServerConnectionActivity extends BaseActivity
      */
     static JSONObject buildCommand(String command, String input)
     {
-        final JSONObject obj = new JSONObject();
-        try { obj.put(command, (Object)input); } catch (JSONException ex) { ex.printStackTrace(); }
-        return obj;
+        return TCPLocalHostConnectionActivity.buildCommand(command, input);
     }
 
     /**
@@ -349,14 +339,7 @@ public class TCPServerConnectionActivity extends BaseActivity
      */
     static void joinAddresses(Vector items)
     {
-        String result = "";
-        for (int i = 0; i < items.size(); ++ i) {
-            String item = (String)items.elementAt(i);
-            if (i > 0) {
-                result += ",";
-            }
-            result += item;
-        }
+        TCPLocalHostConnectionActivity.joinAddresses(items);
     }
 
     private synchronized void updatePlayerButtons()
