@@ -2083,9 +2083,9 @@ public final class GameTableView extends View implements MoveCallback, Animation
    }
 
    public final void resumeAds() {
-      // Only restarts a loader that was paused while still waiting, and then only the remaining
-      // delay.
-      if ( adLoader != null && adLoader.isAlive() && adsPaused ) {
+      // After a pause, restarts the loader with the rest of the 63 s period (adDelay), whether the
+      // paused loader was still waiting or had ended; a game that never made a loader starts none.
+      if ( adLoader != null && adsPaused ) {
          adsPaused = false;
          int delay = adDelay();
          if ( adLoader != null && adLoader.isAlive() ) {

@@ -1,6 +1,7 @@
 package com.hk.quaralia.android.games.netginfree;
 
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.chooseOpponent;
+import static com.hk.quaralia.android.games.netginfree.LocalPlay.firstOpponent;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.localGameFromTitle;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.playHand;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.pressDialogButton;
@@ -9,23 +10,29 @@ import static com.hk.quaralia.android.games.netginfree.LocalPlay.tap;
 import static com.hk.quaralia.android.games.netginfree.LocalPlay.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.rummy.core.score.Move;
 import app.rummy.core.score.Round;
 import app.rummy.core.score.ScoreBoard;
 import com.hk.quaralia.android.games.netginfree.data.GameDatabase;
 import com.hk.quaralia.android.games.netginfree.game.GameRecord;
+import com.google.ads.AdView;
 import com.hk.quaralia.android.games.netginfree.game.GameState;
 
 import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -94,5 +101,34 @@ public class LocalGameTest {
 		assertEquals(SelectOpponentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		game.pause().stop().destroy();
 		assertNull(GameDatabase.loadSavedGame(context, 0));
+	}
+
+	/**
+	 * The banner comes back after the game screen is paused and resumed, before its first ad and
+	 * after it; a game without an ad loader (the purchase check passed) starts none on resume.
+	 */
+	@Test
+	public void adsLoadAgainAfterThePause() throws Exception {
+		Intent start = firstOpponent(shadowOf(localGameFromTitle("ads-test")).getNextStartedActivity());
+		ActivityController<GinRummyViewActivity> game = Robolectric.buildActivity(GinRummyViewActivity.class, start).setup();
+		GameTableView table = game.get().game;
+		ViewGroup banner = game.get().findViewById(R.id.banner_layout);
+		game.pause();
+		assertNull("an ad before the first delay", table.adView);
+		game.resume();
+		waitFor("the first ad", 10000, () -> table.adView != null && table.adView.getParent() == banner);
+
+		AdView first = table.adView;
+		game.pause().resume();
+		waitFor("the next ad", 10000, () -> table.adView != first && table.adView.getParent() == banner);
+
+		AdView last = table.adView;
+		table.adLoader = null;
+		game.pause().resume();
+		Thread.sleep(4000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(table.adLoader);
+		assertSame(last, table.adView);
+		game.pause().stop().destroy();
 	}
 }

@@ -151,12 +151,17 @@ final class LocalPlay {
 
 	/** Opponent selection started by the given intent, the first opponent tapped: the game it starts, dealt. */
 	static ActivityController<GinRummyViewActivity> chooseOpponent(Intent select) throws Exception {
+		return dealt(Robolectric.buildActivity(GinRummyViewActivity.class, firstOpponent(select)).setup());
+	}
+
+	/** Opponent selection started by the given intent, the first opponent tapped: the game's intent. */
+	static Intent firstOpponent(Intent select) {
 		assertEquals(SelectOpponentActivity.class.getName(), select.getComponent().getClassName());
 		SelectOpponentActivity opponents = Robolectric.buildActivity(SelectOpponentActivity.class, select).setup().get();
 		((GridView) opponents.findViewById(R.id.items_grid)).performItemClick(null, 0, 0);
 		Intent start = shadowOf(opponents).getNextStartedActivity();
 		assertEquals("chara1", start.getStringExtra("chara"));
-		return dealt(Robolectric.buildActivity(GinRummyViewActivity.class, start).setup());
+		return start;
 	}
 
 	static ActivityController<GinRummyViewActivity> dealt(ActivityController<GinRummyViewActivity> game) throws Exception {
