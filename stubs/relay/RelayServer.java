@@ -52,7 +52,8 @@ public class RelayServer
 
 	private final String bindHost;
 	private final int requestedPort;
-	private volatile long echoIntervalMillis = 50000;
+	// time without a line sent to a client before it gets an echo line
+	private final long echoIntervalMillis = 50000;
 	private volatile boolean running;
 	private ServerSocket serverSocket;
 	private Thread acceptThread;
@@ -83,17 +84,6 @@ public class RelayServer
 		this.requestedPort = port;
 	}
 
-	public RelayServer()
-	{
-		this(DEFAULT_PORT);
-	}
-
-	/** Time without a line sent to a client before it gets an echo line. */
-	public void setEchoInterval(long millis)
-	{
-		this.echoIntervalMillis = millis;
-	}
-
 	/** Binds the port and starts serving on background threads. */
 	public synchronized void start() throws IOException
 	{
@@ -119,11 +109,6 @@ public class RelayServer
 	{
 		ServerSocket s = serverSocket;
 		return s == null ? -1 : s.getLocalPort();
-	}
-
-	public boolean isRunning()
-	{
-		return running;
 	}
 
 	/** Closes the listening socket and every client. */

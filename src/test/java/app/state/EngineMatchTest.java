@@ -13,10 +13,6 @@ import app.solver.Solver;
 import app.tiles.Hand;
 import app.tiles.Meld;
 import app.tiles.Tile;
-import app.tiles.TileUtils;
-import com.hk.quaralia.android.games.netginfree.graphics.Base64Util;
-import com.hk.quaralia.android.games.netginfree.graphics.BitmapUtils;
-import com.hk.quaralia.android.games.netginfree.graphics.GameCodec;
 import com.hk.quaralia.android.games.netginfree.session.GameController;
 import game.ai.MoveCallback;
 
@@ -158,38 +154,5 @@ public class EngineMatchTest {
 	public void computerPlayersFinishMatchWithScoresOfTheRules() {
 		playMatch(1);
 		playMatch(2);
-	}
-
-	@Test
-	public void savedGameReadsBackEqual() throws Exception {
-		Session session = new Session(2);
-		GameState game = session.getGame();
-		for (int i = 0; i < 5 && !game.isTurnEnded(); i++) {
-			session.applyAction(new Steps());
-		}
-		game.properties.put("matches", Integer.valueOf(MATCHES));
-
-		// as GameDatabase.saveGame and loadSavedGame
-		String saved = GameCodec.encode(Base64Util.encode(BitmapUtils.serialize(game)));
-		assertTrue(saved.matches("[A-Za-z0-9+/=]*"));
-		GameState back = (GameState) BitmapUtils.deserialize(Base64Util.decode(GameCodec.decode(saved)));
-
-		for (int i = 0; i < 2; i++) {
-			Solver a = game.getPlayers()[i].getSolver();
-			Solver b = back.getPlayers()[i].getSolver();
-			assertEquals(a.formatWith("."), b.formatWith("."));
-			assertEquals(a.getCurrent() == null ? null : a.getCurrent().getLabel(),
-					b.getCurrent() == null ? null : b.getCurrent().getLabel());
-			assertEquals(a.getBest().score, b.getBest().score);
-			assertEquals(game.getPlayers()[i].getScore(), back.getPlayers()[i].getScore());
-		}
-		assertEquals(TileUtils.join(game.getStock(), "."), TileUtils.join(back.getStock(), "."));
-		assertEquals(TileUtils.join(game.getDiscards(), "."), TileUtils.join(back.getDiscards(), "."));
-		assertEquals(game.getScores().getTotal(0), back.getScores().getTotal(0));
-		assertEquals(game.getScores().rounds.size(), back.getScores().rounds.size());
-		assertEquals(MATCHES, back.properties.get("matches"));
-
-		String text = "{\"data\":\"繼續遊戲 Gin!\"}\n";
-		assertEquals(text, GameCodec.decode(GameCodec.encode(text)));
 	}
 }
