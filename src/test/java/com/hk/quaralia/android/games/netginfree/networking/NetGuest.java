@@ -32,6 +32,7 @@ public class NetGuest {
 			NetPlayer.answer("");
 			NetPlayer.await("the player list", () -> NetPlayer.rows(lobby.playersLayout).split("\n").length == 3);
 			host.tell("listed " + NetPlayer.rows(lobby.playersLayout).replace('\n', '|'));
+			host.expect("seen");
 			NetPlayer.click(lobby.playersLayout, GameStateSerializer.localize("離開"));
 			NetPlayer.await("leaving", () -> lobby.clients.isEmpty() && lobby.connectButton.isEnabled());
 			host.tell("left");
