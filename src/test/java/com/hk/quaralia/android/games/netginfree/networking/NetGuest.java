@@ -54,6 +54,7 @@ public class NetGuest {
 			NetPlayer.await("the refusal", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
 			NetPlayer.await("the reset", () -> lobby.connections.isEmpty() && lobby.connectButton.isEnabled());
 			host.tell("refused");
+			host.expect("seen");
 			lobby.connectButton.performClick();
 			NetPlayer.answer(key);
 			NetPlayer.await("the player list", () -> NetPlayer.rows(lobby.playersLayout).split("\n").length == 3);
