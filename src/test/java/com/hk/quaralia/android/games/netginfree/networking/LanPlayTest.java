@@ -38,7 +38,7 @@ public class LanPlayTest {
 			String seen = other.expect("listed");
 			assertTrue(seen, seen.startsWith(host) && seen.contains("|" + guest));
 			assertTrue(NetPlayer.rows(lobby.playersLayout).contains("\n" + guest));
-			other.tell("seen"); // the guest leaves only after the host has checked its own list
+			other.tell("seen");
 			other.expect("left");
 			NetPlayer.await("the guest to go", () -> !NetPlayer.rows(lobby.playersLayout).contains(guest));
 

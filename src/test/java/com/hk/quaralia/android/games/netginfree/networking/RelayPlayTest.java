@@ -41,7 +41,7 @@ public class RelayPlayTest {
 				other.expect("refused");
 				String guest = GameStateSerializer.localize("賓客") + ": ";
 				assertTrue(!NetPlayer.rows(lobby.playersLayout).contains(guest));
-				other.tell("seen"); // the guest joins again only after the host has checked its list
+				other.tell("seen");
 				String seen = other.expect("listed");
 				assertTrue(seen, seen.startsWith(GameStateSerializer.localize("主持") + ": ") && seen.contains("|" + guest));
 				assertTrue(NetPlayer.rows(lobby.playersLayout).contains("\n" + guest));
