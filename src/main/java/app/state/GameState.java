@@ -330,10 +330,10 @@ public final class GameState implements Serializable {
         int bestSecondCost;
         do {
           stock.clear();
-          // Swaps each position 1 to 52 with a random position in the same range, leaving index 0
+          // Swaps each position 1 to 52 with a random position from itself to 52, leaving index 0
           // untouched.
           for (int i = 1; i < deck.length; i++) {
-            int unit = (int) (Math.random() * 52) + 1;
+            int unit = i + (int) (Math.random() * (deck.length - i));
             final Tile card = deck[unit];
             deck[unit] = deck[i];
             deck[i] = card;

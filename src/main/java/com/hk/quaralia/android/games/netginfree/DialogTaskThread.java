@@ -3,8 +3,8 @@ package com.hk.quaralia.android.games.netginfree;
 import android.os.Bundle;
 
 /**
- * Runs the given task on its own thread, then shows dialog type 1 and redraws the table,
- * optionally re-enabling the continue button.
+ * Posted to the table's UI thread: shows dialog type 1 and redraws the table, optionally
+ * re-enabling the continue button. The task handed to Thread is not run.
  */
 final class DialogTaskThread extends Thread {
     final GameTableView game;

@@ -328,7 +328,7 @@ public final class GameStateSerializer {
 			if (currentRound != r) {
 				message.append(" style='display:none;'");
 			}
-			message.append("><table border='0' cellspacing='0' width='100%'");
+			message.append("><table border='0' cellspacing='0' width='100%'>");
 			if (r.moves.size() != 0) {
 				message.append("<tr align='center'><td align='center'>");
 				message.append(localize("Round"));
@@ -1017,7 +1017,7 @@ public final class GameStateSerializer {
 				str = "局";
 			} else if (label.equals("場")) {
 				str = "場";
-			} else if (label.equals("遊戲結束")) {
+			} else if (label.equals("游戲結束")) {
 				str = "結果";
 			} else if (label.equals("玩家名字")) {
 				str = "プレイヤーの名前";

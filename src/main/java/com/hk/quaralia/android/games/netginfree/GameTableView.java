@@ -1844,7 +1844,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
    public final void a() {
       if ( !adsPaused && (adLoader == null || !adLoader.isAlive()) ) {
          adLoadTime = new Date();
-         if ( telephony != null && "-cn".equals(telephony.getNetworkCountryIso()) ) {
+         if ( telephony != null && "cn".equals(telephony.getNetworkCountryIso()) ) {
             adLoader = new DelayedMessageThread(this, 63000, 2);
          }
          else {
@@ -1862,8 +1862,8 @@ public final class GameTableView extends View implements MoveCallback, Animation
          case 3:
          case 4:
             gameState = gameSession.refreshSnapshot();
-            // Events 3 and 4 correspond to the opponent drawing from stock or discard, matching
-            // source 1 or 2 in showHandAnimation.
+            // Event 3 is the opponent's discard or knock: any source but 1 puts the hand over the
+            // discard pile in showHandAnimation.
             showHandAnimation(event);
             if ( listener instanceof ResultDialog ) {
                scheduleResult(200L, isMatchOver());
@@ -2091,7 +2091,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
          if ( adLoader != null && adLoader.isAlive() ) {
             adLoader.interrupt();
          }
-         if ( telephony != null && "cn-".equals(telephony.getNetworkCountryIso()) ) {
+         if ( telephony != null && "cn".equals(telephony.getNetworkCountryIso()) ) {
             adLoader = new DelayedMessageThread(this, delay, 2);
          }
          else {

@@ -175,6 +175,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
                 return;
             } catch (StateException e) {
                 e.printStackTrace();
+                finish();
                 return;
             }
         } else if (extras.getBoolean("is_bt_game", false)) {
@@ -231,9 +232,9 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // Back asks before leaving the game; the search key is swallowed.
         if (i == 4) {
-            // game must be non-null here. The prompt is skipped while the view is busy, but the
-            // key is consumed either way.
-            if (!this.game.isBusy()) {
+            // Before any game exists (a network game still waiting for its peer) the prompt
+            // shows too. It is skipped while the view is busy, but the key is consumed either way.
+            if (this.game == null || !this.game.isBusy()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(new StringBuilder(String.valueOf(GameStateSerializer.localize("Net Gin"))).append(" Free").toString());
                 builder.setMessage(new StringBuilder(String.valueOf(GameStateSerializer.localize("返回主畫面"))).append("?").toString());

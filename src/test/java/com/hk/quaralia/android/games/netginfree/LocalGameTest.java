@@ -15,8 +15,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A local game against the computer, from the title screen: the player draws, selects and
@@ -101,6 +104,19 @@ public class LocalGameTest {
 		assertEquals(SelectOpponentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		game.pause().stop().destroy();
 		assertNull(GameDatabase.loadSavedGame(context, 0));
+	}
+
+	/** Back on the game screen before a network game has its table asks to leave, and Yes leaves. */
+	@Test
+	public void backBeforeTheGameExistsAsksToLeave() throws Exception {
+		GinRummyActivity title = localGameFromTitle("back-test");
+		Intent lan = new Intent(title, GinRummyViewActivity.class).putExtra("is_tcp_localhost_game", true);
+		GinRummyViewActivity activity = Robolectric.buildActivity(GinRummyViewActivity.class, lan).setup().get();
+		assertNull(activity.game);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
 	}
 
 	/**

@@ -342,7 +342,7 @@ public final class Achievements {
 				
 				// One Shot needs the current round to hold exactly one move, won by the current
 				// player.
-				if (gameState.deck.getCurrentRound().moves.size() == 1 && gameState.deck.getCurrentRound().gameBonus[gameState.turn] > 0) {
+				if (gameState.deck.getCurrentRound() != null && gameState.deck.getCurrentRound().moves.size() == 1 && gameState.deck.getCurrentRound().gameBonus[gameState.turn] > 0) {
 					if (!unlockedAchievements.contains(String.valueOf(ONESHOT))) {
 						GameDatabase.unlockAchievement(context, ONESHOT);
 						if (message.length() > 0) {

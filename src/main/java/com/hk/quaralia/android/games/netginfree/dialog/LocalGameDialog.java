@@ -75,8 +75,7 @@ public final class LocalGameDialog extends BaseGameDialog
             case 2:
                 Intent match = new Intent(activity, SelectOpponentActivity.class);
                 match.putExtra("is_local_game", true);
-                // Reads "type" from the new, empty intent, so it always puts 0.
-                match.putExtra("type", match.getIntExtra("type", 0));
+                match.putExtra("type", activity.getIntent().getIntExtra("type", 0));
                 activity.startActivity(match);
                 activity.finish();
                 break;

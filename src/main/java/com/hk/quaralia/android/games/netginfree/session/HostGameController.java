@@ -87,9 +87,8 @@ public final class HostGameController extends GameController implements Connecti
 				GameState save = (GameState) saved;
 				String[] ids = (String[])save.properties.get("uuid");
 				int elems = 0;
-				// Counting non-null ids dereferences ids before its null check, so the saved
-				// "uuid" property must be present.
-				for (int i=0; i<ids.length; i++)
+				// A save without the "uuid" property counts no ids and is not resumed.
+				for (int i=0; ids != null && i<ids.length; i++)
 					if ( ids[i] != null )
 						elems++;
 				// The saved game is resumed only if every connected seat's password matches a
