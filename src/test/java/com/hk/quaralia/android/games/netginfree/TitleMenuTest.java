@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.hk.quaralia.android.games.netginfree.data.GameDatabase;
+import com.hk.quaralia.android.games.netginfree.ui.CardImageCache;
 import com.hk.quaralia.android.games.netginfree.ui.TileDrawable;
 
 import java.lang.reflect.Field;
@@ -146,6 +147,14 @@ public class TitleMenuTest {
         // An unknown code does nothing.
         title.handleMenuCommand(-1);
         assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void cardFaceIsTheSameWhenAskedTwice() {
+        // The second call is served from the cache's face-only entry.
+        String first = CardImageCache.getCardImageHtml(title, 5, 1f);
+        assertEquals(first, CardImageCache.getCardImageHtml(title, 5, 1f));
+        CardImageCache.recycleAll();
     }
 
     @Test

@@ -66,8 +66,8 @@ public final class CardImageCache {
 			// happens; at 1.5 it is 0.75.
 			float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics())/2f;
 			if(index == 0) {
-				// Index 0 is always stored under the plain key, even when paper is requested.
-				cache.put(""+index, BitmapUtils.loadAsset(context, "images/tickets.png"));
+				// Index 0 is the tickets image, stored under the key asked for, like every other index.
+				cache.put(""+index+(paper?"_p":""), BitmapUtils.loadAsset(context, "images/tickets.png"));
 			} else if((index > 0 && index <= 70) || index == 99999) {
 				Bitmap bitmap;
 				int x, y, w, h, baseX, baseY, cell;
@@ -88,10 +88,10 @@ public final class CardImageCache {
 					x = cell % 9 * w;
 					y = cell / 9 * h;
 				}
+				// The shared canvas still holds the previous card, so it must be cleared
+				// first.
+				canvasBitmap.eraseColor(0);
 				if(!paper) {
-					// The shared canvas still holds the previous card, so it must be cleared
-					// first.
-					canvasBitmap.eraseColor(0);
 					baseX = 0;
 					baseY = canvas.getHeight() - ((Bitmap)cache.get("stand")).getHeight();
 					canvas.drawBitmap((Bitmap)cache.get("stand"), baseX, baseY, null);
@@ -129,13 +129,13 @@ public final class CardImageCache {
 				}
 				if(scale != 1) {
 					Bitmap scaled = Bitmap.createScaledBitmap(canvasBitmap, (int)(canvasBitmap.getWidth()*scale), (int)(canvasBitmap.getHeight()*scale), true);
-					cache.put(""+index, scaled);
+					cache.put(""+index+(paper?"_p":""), scaled);
 				} else {
-					cache.put(""+index, canvasBitmap.copy(Bitmap.Config.ARGB_8888, false));
+					cache.put(""+index+(paper?"_p":""), canvasBitmap.copy(Bitmap.Config.ARGB_8888, false));
 				}
 			}
 		}
-		return (Bitmap)cache.get(""+index);
+		return (Bitmap)cache.get(""+index+(paper?"_p":""));
 	}
 	
 	/**
