@@ -52,9 +52,8 @@ public class AboutActivity extends Activity {
             nnfe.printStackTrace();
         }
         String extra;
-        try {
-            BufferedReader r = new BufferedReader(
-                    new InputStreamReader(getAssets().open("docs/" + filename)));
+        try (BufferedReader r = new BufferedReader(
+                    new InputStreamReader(getAssets().open("docs/" + filename)))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = r.readLine()) != null) {

@@ -220,6 +220,10 @@ public final class GameTableView extends View implements MoveCallback, Animation
    public GameTableView( Activity act, LinearLayout topBarLayout, LinearLayout messageBox, RelativeLayout dialogBox, GestureDetector detector,
          GameController game, DialogHandler listenerParam ) {
       super(act);
+      // The player of an earlier table is reached only through this field, so it is freed here.
+      if (engine != null) {
+         engine.release();
+      }
       engine = new SoundPlayer(act, Config.soundEnabled);
       infoIcon = BitmapUtils.loadAsset(act, "images/info_icon.png");
       infoIcon = Bitmap.createScaledBitmap(infoIcon, (int) GinRummyActivity.scaleByDensity(30), (int) GinRummyActivity.scaleByDensity(30),

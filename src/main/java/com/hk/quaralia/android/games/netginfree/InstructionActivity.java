@@ -28,8 +28,7 @@ public class InstructionActivity extends BaseActivity {
      */
     private String readDocument(String str) {
         String str2;
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("docs/" + str + GameStateSerializer.languageSuffix() + ".html")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("docs/" + str + GameStateSerializer.languageSuffix() + ".html")))) {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String readLine = bufferedReader.readLine();

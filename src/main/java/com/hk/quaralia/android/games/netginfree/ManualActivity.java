@@ -17,8 +17,7 @@ public class ManualActivity extends BaseActivity {
      */
     private String readDocument(String str) {
         String str2;
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("docs/" + str)));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("docs/" + str)))) {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String readLine = bufferedReader.readLine();

@@ -1,6 +1,7 @@
 package com.hk.quaralia.android.games.netginfree;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,8 +25,12 @@ final class ManualWebViewClient extends WebViewClient {
             // addresses or query parameters is passed as a single string.
             String[] recipients = new String[]{url.replaceFirst("mailto:", "").trim()};
             Intent mailIntent = new Intent("android.intent.action.SEND");
-            mailIntent.setType("plain/text").putExtra("android.intent.extra.EMAIL", recipients);
-            this.activity.startActivity(mailIntent);
+            mailIntent.setType("text/plain").putExtra("android.intent.extra.EMAIL", recipients);
+            try {
+                this.activity.startActivity(mailIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device can send it; the manual stays open.
+            }
             // Returning true tells the WebView the URL was handled and must not be loaded.
             return true;
         } else if (url.startsWith("linkto:") && url.split(":")[1].equals("bluetooth")) {

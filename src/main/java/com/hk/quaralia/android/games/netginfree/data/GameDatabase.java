@@ -153,6 +153,8 @@ public final class GameDatabase {
 			ins.bindLong  (3, obj.opponentScore);
 			ins.bindLong  (4, new Date().getTime());
 			ins.execute();
+			// Closed before reassignment so the finally block closes only the DELETE statement.
+			ins.close();
 			// Trims only the match count just inserted; other counts keep their rows. Ties on
 			// score keep the newer row, matching the order in getTopScores.
 			ins = db.compileStatement("DELETE FROM score WHERE matches=? AND guid NOT IN " +

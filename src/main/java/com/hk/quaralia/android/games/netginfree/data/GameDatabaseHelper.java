@@ -39,8 +39,9 @@ public final class GameDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE achievement (idx TEXT PRIMARY KEY, data TEXT DEFAULT NULL)");
         // an already unlocked wallpaper becomes achievement 9
     	Cursor wallpaper = db.rawQuery("SELECT value FROM lookup WHERE key=? AND value='Y'", new String[] {"is_wallpaper_unlocked"});
-    	if (wallpaper.moveToNext()) {
-        	wallpaper.close();
+    	boolean unlocked = wallpaper.moveToNext();
+    	wallpaper.close();
+    	if (unlocked) {
         	SQLiteStatement ins = db.compileStatement("INSERT INTO achievement (idx) VALUES(?)");
         	ins.bindString(1, String.valueOf(9));
         	ins.executeInsert();

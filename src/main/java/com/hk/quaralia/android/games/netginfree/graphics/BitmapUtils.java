@@ -21,6 +21,7 @@ import com.hk.quaralia.android.games.netginfree.data.GameDatabase;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -36,15 +37,27 @@ import java.util.Vector;
  */
 public final class BitmapUtils {
 	/**
+	 * Decodes an asset image and closes its stream, whether or not the decoding succeeds.
+	 */
+	private static Bitmap decodeAsset(Context context, String name) throws IOException {
+		InputStream in = context.getAssets().open(name);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
 	 * ローカルのキャラ絵をgetするとき.
 	 */
 	public static Bitmap composeCharaPortrait(Context context, String charaName) {
 		Bitmap ret;
 		try {
-			Bitmap chara = BitmapFactory.decodeStream(context.getAssets().open(
-					"images/chara/" + charaName + ".png"));
-			Bitmap charaBody = BitmapFactory.decodeStream(context.getAssets().open(
-					"images/chara/chara_body.png"));
+			Bitmap chara = decodeAsset(context,
+					"images/chara/" + charaName + ".png");
+			Bitmap charaBody = decodeAsset(context,
+					"images/chara/chara_body.png");
 			Bitmap portrait = charaBody.copy(charaBody.getConfig(), true);
 			Canvas canvas = new Canvas(portrait);
 			Paint paint = new Paint();
@@ -126,8 +139,8 @@ public final class BitmapUtils {
 					+ (portrait.getHeight() - chara.getHeight() - 32), null);
 
 			// 枠付き
-			Bitmap frame = BitmapFactory.decodeStream(context.getAssets().open(
-					"images/chara/frame.png"));
+			Bitmap frame = decodeAsset(context,
+					"images/chara/frame.png");
 			frame = frame.copy(frame.getConfig(), true);
 			Canvas canvasFrame = new Canvas(frame);
 			// The portrait is centred horizontally and aligned to the frame bottom.
@@ -144,7 +157,7 @@ public final class BitmapUtils {
 	public static Bitmap loadAssetBitmap(Context context, String path, boolean mutable) {
 		Bitmap ret;
 		try {
-			Bitmap stream = BitmapFactory.decodeStream(context.getAssets().open(path));
+			Bitmap stream = decodeAsset(context, path);
 			// Scales by the activity-wide factor; at exactly 1 the decoded bitmap is returned
 			// unscaled.
 			if (GinRummyActivity.scale != 1f) {
@@ -173,7 +186,7 @@ public final class BitmapUtils {
 	public static Bitmap loadCharaThumbnail(Context context, String path) {
 		Bitmap ret;
 		try {
-			Bitmap stream = BitmapFactory.decodeStream(context.getAssets().open("images/chara_new/" + path + "_s.png"));
+			Bitmap stream = decodeAsset(context, "images/chara_new/" + path + "_s.png");
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setDither(true);
@@ -211,14 +224,14 @@ public final class BitmapUtils {
 			// Small path crops 92x92 with 4 px margin (output 100x100); large path crops 276x276
 			// with 12 px margin (output 300x300).
 			if (resScale < 1) {
-				stream = BitmapFactory.decodeStream(context.getAssets().open("images/chara_new/" + path + "_s.png"));
+				stream = decodeAsset(context, "images/chara_new/" + path + "_s.png");
 				width = 92;
 				height = 92;
 				posx = 4;
 				posy = 0;
 				margin = 4;
 			} else {
-				stream = BitmapFactory.decodeStream(context.getAssets().open("images/chara_new/" + path + ".png"));
+				stream = decodeAsset(context, "images/chara_new/" + path + ".png");
 				width = 276;
 				height = 276;
 				posx = 12;
@@ -243,7 +256,7 @@ public final class BitmapUtils {
 	public static Bitmap loadAsset(Context context, String name) {
 		Bitmap ret;
 		try {
-			ret = BitmapFactory.decodeStream(context.getAssets().open(name));
+			ret = decodeAsset(context, name);
 		} catch (IOException e) {
 			ret = null;
 		}
@@ -253,7 +266,7 @@ public final class BitmapUtils {
 	public static Bitmap loadScaledAsset(Context context, String name) {
 		Bitmap ret;
 		try {
-			Bitmap stream = BitmapFactory.decodeStream(context.getAssets().open(name));
+			Bitmap stream = decodeAsset(context, name);
 			float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
 					context.getResources().getDisplayMetrics()) / 2;
 			if (scale != 1f) {
@@ -382,9 +395,9 @@ public final class BitmapUtils {
 			float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
 					context.getResources().getDisplayMetrics()) / 2;
 			if (scale < 1) {
-				ret = BitmapFactory.decodeStream(context.getAssets().open("images/chara_new/" + name + "_s.png"));
+				ret = decodeAsset(context, "images/chara_new/" + name + "_s.png");
 			} else {
-				ret = BitmapFactory.decodeStream(context.getAssets().open("images/chara_new/" + name + ".png"));
+				ret = decodeAsset(context, "images/chara_new/" + name + ".png");
 			}
 			// IntBuffer holds one int per pixel, so the bitmap is assumed to be 4 bytes per pixel
 			// (ARGB_8888).
@@ -425,7 +438,7 @@ public final class BitmapUtils {
 	public static Bitmap loadGrayscale(Context context, String assetName) {
 		Bitmap ret;
 		try {
-			ret = BitmapFactory.decodeStream(context.getAssets().open(assetName));
+			ret = decodeAsset(context, assetName);
 			IntBuffer pixels = IntBuffer.allocate(ret.getWidth() * ret.getHeight());
 			ret.copyPixelsToBuffer(pixels);
 			IntBuffer grayedPixels = pixels.duplicate();
@@ -456,7 +469,7 @@ public final class BitmapUtils {
 
 	public static void drawOldPaperBackground(final Context context, final Canvas canvas, final int alpha) {
 		try {
-			Bitmap base = BitmapFactory.decodeStream(context.getAssets().open("images/oldpaper.png"));
+			Bitmap base = decodeAsset(context, "images/oldpaper.png");
 			// The white-filled working bitmap is needed so the paper, drawn with the given alpha,
 			// blends onto white before SRC_ATOP paints it only where the target canvas already has
 			// content.

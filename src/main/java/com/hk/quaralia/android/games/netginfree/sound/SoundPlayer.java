@@ -76,4 +76,11 @@ public final class SoundPlayer {
 	public final void setEnabled(boolean soundEnabled) {
 		this.soundEnabled = soundEnabled;
 	}
+
+	/**
+	 * Frees the pool and its samples; later play calls do nothing.
+	 */
+	public final void release() {
+		soundPool.release();
+	}
 }

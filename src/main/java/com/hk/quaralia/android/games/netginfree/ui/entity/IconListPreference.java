@@ -200,6 +200,7 @@ public class IconListPreference extends ListPreference implements DialogInterfac
 	    // superclass.
 	    if (summary != null) {
 	        text.setText(summary);
+	        text.setVisibility(View.VISIBLE);
 	        super.setSummary(summary);
 	    } else {
 	        text.setVisibility(View.GONE);
