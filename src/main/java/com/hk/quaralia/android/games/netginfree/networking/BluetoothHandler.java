@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -23,7 +24,7 @@ final class BluetoothHandler extends Handler {
     public final synchronized void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            // Sockets beyond maxClients are dropped without being added.
+            // Sockets beyond maxClients are closed without being added.
             if (activity.clients.size() < activity.maxClients) {
                 BluetoothSocket socket = (BluetoothSocket) msg.obj;
                 BluetoothConnection conn = new BluetoothConnection(socket);
@@ -31,6 +32,12 @@ final class BluetoothHandler extends Handler {
                 // Listener is set after the add so callbacks see the connection already in the
                 // list.
                 conn.setListener(activity);
+            } else {
+                try {
+                    ((BluetoothSocket) msg.obj).close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             break;
         case 2:

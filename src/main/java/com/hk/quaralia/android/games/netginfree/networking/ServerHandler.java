@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 
+import java.io.IOException;
 import java.net.Socket;
 
 final class ServerHandler extends Handler
@@ -22,12 +23,15 @@ final class ServerHandler extends Handler
 		SocketConnection conn;
 		switch(msg.what) {
 			case 1:
-				// Sockets beyond maxClients are not wrapped or registered.
+				// Sockets beyond maxClients are closed, not wrapped or registered.
 				if (activity.clients.size() < activity.maxClients) {
 					socket = (Socket)msg.obj;
 					conn = new SocketConnection(socket);
 					activity.clients.add(conn);
 					conn.setListener(activity);
+				} else {
+					try { ((Socket)msg.obj).close(); }
+					catch (IOException ex) { ex.printStackTrace(); }
 				}
 				break;
 			case 2:

@@ -103,6 +103,20 @@ public class BluetoothPlayTest {
 	}
 
 	@Test
+	public void hostClosesADeviceThatConnectedWithTheFirstBeyondTheLimit() throws Exception {
+		lobby.hostButton.performClick();
+		await(() -> lobby.serverSocket != null);
+		shadowOf(lobby.serverSocket).deviceConnected(paired);
+		BluetoothSocket second = shadowOf(lobby.serverSocket).deviceConnected(device("66:77:88:99:AA:BB", "Far phone", BluetoothDevice.BOND_NONE));
+		// both are accepted before the lobby's looper runs, so both reach its handler
+		for (long end = System.currentTimeMillis() + LIMIT_MS; !ReflectionHelpers.<android.os.Handler>getField(lobby, "mHandler").hasMessages(1, second); Thread.sleep(10))
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		pump();
+		assertEquals(1, lobby.clients.size());
+		assertEquals("CLOSED", ReflectionHelpers.getField(shadowOf(second), "state").toString());
+	}
+
+	@Test
 	public void joinConnectsToPairedDeviceAndHandsTheLinkToTheGame() throws Exception {
 		clickButton(lobby.deviceList, 1);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

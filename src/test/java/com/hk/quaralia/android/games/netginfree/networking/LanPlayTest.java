@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.Handler;
 
 import com.hk.quaralia.android.games.netginfree.GameStateSerializer;
 
@@ -11,12 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.Socket;
 
 /**
  * LAN play between two program instances on loopback: this test is the host, NetGuest in a second
  * JVM the guest. Title, mode "network", the host types its address, hosts without and then with a
  * password; the guest joins, leaves, is refused a wrong password, joins; the host starts and both
- * play a hand to its end over the link.
+ * play a hand to its end over the link. A second case has two plain clients connect at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanPlayTest {
@@ -63,5 +67,32 @@ public class LanPlayTest {
 			other.bye();
 			me.awaitDisconnectNotice();
 		}
+	}
+
+	@Test
+	public void hostClosesAClientThatConnectedWithTheFirstBeyondTheLimit() throws Exception {
+		TCPLocalHostConnectionActivity lobby = (TCPLocalHostConnectionActivity) new NetPlayer("lan-host-device", 3).lobby;
+		NetPlayer.typeAddress(lobby, "127.0.0.1");
+		lobby.hostButton.performClick();
+		NetPlayer.answer("");
+		assertTrue(lobby.serverSocket != null);
+		Handler handler = ReflectionHelpers.getField(lobby, "handler");
+		try (Socket first = new Socket("127.0.0.1", 7889); Socket second = new Socket("127.0.0.1", 7889)) {
+			// both are accepted before the lobby's looper runs, so both reach its handler
+			for (long end = System.currentTimeMillis() + NetPlayer.LIMIT_MS; sockets(handler) < 2; Thread.sleep(10))
+				assertTrue("timed out", System.currentTimeMillis() < end);
+			NetPlayer.await("the first client", () -> lobby.clients.size() == 1);
+			second.setSoTimeout(5000);
+			assertEquals(-1, second.getInputStream().read());
+		} finally {
+			lobby.serverSocket.close();
+		}
+	}
+
+	/** The accepted sockets waiting in the handler's queue. */
+	private static int sockets(Handler handler) {
+		StringBuilder b = new StringBuilder();
+		handler.dump(b::append, "");
+		return b.toString().split("obj=Socket\\[", -1).length - 1;
 	}
 }
