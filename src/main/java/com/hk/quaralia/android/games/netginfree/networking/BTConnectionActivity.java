@@ -273,6 +273,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	 * @param deviceName - Bluetooth address of the device
 	 */
 	boolean connectToDevice(String deviceName) {
+		BluetoothSocket socket = null;
 		try {
 			if (bluetoothAdapter.isDiscovering()) {
 				bluetoothAdapter.cancelDiscovery();
@@ -280,7 +281,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			
 			BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceName);
 			
-			BluetoothSocket socket = device.createRfcommSocketToServiceRecord(APP_UUID);
+			socket = device.createRfcommSocketToServiceRecord(APP_UUID);
 
 			socket.connect();
 
@@ -301,6 +302,11 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			backgroundImage.setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (socket != null) socket.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 
 			postMessage(2, GameStateSerializer.localize("連線失敗"));
 			postMessage(3, discoveredDevices);
@@ -524,8 +530,8 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	protected void onDestroy() {
 		super.onDestroy();
 
-		//stop receiver
-		if(bluetoothAdapter != null && bluetoothAdapter.isEnabled()){
+		//stop the receiver that initViews registered
+		if(deviceList != null){
 			if(bluetoothAdapter.isDiscovering()){
 				bluetoothAdapter.cancelDiscovery();
 			}
@@ -594,7 +600,16 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
     				mHandler.sendMessage(msg);
     			}
     			else{
-	    			btSocket.getOutputStream().write((createCommand("command", "disconnect") + "\r\n").toString().getBytes());
+    				try {
+	    				btSocket.getOutputStream().write((createCommand("command", "disconnect") + "\r\n").toString().getBytes());
+    				} catch (IOException e) {
+    					e.printStackTrace();
+    				}
+    				try {
+    					btSocket.close();
+    				} catch (IOException e) {
+    					e.printStackTrace();
+    				}
     			}
             }
 		} catch (IOException e) {

@@ -37,7 +37,7 @@ final class IpAddressDialogClickListener implements View.OnClickListener {
         linearLayout.addView(scrollView);
         EditText editText = new EditText(this.activity);
         editText.setSingleLine();
-        editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         editText.setText(this.activity.ipAddressButton.getText());
         linearLayout.addView(editText);
         builder.setView(linearLayout);

@@ -41,7 +41,7 @@ final class ServerDialogClickListener implements View.OnClickListener {
         dlgView.addView(scroll);
         EditText proxyField = new EditText(activity);
         proxyField.setSingleLine();
-        proxyField.setLayoutParams(new LayoutParams(-1, -1));
+        proxyField.setLayoutParams(new LayoutParams(-1, -2));
         dlgView.addView(proxyField);
         dialogBuilder.setView(dlgView);
         dialogBuilder.setPositiveButton(GameStateSerializer.localize("\u597d"), new ServerDialogOkListener(this, proxyField));

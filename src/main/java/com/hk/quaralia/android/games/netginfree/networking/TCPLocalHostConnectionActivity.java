@@ -559,9 +559,10 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
             try { serverSocket.close(); }
             catch (IOException ex) { ex.printStackTrace(); }
         }
-        if (clients != null) {
+        if (clients != null) synchronized (clients) {
             // Each remaining connection is told to quit before it is closed, so the peer can tear
-            // down its side.
+            // down its side. The accept thread does the same under this lock when the server
+            // socket closes.
             final String message = buildCommand("command", "quit").toString();
             for (int i = 0; i < clients.size(); ++ i) {
                 final Connection conn = (Connection)clients.elementAt(i);
@@ -598,17 +599,20 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
             try {
                 Socket clientSocket = serverSocket.accept();
                 // Sockets beyond maxClients are told to disconnect with a single line ending in
-                // CRLF and are never added. Accepted sockets go to the handler, so the list is
-                // changed on the UI thread.
+                // CRLF, then closed, and are never added; a failure on such a socket ends only it.
+                // Accepted sockets go to the handler, so the list is changed on the UI thread.
                 if (clients.size() < maxClients) {
                     postMessage(SHOW_PLAYERS, clientSocket);
                 } else {
-                    clientSocket.getOutputStream().write((buildCommand("command", "disconnect")
-                        + "\r\n").toString().getBytes());
+                    try { clientSocket.getOutputStream().write((buildCommand("command", "disconnect")
+                        + "\r\n").toString().getBytes()); }
+                    catch (IOException ex) { ex.printStackTrace(); }
+                    try { clientSocket.close(); }
+                    catch (IOException ex) { ex.printStackTrace(); }
                 }
             }
             catch (IOException ex) {
-                if (clients != null) {
+                if (clients != null) synchronized (clients) {
                     final String message = buildCommand("command", "quit").toString();
                     for (int i = 0; i < clients.size(); ++ i) {
                         final Connection conn = (Connection)clients.elementAt(i);

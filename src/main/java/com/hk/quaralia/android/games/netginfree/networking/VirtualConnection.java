@@ -39,6 +39,8 @@ final class VirtualConnection implements Connection {
     }
 
     public final void setPassword(String str) {
+        this.owner.clients.remove(this.id);
+        this.owner.clients.put(str, this);
         this.id = str;
     }
 
@@ -47,8 +49,8 @@ final class VirtualConnection implements Connection {
     }
 
     /**
-     * Removes itself from the owner's client map under its current id, so a later setPassword
-     * changes which key gets removed.
+     * Removes itself from the owner's client map under its current id, the key setPassword keeps
+     * it registered under.
      */
     public final boolean close2() {
         this.owner.clients.remove(this.id);
