@@ -8,7 +8,7 @@ public final class Tile implements Serializable {
 
 	public Tile(int index) {
 		this.index = index;
-		this.label = this != null ? (this.index < 0 || this.index >= TileNames.names.length ? "" : TileNames.names[this.index]) + "" : "";
+		this.label = this.index < 0 || this.index >= TileNames.names.length ? "" : TileNames.names[this.index];
 	}
 
 	public final int getIndex() {
