@@ -89,7 +89,7 @@ implements Serializable {
         best.singles.clear();
 
         for (int i = 0; i < tiles.size(); i++) {
-            best.singles.add((Tile) tiles.elementAt(i));
+            best.singles.add(tiles.elementAt(i));
         }
         best.computeScore();
         best.sortMelds();
@@ -147,7 +147,7 @@ implements Serializable {
                                 Hand hn = new Hand();
                                 hn.melds.add(meld);
                                 for (int b = 0; b < rs.size(); b++) {
-                                    hn.singles.add((Tile) rs.elementAt(b));
+                                    hn.singles.add(rs.elementAt(b));
                                 }
                                 hn.computeScore();
                                 hn.sortMelds();
@@ -221,10 +221,10 @@ implements Serializable {
 
                         Hand hn = new Hand();
                         for (int n = 0; n < acl.size(); n++) {
-                            hn.melds.add((Meld) acl.elementAt(n));
+                            hn.melds.add(acl.elementAt(n));
                         }
                         for (int n = 0; n < rem.size(); n++) {
-                            hn.singles.add((Tile) rem.elementAt(n));
+                            hn.singles.add(rem.elementAt(n));
                         }
                         hn.computeScore();
                         hn.sortMelds();
@@ -270,10 +270,10 @@ implements Serializable {
 
                             Hand hn = new Hand();
                             for (int n = 0; n < acl.size(); n++) {
-                                hn.melds.add((Meld) acl.elementAt(n));
+                                hn.melds.add(acl.elementAt(n));
                             }
                             for (int n = 0; n < rem.size(); n++) {
-                                hn.singles.add((Tile) rem.elementAt(n));
+                                hn.singles.add(rem.elementAt(n));
                             }
                             hn.computeScore();
                             hn.sortMelds();

@@ -43,7 +43,7 @@ extends Solver {
     public final void loadPagesWith(Vector hand, Tile extra) {
         stack.clear();
         for (int i = 0; i < 10; i++) {
-            stack.add((Tile) hand.elementAt(i));
+            stack.add(hand.elementAt(i));
         }
         curr = extra;
         populateCache();

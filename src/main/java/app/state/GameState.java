@@ -266,8 +266,7 @@ public final class GameState implements Serializable {
           players[i].setActive(i == startingPlayer);
           // The drawn card and lay-off state are cleared so nothing carries over into the new
           // hand.
-          players[i].getSolver().setCurrent(
-              (Tile) null);
+          players[i].getSolver().setCurrent(null);
           
           players[i].getSolver().path.clear();
           players[i].getSolver().limit = 0;
@@ -454,11 +453,11 @@ public final class GameState implements Serializable {
         final Vector s1 = players[1].getSolver().getStack();
         s0.clear();
         for (int i = 0; i < s1.size(); i++) {
-          s0.add((Tile) s1.elementAt(i));
+          s0.add(s1.elementAt(i));
         }
         s1.clear();
         for (int i = 0; i < tmpStack.size(); i++) {
-          s1.add((Tile) tmpStack.elementAt(i));
+          s1.add(tmpStack.elementAt(i));
         }
         tmpStack.clear();
         players[0].getSolver().recompute();

@@ -175,7 +175,7 @@ public final class Hand implements Serializable {
 						}
 					}
 					for (i = 0; i < candidates.size(); i++) {
-						this.waits.add((Tile) candidates.elementAt(i));
+						this.waits.add(candidates.elementAt(i));
 					}
 
 					tile = findAdjacent((Tile) this.singles.firstElement(), this.melds);
@@ -190,9 +190,9 @@ public final class Hand implements Serializable {
 					if (list != null) {
 						for (i = 0; i < list.size(); ++i) {
 							if (!this.waits.contains(list.elementAt( i))) {
-								this.waits.add((Tile) list.elementAt(i));
+								this.waits.add(list.elementAt(i));
 								// In this case every extension is also a pure wait.
-								this.pureWaits.add((Tile) list.elementAt(i));
+								this.pureWaits.add(list.elementAt(i));
 							}
 						}
 					}
@@ -214,7 +214,7 @@ public final class Hand implements Serializable {
 							if (list != null) {
 								for (int k = 0; k < list.size(); ++k) {
 									if (!this.waits.contains(list.elementAt( k))) {
-										this.waits.add((Tile) list.elementAt(k));
+										this.waits.add(list.elementAt(k));
 									}
 								}
 							}

@@ -91,7 +91,7 @@ public final class TileUtils {
 			for (int n = i + 1; n < v.size(); n++) {
 				if (((Tile) v.elementAt(i)).getIndex() > ((Tile) v.elementAt(n)).getIndex()) {
 					Tile t = (Tile) v.elementAt(i);
-					v.insertElementAt((Tile) v.remove(n), i);
+					v.insertElementAt(v.remove(n), i);
 					v.remove(i + 1);
 					v.insertElementAt(t, n);
 				}
