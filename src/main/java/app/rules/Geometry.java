@@ -51,7 +51,7 @@ public final class Geometry {
 		return rest;
 	}
 
-	public static boolean isCompleteHand(Tile a, Tile b, Tile c, Tile d, Tile e) {
+	public static boolean isQuint(Tile a, Tile b, Tile c, Tile d, Tile e) {
 		return isRun(new Tile[] { a, b, c, d, e });
 	}
 
@@ -65,15 +65,15 @@ public final class Geometry {
 		return isRun(t) || isSet(t);
 	}
 
-	public static Vector findQuintWaits(Vector v, Tile a, Tile b, Tile c, Tile d, Tile e) {
+	public static Vector withoutQuint(Vector v, Tile a, Tile b, Tile c, Tile d, Tile e) {
 		return remainder(v, new Tile[] { a, b, c, d, e });
 	}
 
-	public static Vector findWaits(Vector v, Tile a, Tile b, Tile c, Tile d) {
+	public static Vector withoutQuad(Vector v, Tile a, Tile b, Tile c, Tile d) {
 		return remainder(v, new Tile[] { a, b, c, d });
 	}
 
-	public static Vector findSequence(Vector v, Tile a, Tile b, Tile c) {
+	public static Vector withoutMeld(Vector v, Tile a, Tile b, Tile c) {
 		return remainder(v, new Tile[] { a, b, c });
 	}
 }

@@ -103,13 +103,13 @@ implements Serializable {
                 for (int k = j + 1; k < tiles.size() - 2; k++) {
                     for (int m = k + 1; m < tiles.size() - 1; m++) {
                         for (int q = m + 1; q < tiles.size(); q++) {
-                            if (Geometry.isCompleteHand((Tile) tiles.elementAt(i),
+                            if (Geometry.isQuint((Tile) tiles.elementAt(i),
                                                            (Tile) tiles.elementAt(j),
                                                            (Tile) tiles.elementAt(k),
                                                            (Tile) tiles.elementAt(m),
                                                            (Tile) tiles.elementAt(q)
                                    )) {
-                                Vector rs = Geometry.findQuintWaits(tiles, (Tile) tiles.elementAt(i),
+                                Vector rs = Geometry.withoutQuint(tiles, (Tile) tiles.elementAt(i),
                                                (Tile) tiles.elementAt(j),
                                                (Tile) tiles.elementAt(k),
                                                (Tile) tiles.elementAt(m),
@@ -122,7 +122,7 @@ implements Serializable {
                                                      (Tile) tiles.elementAt(q)
                                        );
                                 // the remaining five form a second group: nothing is left over
-                                if (rs.size() == 5 && Geometry.isCompleteHand((Tile) rs.elementAt(0),
+                                if (rs.size() == 5 && Geometry.isQuint((Tile) rs.elementAt(0),
                                                 (Tile) rs.elementAt(1),
                                                 (Tile) rs.elementAt(2),
                                                 (Tile) rs.elementAt(3),
@@ -210,7 +210,7 @@ implements Serializable {
                                            (Tile) vec.elementAt(j),
                                            (Tile) vec.elementAt(k)
                            )) {
-                        Vector rem = Geometry.findSequence(vec, (Tile) vec.elementAt(i),
+                        Vector rem = Geometry.withoutMeld(vec, (Tile) vec.elementAt(i),
                                          (Tile) vec.elementAt(j),
                                          (Tile) vec.elementAt(k));
                         Vector acl = (Vector) acc.clone();
@@ -257,7 +257,7 @@ implements Serializable {
                                                (Tile) vec.elementAt(k),
                                                (Tile) vec.elementAt(m)
                                )) {
-                            Vector rem = Geometry.findWaits(vec, (Tile) vec.elementAt(i),
+                            Vector rem = Geometry.withoutQuad(vec, (Tile) vec.elementAt(i),
                                             (Tile) vec.elementAt(j),
                                             (Tile) vec.elementAt(k),
                                             (Tile) vec.elementAt(m));

@@ -61,7 +61,7 @@ public class EngineMatchTest {
 			cards += t.length;
 			assertTrue(t.length == 3 ? Geometry.isMeld(t[0], t[1], t[2])
 					: t.length == 4 ? Geometry.isQuad(t[0], t[1], t[2], t[3])
-					: Geometry.isCompleteHand(t[0], t[1], t[2], t[3], t[4]));
+					: Geometry.isQuint(t[0], t[1], t[2], t[3], t[4]));
 		}
 		assertEquals(10, cards);
 		int sum = 0;
