@@ -40,7 +40,7 @@ extends Solver {
         populateCache();
     }
 
-    public final void loadPagesWith(Vector hand, Tile extra) {
+    public final void loadTiles(Vector hand, Tile extra) {
         stack.clear();
         for (int i = 0; i < 10; i++) {
             stack.add(hand.elementAt(i));

@@ -138,7 +138,7 @@ public final class MoveChooser {
       
       // Rates the hand against the drawn card, or against the top discard when nothing has been
       // drawn yet; the discard pile must then be non-empty.
-      MoveChooser.solver.loadPagesWith(solver.getStack(),
+      MoveChooser.solver.loadTiles(solver.getStack(),
           solver.getCurrent() == null ? (Tile) state.getDiscards()
               .lastElement()
               : solver.getCurrent());
