@@ -145,14 +145,11 @@ public final class GameState implements Serializable {
       // Zero deadwood scores opponent deadwood plus 25; otherwise a stock down to two cards ends
       // the hand as a draw recorded for no player.
       if (ui.getSolver().getBest().score == 0 || stock.size() == 2) {
-        final int deltaScore;
         if (ui.getSolver().getBest().score == 0) {
-          deltaScore = ai.getSolver().getBest().score + 25;
-          recordMove(index, deltaScore, 2);
+          recordMove(index, ai.getSolver().getBest().score + 25, 2);
         }
         else {
-          deltaScore = 0;
-          recordMove(-1, deltaScore, 5);
+          recordMove(-1, 0, 5);
         }
         turnEnded = true;
       }
@@ -214,17 +211,14 @@ public final class GameState implements Serializable {
         // The opponent's deadwood is reduced by the laid-off points; best 8 against 20 with 5 laid
         // off gives diff -7.
         final int diff = best.score - (siloedBest.score - siloedSolver.limit);
-        final int deltaScore;
         // A non-negative diff means the knock failed: the opponent scores diff plus 25; otherwise
         // the knocker scores the difference.
         if (diff >= 0) {
-          deltaScore = ai.getIndex();
-          recordMove(deltaScore, diff + 25,
+          recordMove(ai.getIndex(), diff + 25,
               4);
         }
         else {
-          deltaScore = Math.abs(diff);
-          recordMove(index, deltaScore, 3);
+          recordMove(index, Math.abs(diff), 3);
         }
         turnEnded = true;
       }
@@ -249,7 +243,6 @@ public final class GameState implements Serializable {
    * @return false while a hand is still being played
    */
   public final boolean deal() {
-      boolean ok = true;
       if (turnEnded) {
         
         ready = true;
@@ -377,7 +370,7 @@ public final class GameState implements Serializable {
           drawnCard = (Tile) stock.remove(stock.size() - 1);
           discards.add(drawnCard);
         }
-        return ok;
+        return true;
       }
       return false;
   }
@@ -535,8 +528,7 @@ public final class GameState implements Serializable {
       score *= 2;
     }
     if (recording) {
-      final ScoreBoard board = scores;
-      final Round round = (Round) board.rounds.lastElement();
+      final Round round = (Round) scores.rounds.lastElement();
       round.moves.add(new Move(move, score, moveType));
       // Move type 5 is a drawn hand: it is logged but adds no points and belongs to no player.
       if (moveType != 5) {
@@ -560,7 +552,7 @@ public final class GameState implements Serializable {
         }
       }
       if (allPassed) {
-        board.rounds.add(new Round());
+        scores.rounds.add(new Round());
       }
     }
     
