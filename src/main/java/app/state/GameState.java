@@ -155,10 +155,10 @@ public final class GameState implements Serializable {
       }
       else if (canCut && ui.fitsCost(getLookahead())) {
         final Solver solver = ui.getSolver();
-        final Solver siloedSolver = ai.getSolver();
+        final Solver opponentSolver = ai.getSolver();
         final Hand best = solver.getBest();
-        final Hand siloedBest = siloedSolver.getBest();
-        final Vector singles = siloedBest.singles;
+        final Hand opponentBest = opponentSolver.getBest();
+        final Vector singles = opponentBest.singles;
         final int limit = best.score;
         for (int i = 0; i < singles.size(); i++) {
           final Tile single = (Tile) singles.elementAt(i);
@@ -179,8 +179,8 @@ public final class GameState implements Serializable {
                           .getRank() || meld.tiles[meld.tiles.length - 1]
                           .getRank() + 1 == single.getRank())) {
                     // Each single is counted once even if several melds accept it.
-                    if (!siloedSolver.path.contains(single)) {
-                      siloedSolver.path.add(single);
+                    if (!opponentSolver.path.contains(single)) {
+                      opponentSolver.path.add(single);
                     }
                   }
                 }
@@ -188,8 +188,8 @@ public final class GameState implements Serializable {
                   /* three-card set: the card of the same rank lays off */
                   if (meld.tiles.length == 3
                       && meld.tiles[0].getRank() == single.getRank()) {
-                    if (!siloedSolver.path.contains(single)) {
-                      siloedSolver.path.add(single);
+                    if (!opponentSolver.path.contains(single)) {
+                      opponentSolver.path.add(single);
                     }
                   }
                 }
@@ -198,19 +198,19 @@ public final class GameState implements Serializable {
           }
         }
         /* laid-off cards no longer count as deadwood; at most 10 each */
-        for (int i = 0; i < siloedSolver.path.size(); i++) {
+        for (int i = 0; i < opponentSolver.path.size(); i++) {
           int add;
-          add = ((Tile) siloedSolver.path.elementAt(i))
+          add = ((Tile) opponentSolver.path.elementAt(i))
               .getRank() + 1;
           // Rank 11 gives 12, capped to 10, so face cards lay off for 10 points.
           if (add > 10) {
             add = 10;
           }
-          siloedSolver.limit += add;
+          opponentSolver.limit += add;
         }
         // The opponent's deadwood is reduced by the laid-off points; best 8 against 20 with 5 laid
         // off gives diff -7.
-        final int diff = best.score - (siloedBest.score - siloedSolver.limit);
+        final int diff = best.score - (opponentBest.score - opponentSolver.limit);
         // A non-negative diff means the knock failed: the opponent scores diff plus 25; otherwise
         // the knocker scores the difference.
         if (diff >= 0) {
@@ -325,9 +325,9 @@ public final class GameState implements Serializable {
           // Swaps each position 1 to 52 with a random position from itself to 52, leaving index 0
           // untouched.
           for (int i = 1; i < deck.length; i++) {
-            int unit = i + (int) (Math.random() * (deck.length - i));
-            final Tile card = deck[unit];
-            deck[unit] = deck[i];
+            int j = i + (int) (Math.random() * (deck.length - i));
+            final Tile card = deck[j];
+            deck[j] = deck[i];
             deck[i] = card;
           }
           
@@ -480,19 +480,19 @@ public final class GameState implements Serializable {
    * value (0 for rank 0).
    */
   public final int getLookahead() {
-    int next = 10;
+    int limit = 10;
     // In two-player mode the up card's rank sets the limit; an up card of rank 5 allows 6, and
     // face cards keep 10.
     if (playerCount == 2) {
       int rankValue = drawnCard.getRank() + 1;
       if (rankValue == 1) {
-        next = 0;
+        limit = 0;
       }
       else if (rankValue <= 10) {
-        next = rankValue;
+        limit = rankValue;
       }
     }
-    return next;
+    return limit;
   }
 
   public final int getRoundNumber() {
