@@ -519,8 +519,8 @@ public final class GameState implements Serializable {
     return turnEnded;
   }
 
-  private void recordMove(int move, int score, int moveType) {
-    boolean allPassed = false;
+  private void recordMove(int player, int score, int moveType) {
+    boolean gameOver = false;
     // doubled when the up card has suit 3
     if (playerCount == 2 && drawnCard.getSuit() == 3) {
       // Doubling happens before recording, so both the board and the player totals see the doubled
@@ -529,43 +529,43 @@ public final class GameState implements Serializable {
     }
     if (recording) {
       final Round round = (Round) scores.rounds.lastElement();
-      round.moves.add(new Move(move, score, moveType));
+      round.moves.add(new Move(player, score, moveType));
       // Move type 5 is a drawn hand: it is logged but adds no points and belongs to no player.
       if (moveType != 5) {
-        round.points[move] += score;
+        round.points[player] += score;
         // reaching 100 closes the round and adds the bonuses
-        if (round.points[move] >= 100) {
-          final int other = (move + 1) % 2;
+        if (round.points[player] >= 100) {
+          final int other = (player + 1) % 2;
           // A shutout bonus equal to the winner's points is given only when the opponent scored
           // nothing in the round.
           if (round.points[other] == 0) {
-            round.shutoutBonus[move] = round.points[move];
+            round.shutoutBonus[player] = round.points[player];
           }
-          round.gameBonus[move] = 100;
+          round.gameBonus[player] = 100;
           for (int i = 0; i < round.moves.size(); i++) {
             if (((Move) round.moves.elementAt(i)).type != 5) {
               // Every scoring move in the round earns its player 25 as a box bonus.
               round.boxBonus[((Move) round.moves.elementAt(i)).player] += 25;
             }
           }
-          allPassed = true;
+          gameOver = true;
         }
       }
-      if (allPassed) {
+      if (gameOver) {
         scores.rounds.add(new Round());
       }
     }
     
     if (moveType != 5) {
-      final Player human = players[move];
-      human.setDone(true);
+      final Player scorer = players[player];
+      scorer.setDone(true);
       // The player who scored starts the next deal.
-      startingPlayer = human.getIndex();
-      human.setBound(score);
-      human.setDepth(human.getDepth() + human.getBound());
-      human.setScore(human.getScore() + score);
-      if (human.getDepth() >= 100) {
-        human.setRank(human.getRank() + 1);
+      startingPlayer = scorer.getIndex();
+      scorer.setBound(score);
+      scorer.setDepth(scorer.getDepth() + scorer.getBound());
+      scorer.setScore(scorer.getScore() + score);
+      if (scorer.getDepth() >= 100) {
+        scorer.setRank(scorer.getRank() + 1);
       }
     }
   }
