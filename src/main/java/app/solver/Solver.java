@@ -299,17 +299,17 @@ implements Serializable {
      */
     private void prune() {
         // The starting values 99 and 999 are taken to be above any real single count and score.
-        int i = 99;
-        int s = 999;
+        int fewestSingles = 99;
+        int lowestScore = 999;
         for (int idx = 0; idx < sols.size(); idx++) {
             Hand h = (Hand) sols.elementAt(idx);
-            if (h.singles.size() < i) { i = h.singles.size(); }
-            if (h.score < s) { s = h.score; }
+            if (h.singles.size() < fewestSingles) { fewestSingles = h.singles.size(); }
+            if (h.score < lowestScore) { lowestScore = h.score; }
         }
         for (int idx = sols.size() - 1; idx >= 0; idx--) {
             Hand h = (Hand) sols.elementAt(idx);
             if (h.waits.size() == 0) {
-                if (h.singles.size() > i && h.score > s) {
+                if (h.singles.size() > fewestSingles && h.score > lowestScore) {
                     sols.remove(idx);
                 }
                 continue;
