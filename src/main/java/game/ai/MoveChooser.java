@@ -112,11 +112,11 @@ public final class MoveChooser {
   
   public static void suggestMove(GameState state, int index,
       MoveCallback callback) {
-    final Player human = state.getPlayers()[index];
-    if (!human.isActive() || state.isTurnEnded()) {
+    final Player player = state.getPlayers()[index];
+    if (!player.isActive() || state.isTurnEnded()) {
       return;
     }
-    final Solver solver = human.getSolver();
+    final Solver solver = player.getSolver();
     final Hand best = solver.getBest();
     if (best.score == 0 && solver.getCurrent() != null) {
       callback.onAttempt(5);
