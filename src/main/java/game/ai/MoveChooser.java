@@ -231,11 +231,11 @@ public final class MoveChooser {
       // With a card in hand the player must discard; otherwise the choice only decides between
       // drawing and taking the discard.
       if (solver.getCurrent() != null) {
-        Record best2 = MoveChooser.solver.getEntry(choice);
-        if (best2.included != null) {
-          for (int i = best2.included.size() - 1; i >= 0; i--) {
-            if (state.getDiscards().contains(best2.included.elementAt(i))) {
-              best2.included.remove(i);
+        Record lowestRecord = MoveChooser.solver.getEntry(choice);
+        if (lowestRecord.included != null) {
+          for (int i = lowestRecord.included.size() - 1; i >= 0; i--) {
+            if (state.getDiscards().contains(lowestRecord.included.elementAt(i))) {
+              lowestRecord.included.remove(i);
             }
           }
         }
@@ -254,35 +254,35 @@ public final class MoveChooser {
           }
           // Strict comparison keeps the earlier key on ties, so the chosen card wins over equal
           // alternatives.
-          if (best2.initialCost > recI.initialCost) {
+          if (lowestRecord.initialCost > recI.initialCost) {
             lowest = key;
-            best2 = recI;
+            lowestRecord = recI;
           }
         }
         /* decide whether to knock, from the lowest initial cost and the
          * cards left in the stock */
         boolean discard = false;
-        if ((best2.initialCost <= 8 && state.getStock().size() <= 28)
-            || (best2.initialCost >= 9
-                && best2.initialCost <= 10 && state.getStock().size() >= 29 && state
+        if ((lowestRecord.initialCost <= 8 && state.getStock().size() <= 28)
+            || (lowestRecord.initialCost >= 9
+                && lowestRecord.initialCost <= 10 && state.getStock().size() >= 29 && state
                 .getStock().size() <= 30)) {
-          if (best2.included == null
-              || (best2.included != null && best2.included.size() <= 2)) {
+          if (lowestRecord.included == null
+              || (lowestRecord.included != null && lowestRecord.included.size() <= 2)) {
             if (state.getStock().size() >= 28) {
               discard = true;
             }
             else if (state.getStock().size() >= 25) {
-              discard = best2.initialCost <= 4;
+              discard = lowestRecord.initialCost <= 4;
             }
             else if (state.getStock().size() >= 21) {
-              discard = best2.initialCost <= 3;
+              discard = lowestRecord.initialCost <= 3;
             }
           }
           else {
-            if (best2.initialCost <= 5
-                && (best2.included == null || (best2.included != null
-                    && (best2.included.size() <= 2
-                    || best2.included.size() == 1 && best2.initialCost <= 3)))
+            if (lowestRecord.initialCost <= 5
+                && (lowestRecord.included == null || (lowestRecord.included != null
+                    && (lowestRecord.included.size() <= 2
+                    || lowestRecord.included.size() == 1 && lowestRecord.initialCost <= 3)))
                 && state.getStock().size() <= 12) {
               discard = true;
             }
@@ -291,7 +291,7 @@ public final class MoveChooser {
         // The lowest-cost card is played only when knocking and its initial cost fits the allowed
         // deadwood; otherwise the chosen card is discarded.
         final String played =
-            discard && best2.initialCost <= state.getLookahead() ? lowest : choice;
+            discard && lowestRecord.initialCost <= state.getLookahead() ? lowest : choice;
         callback.onAttempt(3);
         if (state.playCard(index, played, discard)) {
           callback.onSuccess(3);
