@@ -40,8 +40,7 @@ public class Base64Util {
 			coder.buffer = new byte[maxLength];
 			coder.process(buffer, len);
 			assert coder.position == maxLength;
-			final byte[]결과 = coder.buffer;
-			return new String(결과, "UTF-8");
+			return new String(coder.buffer, "UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
 			throw new AssertionError(e);
