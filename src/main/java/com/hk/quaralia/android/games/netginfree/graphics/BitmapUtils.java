@@ -415,8 +415,7 @@ public final class BitmapUtils {
 				// Pixels with alpha above 80 become opaque black; fainter ones keep their original
 				// value.
 				if (alpha > 80) {
-					int c = 0xff000000;
-					grayedPixels.put(position, c);
+					grayedPixels.put(position, 0xff000000);
 				}
 			}
 			grayedPixels.rewind();
@@ -455,8 +454,7 @@ public final class BitmapUtils {
 				}
 				int alpha = Color.alpha(pixel);
 				if (alpha > 80) {
-					int c = 0xff000000 | value << 16 | value << 8 | value;
-					grayedPixels.put(position, c);
+					grayedPixels.put(position, 0xff000000 | value << 16 | value << 8 | value);
 				}
 			}
 			grayedPixels.rewind();
