@@ -136,10 +136,10 @@ public final class GameDatabase {
 	
 	/** Creates a high score record in the database and keeps only the best 30 records
 	 * for the same match count
-	 * @param obj the record holding the score and match count
+	 * @param record the record holding the score and match count
 	 * @return the guid of the new record
 	 */
-	public static String insertScore(Context context, GameRecord obj)
+	public static String insertScore(Context context, GameRecord record)
 	{
 		SQLiteDatabase db = openDatabase(context);
 		// Compiled before the try, so a failure here leaves the database open.
@@ -147,10 +147,10 @@ public final class GameDatabase {
 		try {
 			String guid = UUID.randomUUID().toString();
 			ins.bindString(1, guid);
-			ins.bindLong  (2, obj.score);
+			ins.bindLong  (2, record.score);
 			// The score table stores the match count in opponentScore's field, which getTopScores
 			// reads back the same way.
-			ins.bindLong  (3, obj.opponentScore);
+			ins.bindLong  (3, record.opponentScore);
 			ins.bindLong  (4, new Date().getTime());
 			ins.execute();
 			// Closed before reassignment so the finally block closes only the DELETE statement.
@@ -159,8 +159,8 @@ public final class GameDatabase {
 			// score keep the newer row, matching the order in getTopScores.
 			ins = db.compileStatement("DELETE FROM score WHERE matches=? AND guid NOT IN " +
 					  					"(SELECT guid FROM score WHERE matches=? ORDER BY score DESC, timestamp DESC LIMIT 30)");
-			ins.bindLong(1, obj.opponentScore);
-			ins.bindLong(2, obj.opponentScore);
+			ins.bindLong(1, record.opponentScore);
+			ins.bindLong(2, record.opponentScore);
 			ins.execute();
 			return guid;
 		} finally {
