@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
+import com.hk.quaralia.android.games.netginfree.achievements.Achievements;
+
 import java.util.Date;
 
 public final class GameDatabaseHelper extends SQLiteOpenHelper {
@@ -43,7 +45,7 @@ public final class GameDatabaseHelper extends SQLiteOpenHelper {
     	wallpaper.close();
     	if (unlocked) {
         	SQLiteStatement ins = db.compileStatement("INSERT INTO achievement (idx) VALUES(?)");
-        	ins.bindString(1, String.valueOf(9));
+        	ins.bindString(1, String.valueOf(Achievements.DECORATOR));
         	ins.executeInsert();
         	ins.close();
     	}
