@@ -64,7 +64,6 @@ public class IconListPreference extends ListPreference implements DialogInterfac
 	 */
 	public final void setBaseBitmap( Bitmap baseBitmap )
 	{
-	    String tintColor = this.tintColor;
 	    Bitmap resultBitmap = baseBitmap;
 	    ImageView image = (ImageView) layout.findViewById(R.id.icon);
 	    
@@ -148,7 +147,6 @@ public class IconListPreference extends ListPreference implements DialogInterfac
 		{
 			text.add(new StringBuilder(entries[i]));
 			if (!"".equals(tintColor)) {
-			    Bitmap baseBitmap = this.baseBitmap;
                 // With tinting, each entry value is itself the color integer, e.g. "-65536" for
                 // opaque red.
                 int alphaColor = Integer.valueOf(entryValues[i].toString()).intValue();
