@@ -180,7 +180,7 @@ public final class TileDrawable {
 			if(icon != null && showIcon) {
 				canvas.drawBitmap(icon, left+(getWidth()-icon.getWidth())/2, top+(getHeight()-icon.getHeight())/2, null);
 			} else if(text != null) {
-				String [] sv = text.split("\n");
+				String [] lines = text.split("\n");
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(textColor);
 				paint.setAlpha(255);
@@ -192,11 +192,11 @@ public final class TileDrawable {
 				}
 				// Only an exact two-line split is laid out as two lines. Any other count is drawn
 				// as a single line of raw text.
-				if(sv.length == 2) {
-					canvas.drawText((checked?"\u2713":"")+sv[0], drawable.getBounds().left+drawable.getBounds().width()/2,
+				if(lines.length == 2) {
+					canvas.drawText((checked?"\u2713":"")+lines[0], drawable.getBounds().left+drawable.getBounds().width()/2,
 							drawable.getBounds().top+drawable.getBounds().height()/2-textOffset+(toPixels(Config.minOpponents == 1 || Config.minOpponents == 5 || Config.minOpponents == 4 ? 2:1)),
 							paint);
-					canvas.drawText(sv[1], drawable.getBounds().left+drawable.getBounds().width()/2,
+					canvas.drawText(lines[1], drawable.getBounds().left+drawable.getBounds().width()/2,
 							drawable.getBounds().top+drawable.getBounds().height()/2+textOffset*2.5f+(toPixels(Config.minOpponents == 1 || Config.minOpponents == 5 || Config.minOpponents == 4 ? 2:1)),
 							paint);
 				} else {
