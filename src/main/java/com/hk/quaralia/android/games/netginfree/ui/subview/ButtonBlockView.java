@@ -25,7 +25,7 @@ public class ButtonBlockView extends View {
     private Object pressedButton;
     private Vector buttons = new Vector();
     private SelectionListener listener = null;
-    private boolean enabled = true;
+    private boolean scaled = true;
     private int lastX = 0;
     private int lastY = 0;
     private boolean touchHandled = false;
@@ -43,11 +43,11 @@ public class ButtonBlockView extends View {
 	}
 
 	/**
-	 * When enabled is false the value is returned unchanged, so all sizes and margins stay in raw
+	 * When scaled is false the value is returned unchanged, so all sizes and margins stay in raw
 	 * pixels.
 	 */
-	private float scaleDp(float density) {
-        return enabled ? GinRummyActivity.scaleByDensity(density) : density;
+	private float scaleDp(float dp) {
+        return scaled ? GinRummyActivity.scaleByDensity(dp) : dp;
     }
 
     // mode 1: close, 2: yes/no, 3: ok, 4: yes/later
@@ -57,7 +57,7 @@ public class ButtonBlockView extends View {
 
     	if (this.mode == 1) {
 	        TileDrawable closeButton = new TileDrawable((int) scaleDp(100), (int) (scaleDp(60)), Color.RED, Color.BLACK, GameStateSerializer.localize("關閉"), Color.WHITE);
-	        closeButton.setScaled(enabled);
+	        closeButton.setScaled(scaled);
 	        buttons.addElement(closeButton);
 	        closeButton.setVisible(true, false);
 	        // The tag is the code passed to onSelected; yes keeps 3 in both mode 2 and mode 4, so
@@ -65,31 +65,31 @@ public class ButtonBlockView extends View {
 	        closeButton.tag = 1;
     	} else if (this.mode == 2) {
 	        TileDrawable yesButton = new TileDrawable((int) scaleDp(100), (int) scaleDp(60), Color.RED, Color.BLACK, GameStateSerializer.localize("是"), Color.WHITE);
-	        yesButton.setScaled(enabled);
+	        yesButton.setScaled(scaled);
 	        buttons.addElement(yesButton);
 	        yesButton.setVisible(true, false);
 	        yesButton.tag = 3;
 
 	        TileDrawable noButton = new TileDrawable((int) scaleDp(100), (int) scaleDp(60), Color.RED, Color.BLACK, GameStateSerializer.localize("否"), Color.WHITE);
-	        noButton.setScaled(enabled);
+	        noButton.setScaled(scaled);
 	        buttons.addElement(noButton);
 	        noButton.setVisible(true, false);
 	        noButton.tag = 4;
     	} else if (this.mode == 3) {
 	        TileDrawable okButton = new TileDrawable((int) scaleDp(100), (int) (scaleDp(60)), Color.RED, Color.BLACK, GameStateSerializer.localize("好"), Color.WHITE);
-	        okButton.setScaled(enabled);
+	        okButton.setScaled(scaled);
 	        buttons.addElement(okButton);
 	        okButton.setVisible(true, false);
 	        okButton.tag = 5;
     	} else if (this.mode == 4) { 
 	        TileDrawable yesButton = new TileDrawable((int) scaleDp(120), (int) scaleDp(60), Color.rgb(0, 128, 0), Color.BLACK, GameStateSerializer.localize("好！"), Color.WHITE);
-	        yesButton.setScaled(enabled);
+	        yesButton.setScaled(scaled);
 	        buttons.addElement(yesButton);
 	        yesButton.setVisible(true, false);
 	        yesButton.tag = 3;
 
 	        TileDrawable laterButton = new TileDrawable((int) scaleDp(120), (int) scaleDp(60), Color.rgb(220, 220, 210), Color.DKGRAY, GameStateSerializer.localize("稍後"), 0xFFA0A0A0);
-	        laterButton.setScaled(enabled);
+	        laterButton.setScaled(scaled);
 	        buttons.addElement(laterButton);
 	        laterButton.setVisible(true, false);
 	        laterButton.tag = 6;
