@@ -213,9 +213,6 @@ public class ButtonBlockView extends View {
                 foundDrawableHover = drawable;
             }
         }
-        if (foundDrawableHover == null) {
-            foundDrawableHover = null;
-        }
 
         if (action == MotionEvent.ACTION_DOWN) {
             pressedButton = foundDrawableHover;
