@@ -109,8 +109,8 @@ public class CheckboxListPreference extends ListPreference implements View.OnCli
         }
 	    
 	    dialogBuilder.setView(scrollView);
-	    // Both buttons route to this class's onClick(View); the dialog's own click handling comes
-	    // from ListPreference.
+	    // Both buttons route to the onClick(DialogInterface, int) that ListPreference inherits, not
+	    // to this class's onClick(View).
 	    dialogBuilder.setPositiveButton(GameStateSerializer.localize("好"), this);
 	    dialogBuilder.setNegativeButton(GameStateSerializer.localize("取消"), this);
     }
