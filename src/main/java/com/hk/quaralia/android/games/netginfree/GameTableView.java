@@ -60,7 +60,7 @@ import com.hk.quaralia.android.games.netginfree.session.LocalGameController;
 import com.hk.quaralia.android.games.netginfree.sound.SoundPlayer;
 import com.hk.quaralia.android.games.netginfree.ui.SelectionListener;
 import com.hk.quaralia.android.games.netginfree.ui.TileDrawable;
-import com.hk.quaralia.android.games.netginfree.ui.entity.SizedBitmap;
+import com.hk.quaralia.android.games.netginfree.ui.entity.PositionedBitmap;
 import com.hk.quaralia.android.games.netginfree.ui.subview.ButtonBlockView;
 
 import java.io.UnsupportedEncodingException;
@@ -127,7 +127,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
 
    int hintIndex = 0;
 
-   private SizedBitmap overlayEntity = new SizedBitmap();
+   private PositionedBitmap overlayEntity = new PositionedBitmap();
 
    private String backgroundKey = "-";
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Bitmap paired with left and top fields that place it on the canvas.
  */
-public final class SizedBitmap
+public final class PositionedBitmap
 {
     public Bitmap bitmap;
     public int    left, top;
