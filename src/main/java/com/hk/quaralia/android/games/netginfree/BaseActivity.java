@@ -40,7 +40,7 @@ public abstract class BaseActivity extends Activity {
         boolean engOnly = !localeString.endsWith("CN") && !localeString.startsWith("zh");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // Integer.parseInt throws if a stored string is not numeric, and loading stops partway.
-        Config.maxOpponents = Integer.parseInt(preferences.getString("list_orientation_preference", String.valueOf(Config.maxOpponents)));
+        Config.orientation = Integer.parseInt(preferences.getString("list_orientation_preference", String.valueOf(Config.orientation)));
         Config.soundEnabled = preferences.getBoolean("toggle_sound_effect_preference", false);
         Config.deviceModel = preferences.getString("text_user_name_preference", Build.DEVICE);
         // Preference keys do not match the Config fields they fill; keep each key paired with its
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends Activity {
         if (GameTableView.engine != null) {
             GameTableView.engine.setEnabled(Config.soundEnabled);
         }
-        // Runs after vibrateEnabled and maxOpponents are read, because applyWindowSettings depends
+        // Runs after vibrateEnabled and orientation are read, because applyWindowSettings depends
         // on both.
         applyWindowSettings(activity);
         Config.playerName = preferences.getString("text_wallpaper_preference", "ext_bg_s");
@@ -69,8 +69,7 @@ public abstract class BaseActivity extends Activity {
                 Config.vibrateEnabled ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // maxOpponents is passed as the screen orientation constant.
-        activity.setRequestedOrientation(Config.maxOpponents);
+        activity.setRequestedOrientation(Config.orientation);
     }
 
     @Override

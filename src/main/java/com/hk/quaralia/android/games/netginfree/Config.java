@@ -7,7 +7,7 @@ package com.hk.quaralia.android.games.netginfree;
 public final class Config {
 
     /** Screen orientation constant (list_orientation_preference). */
-    public static int maxOpponents = -1;
+    public static int orientation = -1;
 
     /** Sound effects on (toggle_sound_effect_preference). */
     public static boolean soundEnabled;

@@ -262,13 +262,13 @@ public class PreferencesActivity extends PreferenceActivity {
 			orientPreference.setKey("list_orientation_preference");
 			orientPreference
 					.setTitle(GameStateSerializer.localize("畫面顯示方向"));
-			// Config.maxOpponents is used both as the stored orientation value and, below, as the
+			// Config.orientation is used both as the stored orientation value and, below, as the
 			// argument to setRequestedOrientation, so its values must be valid orientation
 			// constants.
 			orientPreference.setDefaultValue(String
-					.valueOf(Config.maxOpponents));
+					.valueOf(Config.orientation));
 			orientPreference.setSummary(findEntry(orientPreference,
-					String.valueOf(Config.maxOpponents)));
+					String.valueOf(Config.orientation)));
 			orientPreference
 					.setOnPreferenceChangeListener(new OrientationPreferenceListener(
 							this));
@@ -293,7 +293,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
 		// The screen is attached only after every preference has been added.
 		setPreferenceScreen(screen);
-		setRequestedOrientation(Config.maxOpponents);
+		setRequestedOrientation(Config.orientation);
 	}
 
 	// On key is pressed.
