@@ -48,13 +48,13 @@ public abstract class BaseActivity extends Activity {
         Config.minOpponents = Integer.parseInt(preferences.getString("list_langauge_preference", String.valueOf(1)));
         Config.defaultChara = preferences.getString("text_player_pic_preference", Config.defaultChara);
         Config.tcpPort = Integer.parseInt(preferences.getString("list_game_matches_preference", String.valueOf(3)));
-        Config.vibrateEnabled = preferences.getBoolean("toggle_hide_notification_bar_preference", false);
+        Config.fullScreen = preferences.getBoolean("toggle_hide_notification_bar_preference", false);
         Config.musicEnabled = preferences.getBoolean("toggle_display_hint_preference", true);
         Config.difficulty = Integer.parseInt(preferences.getString("toggle_difficulty_preference", String.valueOf(5)));
         if (GameTableView.engine != null) {
             GameTableView.engine.setEnabled(Config.soundEnabled);
         }
-        // Runs after vibrateEnabled and orientation are read, because applyWindowSettings depends
+        // Runs after fullScreen and orientation are read, because applyWindowSettings depends
         // on both.
         applyWindowSettings(activity);
         Config.playerName = preferences.getString("text_wallpaper_preference", "ext_bg_s");
@@ -63,10 +63,10 @@ public abstract class BaseActivity extends Activity {
     }
 
     private static void applyWindowSettings(Activity activity) {
-        // vibrateEnabled decides fullscreen: the mask clears the flag when the value is 0 and sets
+        // fullScreen decides fullscreen: the mask clears the flag when the value is 0 and sets
         // it otherwise.
         activity.getWindow().setFlags(
-                Config.vibrateEnabled ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0,
+                Config.fullScreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         activity.setRequestedOrientation(Config.orientation);

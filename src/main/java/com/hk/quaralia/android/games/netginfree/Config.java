@@ -25,7 +25,7 @@ public final class Config {
     public static int tcpPort = 3;
 
     /** Fullscreen: hide the status bar (toggle_hide_notification_bar_preference). */
-    public static boolean vibrateEnabled;
+    public static boolean fullScreen;
 
     /** Show Gin hints (toggle_display_hint_preference). */
     public static boolean musicEnabled = true;

@@ -54,7 +54,7 @@ public class PreferencesActivity extends PreferenceActivity {
 	protected void onCreate(Bundle icicle) {
 		// Window features must be requested before super.onCreate and before any content is set,
 		// which is why this block comes first.
-		if (Config.vibrateEnabled) {
+		if (Config.fullScreen) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE); // remove title for
 															// fullscreen
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -221,7 +221,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			togglePreference
 					.setKey("toggle_hide_notification_bar_preference");
 			togglePreference.setTitle(GameStateSerializer.localize("以全屏幕進行游戲"));
-			togglePreference.setDefaultValue(Config.vibrateEnabled);
+			togglePreference.setDefaultValue(Config.fullScreen);
 			screen.addPreference(togglePreference);
 		}
 
