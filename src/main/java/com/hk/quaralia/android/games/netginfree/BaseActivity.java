@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity {
         Config.defaultChara = preferences.getString("text_player_pic_preference", Config.defaultChara);
         Config.tcpPort = Integer.parseInt(preferences.getString("list_game_matches_preference", String.valueOf(3)));
         Config.fullScreen = preferences.getBoolean("toggle_hide_notification_bar_preference", false);
-        Config.musicEnabled = preferences.getBoolean("toggle_display_hint_preference", true);
+        Config.ginHints = preferences.getBoolean("toggle_display_hint_preference", true);
         Config.difficulty = Integer.parseInt(preferences.getString("toggle_difficulty_preference", String.valueOf(5)));
         if (GameTableView.engine != null) {
             GameTableView.engine.setEnabled(Config.soundEnabled);
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends Activity {
         // on both.
         applyWindowSettings(activity);
         Config.playerName = preferences.getString("text_wallpaper_preference", "ext_bg_s");
-        Config.showHints = preferences.getBoolean("toggle_auto_arrange_preference", false);
+        Config.autoArrange = preferences.getBoolean("toggle_auto_arrange_preference", false);
         Config.sessionCount = Integer.parseInt(preferences.getString("list_gin_variant_preference", String.valueOf(1)));
     }
 

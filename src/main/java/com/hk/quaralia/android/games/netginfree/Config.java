@@ -28,7 +28,7 @@ public final class Config {
     public static boolean fullScreen;
 
     /** Show Gin hints (toggle_display_hint_preference). */
-    public static boolean musicEnabled = true;
+    public static boolean ginHints = true;
 
     /** Computer level of a new local game (toggle_difficulty_preference). */
     public static int difficulty = 5;
@@ -37,7 +37,7 @@ public final class Config {
     public static String playerName = "ext_bg_s";
 
     /** Arrange melds automatically (toggle_auto_arrange_preference). */
-    public static boolean showHints;
+    public static boolean autoArrange;
 
     /** Gin variant: 1 standard, 2 Oklahoma (list_gin_variant_preference). */
     public static int sessionCount = 1;

@@ -143,7 +143,7 @@ public final class GameStateSerializer {
 			restoreCards(p.getString(toKey("cardText")), gameState.rounds[i].melds);
 			restoreCards(p.getString(toKey("arrangedCardText")), gameState.rounds[i].layoffs);
 
-			if (Config.showHints) {
+			if (Config.autoArrange) {
 				if (gameState.rounds[i].melds.size() == 11) {
 					String draws = (String) gameState.rounds[i].melds.lastElement();
 					restoreCards(p.getString(toKey("arrangedCardText")), gameState.rounds[i].melds);

@@ -474,7 +474,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   group = entry.excluded;
                }
                // With hints off, only the plain deadwood value is shown.
-               if ( !Config.musicEnabled ) {
+               if ( !Config.ginHints ) {
                   group = null;
                   include = null;
                }
@@ -667,7 +667,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                // On an eleven-card turn with hints on, a red mask marks the cards the solver
                // reports as completing gin, or any card with a record when no last key is set.
                // When the hand already has zero deadwood, no mask is drawn.
-               if ( Config.musicEnabled && gameState.rounds[gameState.turn].gin
+               if ( Config.ginHints && gameState.rounds[gameState.turn].gin
                      && pokerHelper.getEntry(name) != null
                      && gameState.rounds[gameState.turn].melds.size() == 11
                      && (pokerHelper.getEntry(name).initialCost == 0 || pokerHelper.getEntry(name).included != null && pokerHelper.lastKey == null)

@@ -229,7 +229,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		CheckBoxPreference togglePreference = new CheckBoxPreference(this);
 		togglePreference.setKey("toggle_display_hint_preference");
 		togglePreference.setTitle(GameStateSerializer.localize("Gin 提示"));
-		togglePreference.setDefaultValue(Config.musicEnabled);
+		togglePreference.setDefaultValue(Config.ginHints);
 		screen.addPreference(togglePreference);
 
 		// Auto Arrange
@@ -238,7 +238,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		togglePreference.setTitle(GameStateSerializer.localize("自動排列"));
 		togglePreference.setSummary(GameStateSerializer
 				.localize("按組合自動排列"));
-		togglePreference.setDefaultValue(Config.showHints);
+		togglePreference.setDefaultValue(Config.autoArrange);
 		screen.addPreference(togglePreference);
 
 		// Sound Effect
