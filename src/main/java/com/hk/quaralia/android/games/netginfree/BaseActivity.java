@@ -57,7 +57,7 @@ public abstract class BaseActivity extends Activity {
         // Runs after fullScreen and orientation are read, because applyWindowSettings depends
         // on both.
         applyWindowSettings(activity);
-        Config.playerName = preferences.getString("text_wallpaper_preference", "ext_bg_s");
+        Config.wallpaper = preferences.getString("text_wallpaper_preference", "ext_bg_s");
         Config.autoArrange = preferences.getBoolean("toggle_auto_arrange_preference", false);
         Config.sessionCount = Integer.parseInt(preferences.getString("list_gin_variant_preference", String.valueOf(1)));
     }

@@ -34,7 +34,7 @@ public final class Config {
     public static int difficulty = 5;
 
     /** Wallpaper id (text_wallpaper_preference). */
-    public static String playerName = "ext_bg_s";
+    public static String wallpaper = "ext_bg_s";
 
     /** Arrange melds automatically (toggle_auto_arrange_preference). */
     public static boolean autoArrange;

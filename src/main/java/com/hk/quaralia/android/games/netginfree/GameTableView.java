@@ -329,7 +329,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       textPaint.setShadowLayer(GinRummyActivity.scaleByDensity(3), GinRummyActivity.scaleByDensity(1), GinRummyActivity.scaleByDensity(1),
             0xff000000);
 
-      setBackground(Config.playerName);
+      setBackground(Config.wallpaper);
       imageCache.put("diamond", BitmapUtils.loadAsset(act, "images/poker/diamond.png"));
       imageCache.put("club", BitmapUtils.loadAsset(act, "images/poker/club.png"));
       imageCache.put("heart", BitmapUtils.loadAsset(act, "images/poker/heart.png"));

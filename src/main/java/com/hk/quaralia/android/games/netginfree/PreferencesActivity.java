@@ -144,11 +144,11 @@ public class PreferencesActivity extends PreferenceActivity {
 				iconPreference.setKey("text_wallpaper_preference");
 				iconPreference.setTitle(GameStateSerializer.localize("背景"));
 				iconPreference.setSummary(null);
-				// The wallpaper default and icon both come from Config.playerName, and the asset
+				// The wallpaper default and icon both come from Config.wallpaper, and the asset
 				// path is images/ plus that value plus .png.
-				iconPreference.setDefaultValue(Config.playerName);
+				iconPreference.setDefaultValue(Config.wallpaper);
 				((IconListPreference) iconPreference).setBaseBitmap(BitmapUtils.loadAsset(
-						this, "images/" + Config.playerName + ".png"));
+						this, "images/" + Config.wallpaper + ".png"));
 				iconPreference
 						.setOnPreferenceChangeListener(new ImageIconChangeListener(
 								this));

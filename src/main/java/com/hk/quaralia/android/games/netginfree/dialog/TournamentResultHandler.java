@@ -590,7 +590,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
                                     GameDatabase.addItem(activity, 0, -1);
 
                                     /* 接上遊戲 */
-                	                game.setBackground(Config.playerName);
+                	                game.setBackground(Config.wallpaper);
 
                 	                game.restartMatch();
                                     break;
@@ -650,7 +650,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
                                     game.useTournamentBackground(true);
                                 } else {
                                 	/* 接上遊戲 */
-                	                game.setBackground(Config.playerName);
+                	                game.setBackground(Config.wallpaper);
                 	                GameTableView.nextChara();
                                 } 
                             }                      
