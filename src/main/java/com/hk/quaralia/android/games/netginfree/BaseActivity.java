@@ -59,7 +59,7 @@ public abstract class BaseActivity extends Activity {
         applyWindowSettings(activity);
         Config.wallpaper = preferences.getString("text_wallpaper_preference", "ext_bg_s");
         Config.autoArrange = preferences.getBoolean("toggle_auto_arrange_preference", false);
-        Config.sessionCount = Integer.parseInt(preferences.getString("list_gin_variant_preference", String.valueOf(1)));
+        Config.ginVariant = Integer.parseInt(preferences.getString("list_gin_variant_preference", String.valueOf(1)));
     }
 
     private static void applyWindowSettings(Activity activity) {

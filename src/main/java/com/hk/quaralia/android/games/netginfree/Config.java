@@ -40,7 +40,7 @@ public final class Config {
     public static boolean autoArrange;
 
     /** Gin variant: 1 standard, 2 Oklahoma (list_gin_variant_preference). */
-    public static int sessionCount = 1;
+    public static int ginVariant = 1;
 
     private Config() {
     }

@@ -207,11 +207,11 @@ public class PreferencesActivity extends PreferenceActivity {
 			variantPreference.setTitle(GameStateSerializer.localize("Variation"));
 			variantPreference.setEntryValues(R.array.gin_variant_values);
 			// The summary is looked up from the current value, so it stays null if
-			// Config.sessionCount is not among the variant values.
+			// Config.ginVariant is not among the variant values.
 			variantPreference.setSummary(findEntry(variantPreference,
-					String.valueOf(Config.sessionCount)));
+					String.valueOf(Config.ginVariant)));
 			variantPreference.setDefaultValue(String
-					.valueOf(Config.sessionCount));
+					.valueOf(Config.ginVariant));
 			variantPreference
 					.setOnPreferenceChangeListener(new ListSummaryListener(this));
 			screen.addPreference(variantPreference);

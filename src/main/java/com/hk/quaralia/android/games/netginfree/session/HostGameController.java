@@ -396,7 +396,7 @@ public final class HostGameController extends GameController implements Connecti
 					if (rank == 1) {
 						
 						if(game == null) {
-							game = new GameState(4, Config.sessionCount);	
+							game = new GameState(4, Config.ginVariant);	
 							for (int x = 0; x < game.getPlayers().length; x++) 
 								game.getPlayers()[x].setLabel("");
 							

@@ -42,7 +42,7 @@ public final class LocalGameController extends GameController {
 				throw new StateException();
 		}
 		if(game == null) {
-			game = new GameState(Config.difficulty, Config.sessionCount);	
+			game = new GameState(Config.difficulty, Config.ginVariant);	
 			restored = false;
 			for (int i = 0; i < game.getPlayers().length; i++) {
 				game.getPlayers()[i].setLabel("");
