@@ -47,7 +47,7 @@ public abstract class BaseActivity extends Activity {
         // current field, or saved settings will land in the wrong place.
         Config.minOpponents = Integer.parseInt(preferences.getString("list_langauge_preference", String.valueOf(1)));
         Config.defaultChara = preferences.getString("text_player_pic_preference", Config.defaultChara);
-        Config.tcpPort = Integer.parseInt(preferences.getString("list_game_matches_preference", String.valueOf(3)));
+        Config.matches = Integer.parseInt(preferences.getString("list_game_matches_preference", String.valueOf(3)));
         Config.fullScreen = preferences.getBoolean("toggle_hide_notification_bar_preference", false);
         Config.ginHints = preferences.getBoolean("toggle_display_hint_preference", true);
         Config.difficulty = Integer.parseInt(preferences.getString("toggle_difficulty_preference", String.valueOf(5)));

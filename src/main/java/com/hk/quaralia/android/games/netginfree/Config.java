@@ -22,7 +22,7 @@ public final class Config {
     public static String defaultChara = "chara_male1";
 
     /** Matches a game (list_game_matches_preference). */
-    public static int tcpPort = 3;
+    public static int matches = 3;
 
     /** Fullscreen: hide the status bar (toggle_hide_notification_bar_preference). */
     public static boolean fullScreen;

@@ -177,8 +177,8 @@ public class PreferencesActivity extends PreferenceActivity {
 			// Entries and entry values must line up index for index; a length mismatch breaks the
 			// list dialog.
 			matchPreference.setEntryValues(R.array.game_matches_values);
-			matchPreference.setSummary(String.valueOf(Config.tcpPort));
-			matchPreference.setDefaultValue(String.valueOf(Config.tcpPort));
+			matchPreference.setSummary(String.valueOf(Config.matches));
+			matchPreference.setDefaultValue(String.valueOf(Config.matches));
 			matchPreference
 					.setOnPreferenceChangeListener(new SummaryUpdateListener(
 							this));

@@ -42,7 +42,7 @@ public class SettingsTest {
 
     @After
     public void restoreDefaults() {
-        Config.tcpPort = 3;
+        Config.matches = 3;
         Config.soundEnabled = false;
     }
 
@@ -81,7 +81,7 @@ public class SettingsTest {
         assertTrue(((CheckBoxPreference) tapRow(settings, "toggle_sound_effect_preference")).isChecked());
         settings.finish();
         shadowOf(title).receiveResult(new Intent(title, PreferencesActivity.class), Activity.RESULT_CANCELED, null);
-        assertEquals(10, Config.tcpPort);
+        assertEquals(10, Config.matches);
         assertTrue(Config.soundEnabled);
 
         settings = openSettings();

@@ -250,7 +250,7 @@ public final class HostGameController extends GameController implements Connecti
 	private void startGame() {
 		Integer matches = (Integer)game.properties.get("matches");
 		if(matches == null)
-			matches = Config.tcpPort;
+			matches = Config.matches;
 		view = activity.createGame(this, matches);
 		
 		try {
@@ -464,7 +464,7 @@ public final class HostGameController extends GameController implements Connecti
 				if(snapshot == null) {
 					JSONObject gameinfo = decodeGameInfo(requestData);
 					snapshot = GameStateSerializer.restoreGame(gameinfo, currentSeat);
-					int matches = gameinfo.optInt("matches", Config.tcpPort);
+					int matches = gameinfo.optInt("matches", Config.matches);
 					view = activity.createGame(this, matches);
 					view.postUpdate();
 				}

@@ -31,7 +31,7 @@ public final class LocalGameController extends GameController {
 		GameTableView.nextChara(); 
 		// The match count defaults to the configured value and may later be replaced by the
 		// endless count or the saved "matches" property.
-		Integer matches = args.getInt("matches", Config.tcpPort);
+		Integer matches = args.getInt("matches", Config.matches);
 		if(args.getBoolean("is_restore", false))
 		{
 			Object saved = GameDatabase.loadSavedGame(activity, mode);
