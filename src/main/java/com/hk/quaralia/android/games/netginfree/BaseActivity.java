@@ -42,7 +42,7 @@ public abstract class BaseActivity extends Activity {
         // Integer.parseInt throws if a stored string is not numeric, and loading stops partway.
         Config.orientation = Integer.parseInt(preferences.getString("list_orientation_preference", String.valueOf(Config.orientation)));
         Config.soundEnabled = preferences.getBoolean("toggle_sound_effect_preference", false);
-        Config.deviceModel = preferences.getString("text_user_name_preference", Build.DEVICE);
+        Config.userName = preferences.getString("text_user_name_preference", Build.DEVICE);
         // Preference keys do not match the Config fields they fill; keep each key paired with its
         // current field, or saved settings will land in the wrong place.
         Config.minOpponents = Integer.parseInt(preferences.getString("list_langauge_preference", String.valueOf(1)));

@@ -13,7 +13,7 @@ public final class Config {
     public static boolean soundEnabled;
 
     /** Player name shown to network peers (text_user_name_preference). */
-    public static String deviceModel;
+    public static String userName;
 
     /** Language: 1 English, 2 big5, 3 gb, 4 Japanese, 5 French (list_langauge_preference). */
     public static int minOpponents = 1;

@@ -15,7 +15,7 @@ final class PlayerNameChangeListener implements Preference.OnPreferenceChangeLis
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The new value is stored in a static field, so other screens read it without reloading
         // preferences.
-        Config.deviceModel = (String) newValue;
+        Config.userName = (String) newValue;
         preference.setSummary((String) newValue);
         return true;
     }

@@ -82,7 +82,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			textPreference.setDialogTitle(textPreference.getTitle());
 			// The current value is pushed into the editor so the dialog opens with the stored name
 			// rather than an empty field.
-			textPreference.setText(Config.deviceModel);
+			textPreference.setText(Config.userName);
 			// Player name length limit
 			textPreference.getEditText().setSingleLine();
 			// Caps typed input at 16 characters; text set in code is not filtered.
@@ -92,7 +92,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			textPreference
 					.setOnPreferenceChangeListener(new PlayerNameChangeListener(
 							this));
-			textPreference.setSummary(Config.deviceModel);
+			textPreference.setSummary(Config.userName);
 			screen.addPreference(textPreference);
 
 			// Player chara icon

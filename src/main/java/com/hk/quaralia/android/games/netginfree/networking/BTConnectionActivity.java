@@ -290,7 +290,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			clients.add(c);
 			c.setListener(this);
 
-			JSONObject message = createCommand("join_game", Config.deviceModel);
+			JSONObject message = createCommand("join_game", Config.userName);
 			message.put("uuid", GinRummyActivity.deviceId);
 			c.send(message.toString());
 
@@ -337,8 +337,8 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	 */
 	final void broadcastPlayers(){
 		deviceList.removeAllViews();
-		JSONObject object = createCommand("host_name", Config.deviceModel);
-		addPlayerEntry(true, Config.deviceModel);
+		JSONObject object = createCommand("host_name", Config.userName);
+		addPlayerEntry(true, Config.userName);
 		
 		try {
 			for(int ii = 0; ii < clients.size(); ii++){

@@ -43,7 +43,7 @@ final class ServerConnectThread extends Thread {
                 obj = "guest";
             }
             cVar.put("identity", obj);
-            cVar.put("name", (Object) Config.deviceModel);
+            cVar.put("name", (Object) Config.userName);
             cVar.put("uuid", (Object) GinRummyActivity.deviceId);
             outputStream.write(new StringBuilder(String.valueOf(cVar.toString())).append("\r\n").toString().getBytes("UTF-8"));
             // Reads one reply line from which the identity and uuid given by the relay are taken.

@@ -44,7 +44,7 @@ final class ServerJoinThread extends Thread {
                 obj = "guest";
             }
             cVar.put("identity", obj);
-            cVar.put("name", (Object) Config.deviceModel);
+            cVar.put("name", (Object) Config.userName);
             cVar.put("uuid", (Object) GinRummyActivity.deviceId);
             outputStream.write((cVar.toString() + "\r\n").getBytes("UTF-8"));
             cVar = new JSONObject(this.activity.readLine(inputStream));
@@ -56,7 +56,7 @@ final class ServerJoinThread extends Thread {
             cVar.put("secret", (Object) secret);
             outputStream.write((cVar.toString() + "\r\n").getBytes("UTF-8"));
             // The host checks the password and game name and keeps the uuid.
-            cVar = TCPServerConnectionActivity.buildCommand("join_game", Config.deviceModel);
+            cVar = TCPServerConnectionActivity.buildCommand("join_game", Config.userName);
             cVar.put("password", (Object) secret);
             cVar.put("game_name", (Object) "GIN_RUMMY1.0B");
             cVar.put("uuid", (Object) GinRummyActivity.deviceId);

@@ -257,7 +257,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
             conn.setState(0);
             clients.add(conn);
             conn.setListener(this);
-            JSONObject parentObj = buildCommand("join_game", Config.deviceModel);
+            JSONObject parentObj = buildCommand("join_game", Config.userName);
             // The password, game name and uuid are added to the same object as join_game. The host
             // checks the first two and keeps the uuid.
             try { parentObj.put("password", (Object)pwd);
@@ -332,8 +332,8 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
         playersLayout.removeAllViews();
         // Host side: the full list is rebuilt and sent to every client each time, with the host
         // first and then the clients in list order.
-        JSONObject obj = buildCommand("host_name", Config.deviceModel);
-        addPlayerRow(true, Config.deviceModel);
+        JSONObject obj = buildCommand("host_name", Config.userName);
+        addPlayerRow(true, Config.userName);
         try {
             for (int i = 0; i < clients.size(); ++ i) {
                 Connection conn = (Connection)clients.elementAt(i);

@@ -313,8 +313,8 @@ public class TCPServerConnectionActivity extends BaseActivity
     private void refreshPlayerList()
     {
         playersLayout.removeAllViews();
-        JSONObject obj = buildCommand("host_name", Config.deviceModel);
-        addPlayerRow(true, Config.deviceModel);
+        JSONObject obj = buildCommand("host_name", Config.userName);
+        addPlayerRow(true, Config.userName);
         try {
             for (int i = 0; i < connections.size(); ++ i) {
                 Connection conn = (Connection)connections.elementAt(i);

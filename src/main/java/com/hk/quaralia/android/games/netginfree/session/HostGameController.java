@@ -134,10 +134,10 @@ public final class HostGameController extends GameController implements Connecti
 				// Ranks start at 3 so they never collide with the fixed ranks 0 and 1 or the
 				// acceptance threshold of 2.
 				randomRank = (int)(Math.random()*999999)+3;
-				client.send(createInitHost(randomRank, Config.deviceModel).toString());
+				client.send(createInitHost(randomRank, Config.userName).toString());
 			}
 			else if (client.getState() == 0) {
-				client.send(createInitHost(1, Config.deviceModel).toString());
+				client.send(createInitHost(1, Config.userName).toString());
 			} else if(client.isClosed()) {
 				parent.finish();
 				return;
@@ -388,7 +388,7 @@ public final class HostGameController extends GameController implements Connecti
 						} else {
 							randomRank = (int)(Math.random()*999999)+3;
 							Connection host = (Connection)seats.firstElement();
-							host.send(createInitHost(randomRank, Config.deviceModel).toString());
+							host.send(createInitHost(randomRank, Config.userName).toString());
 						}
 					}
 					// Rank 1 means this side hosts: it creates the game if needed, assigns the
@@ -401,7 +401,7 @@ public final class HostGameController extends GameController implements Connecti
 								game.getPlayers()[x].setLabel("");
 							
 							currentSeat = 0;
-							game.getPlayers()[currentSeat].setLabel(Config.deviceModel);
+							game.getPlayers()[currentSeat].setLabel(Config.userName);
 						}
 						
 						boolean bAllJoin = true;
@@ -417,7 +417,7 @@ public final class HostGameController extends GameController implements Connecti
 									chara );
 								game.getPlayers()[client.getState()].setLabel(client.getName());
 								client.send(
-									createSeatMessage(Config.deviceModel, 
+									createSeatMessage(Config.userName, 
 									client.getState()).toString()
 								);
 							} else if (client.getState() == -1) { 
