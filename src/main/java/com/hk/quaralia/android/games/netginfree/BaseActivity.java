@@ -45,7 +45,7 @@ public abstract class BaseActivity extends Activity {
         Config.userName = preferences.getString("text_user_name_preference", Build.DEVICE);
         // Preference keys do not match the Config fields they fill; keep each key paired with its
         // current field, or saved settings will land in the wrong place.
-        Config.minOpponents = Integer.parseInt(preferences.getString("list_langauge_preference", String.valueOf(1)));
+        Config.language = Integer.parseInt(preferences.getString("list_langauge_preference", String.valueOf(1)));
         Config.defaultChara = preferences.getString("text_player_pic_preference", Config.defaultChara);
         Config.matches = Integer.parseInt(preferences.getString("list_game_matches_preference", String.valueOf(3)));
         Config.fullScreen = preferences.getBoolean("toggle_hide_notification_bar_preference", false);

@@ -16,7 +16,7 @@ public final class Config {
     public static String userName;
 
     /** Language: 1 English, 2 big5, 3 gb, 4 Japanese, 5 French (list_langauge_preference). */
-    public static int minOpponents = 1;
+    public static int language = 1;
 
     /** Player avatar id (text_player_pic_preference). */
     public static String defaultChara = "chara_male1";

@@ -402,7 +402,7 @@ public final class GameStateSerializer {
 
 	public static String languageSuffix() {
 		String result = "";
-		switch (Config.minOpponents) {
+		switch (Config.language) {
 			case 2:
 				result = "_big5";
 				break;
@@ -488,7 +488,7 @@ public final class GameStateSerializer {
 
 	public static String localize(String label) {
 		String str = label;
-		if (Config.minOpponents == 1) {
+		if (Config.language == 1) {
 			if (label.equals("打牌")) {
 				str = "Discard";
 			} else if (label.equals("勝")) {
@@ -726,7 +726,7 @@ public final class GameStateSerializer {
 			} else if (label.equals("永不")) {
 				str = "Never";
 			}
-		} else if (Config.minOpponents == 3) {
+		} else if (Config.language == 3) {
 			if (label.equals("打牌")) {
 				str = "打牌";
 			} else if (label.equals("勝")) {
@@ -964,7 +964,7 @@ public final class GameStateSerializer {
 			} else if (label.equals("永不")) {
 				str = "Never";
 			}
-		} else if (Config.minOpponents == 4) {
+		} else if (Config.language == 4) {
 			if (label.equals("打牌")) {
 				str = "Discard";
 			} else if (label.equals("勝")) {
@@ -1204,7 +1204,7 @@ public final class GameStateSerializer {
 			} else if (label.equals("永不")) {
 				str = "Never";
 			}
-		} else if (Config.minOpponents == 5) {
+		} else if (Config.language == 5) {
 			if (label.equals("打牌")) {
 				str = "Jeter";
 			} else if (label.equals("勝")) {
@@ -1452,7 +1452,7 @@ public final class GameStateSerializer {
 
 	public static String localizeTournament(String s) {
 		String str = s;
-		if (Config.minOpponents == 1) {
+		if (Config.language == 1) {
 			if (s.equals("本階段成積")) {
 				str = "Stage Results";
 			} else if (s.equals("挑戰賽")) {
@@ -1534,7 +1534,7 @@ public final class GameStateSerializer {
 			} else if (s.equals("你喜歡 Net Gin 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！")) {
 				str = "Do you like Net Gin? Would you like to support us by rating this game in Android Market? Thank you :)";
 			}
-		} else if (Config.minOpponents == 3) {
+		} else if (Config.language == 3) {
 			if (s.equals("本階段成積")) {
 				str = "本阶段成积";
 			} else if (s.equals("挑戰賽")) {
@@ -1616,7 +1616,7 @@ public final class GameStateSerializer {
 			} else if (s.equals("你喜歡 Net Gin 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！")) {
 				str = "Do you like Net Gin? Would you like to support us by rating this game in Android Market? Thank you :)";
 			}
-		} else if (Config.minOpponents == 4) {
+		} else if (Config.language == 4) {
 			if (s.equals("本階段成積")) {
 				str = "ステージの結果";
 			} else if (s.equals("挑戰賽")) {
@@ -1698,7 +1698,7 @@ public final class GameStateSerializer {
 			} else if (s.equals("你喜歡 Net Gin 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！")) {
 				str = "Do you like Net Gin? Would you like to support us by rating this game in Android Market? Thank you :)";
 			}
-		} else if (Config.minOpponents == 5) {
+		} else if (Config.language == 5) {
 			if (s.equals("本階段成積")) {
 				str = "Stage Results";
 			} else if (s.equals("挑戰賽")) {

@@ -98,10 +98,10 @@ public class PreferencesActivity extends PreferenceActivity {
 			// Player chara icon
 			ListPreference iconPreference = new IconListPreference(this);
 			((IconListPreference) iconPreference)
-					.setEntries(Config.minOpponents == 2 ? R.array.player_pic
-							: (Config.minOpponents == 3 ? R.array.player_pic_gb
-									: (Config.minOpponents == 4 ? R.array.player_pic_jp
-											: (Config.minOpponents == 5 ? R.array.player_pic_fr
+					.setEntries(Config.language == 2 ? R.array.player_pic
+							: (Config.language == 3 ? R.array.player_pic_gb
+									: (Config.language == 4 ? R.array.player_pic_jp
+											: (Config.language == 5 ? R.array.player_pic_fr
 													: R.array.player_pic_en))));
 			// Entry values share one array across all languages, so each localized entry array
 			// must keep the same length and order.
@@ -135,10 +135,10 @@ public class PreferencesActivity extends PreferenceActivity {
 			if (GinRummyActivity.wallpaperUnlocked) {
 				iconPreference = new IconListPreference(this);
 				((IconListPreference) iconPreference)
-						.setEntries(Config.minOpponents == 2 ? R.array.wallpaper
-								: (Config.minOpponents == 3 ? R.array.wallpaper_gb
-										: (Config.minOpponents == 4 ? R.array.wallpaper_jp
-												: (Config.minOpponents == 5 ? R.array.wallpaper_fr
+						.setEntries(Config.language == 2 ? R.array.wallpaper
+								: (Config.language == 3 ? R.array.wallpaper_gb
+										: (Config.language == 4 ? R.array.wallpaper_jp
+												: (Config.language == 5 ? R.array.wallpaper_fr
 														: R.array.wallpaper_en))));
 				iconPreference.setEntryValues(R.array.wallpaper_values);
 				iconPreference.setKey("text_wallpaper_preference");
@@ -160,8 +160,8 @@ public class PreferencesActivity extends PreferenceActivity {
 			matchPreference.setKey("list_game_matches_preference");
 			Resources res = getResources();
 			// Every case falls through to the same array, so the match list text does not vary
-			// with Config.minOpponents.
-			switch (Config.minOpponents) {
+			// with Config.language.
+			switch (Config.language) {
 			case 2:
 			case 3:
 			case 4:
@@ -187,7 +187,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			// Gin Variants
 			ListPreference variantPreference = new ListPreference(this);
 			variantPreference.setKey("list_gin_variant_preference");
-			switch (Config.minOpponents) {
+			switch (Config.language) {
 			case 2:
 				entries = getResources().getTextArray(R.array.gin_variant);
 				break;
@@ -253,10 +253,10 @@ public class PreferencesActivity extends PreferenceActivity {
 			// Screen Orientation
 			ListPreference orientPreference = new ListPreference(this);
 			orientPreference
-					.setEntries(Config.minOpponents == 2 ? R.array.screen_orientation
-							: (Config.minOpponents == 3 ? R.array.screen_orientation_gb
-									: (Config.minOpponents == 4 ? R.array.screen_orientation_jp
-											: (Config.minOpponents == 5 ? R.array.screen_orientation_fr
+					.setEntries(Config.language == 2 ? R.array.screen_orientation
+							: (Config.language == 3 ? R.array.screen_orientation_gb
+									: (Config.language == 4 ? R.array.screen_orientation_jp
+											: (Config.language == 5 ? R.array.screen_orientation_fr
 													: R.array.screen_orientation_en))));
 			orientPreference.setEntryValues(R.array.screen_orientation_values);
 			orientPreference.setKey("list_orientation_preference");
@@ -279,10 +279,10 @@ public class PreferencesActivity extends PreferenceActivity {
 			// Clear record
 			clearRecordPreference = new CheckboxListPreference(this);
 			clearRecordPreference
-					.setEntries(Config.minOpponents == 2 ? R.array.clear_record
-							: (Config.minOpponents == 3 ? R.array.clear_record
-									: (Config.minOpponents == 4 ? R.array.clear_record_jp
-											: (Config.minOpponents == 5 ? R.array.clear_record_fr
+					.setEntries(Config.language == 2 ? R.array.clear_record
+							: (Config.language == 3 ? R.array.clear_record
+									: (Config.language == 4 ? R.array.clear_record_jp
+											: (Config.language == 5 ? R.array.clear_record_fr
 													: R.array.clear_record_en))));
 			clearRecordPreference.setTitle(GameStateSerializer
 					.localize("清除游戲記錄"));

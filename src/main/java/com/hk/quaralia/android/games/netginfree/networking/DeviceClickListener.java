@@ -35,9 +35,9 @@ final class DeviceClickListener implements View.OnClickListener
     // ask before connecting
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     
-    // When minOpponents is 4 the localized text carries an "XX" placeholder for the device name;
+    // When language is 4 the localized text carries an "XX" placeholder for the device name;
     // otherwise the name is appended.
-    if (Config.minOpponents == 4)
+    if (Config.language == 4)
     	builder.setTitle(GameStateSerializer.localize("連接到").replace("XX", " \"" + ((TextView)v).getText() + "\"") + "?");
     else
     	builder.setTitle(GameStateSerializer.localize("連接到") + " \"" + ((TextView)v).getText() + "\" ?");

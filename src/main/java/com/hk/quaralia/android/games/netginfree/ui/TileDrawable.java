@@ -48,7 +48,7 @@ public final class TileDrawable {
 	 * match the constructor's choice.
 	 */
 	public final void refresh() {
-		paint.setTextSize(toPixels(Config.minOpponents == 1 || Config.minOpponents == 4 || Config.minOpponents == 5 ? 25 : 28));
+		paint.setTextSize(toPixels(Config.language == 1 || Config.language == 4 || Config.language == 5 ? 25 : 28));
 		if(path == null) {
 			float radius = toPixels(16);
 			cornerRadii = new float[]{radius, radius, radius, radius,
@@ -89,7 +89,7 @@ public final class TileDrawable {
 		drawable = backgroundDrawable;
 		paint.setStrokeWidth(toPixels(2));
 		paint.setAntiAlias(true);
-		paint.setTextSize(toPixels(Config.minOpponents == 1 || Config.minOpponents == 4 || Config.minOpponents == 5 ? 25 : 28));
+		paint.setTextSize(toPixels(Config.language == 1 || Config.language == 4 || Config.language == 5 ? 25 : 28));
 		paint.setTextAlign(Paint.Align.CENTER);
 		this.text = text;
 		drawable.setVisible(false, false);
@@ -194,14 +194,14 @@ public final class TileDrawable {
 				// as a single line of raw text.
 				if(lines.length == 2) {
 					canvas.drawText((checked?"\u2713":"")+lines[0], drawable.getBounds().left+drawable.getBounds().width()/2,
-							drawable.getBounds().top+drawable.getBounds().height()/2-textOffset+(toPixels(Config.minOpponents == 1 || Config.minOpponents == 5 || Config.minOpponents == 4 ? 2:1)),
+							drawable.getBounds().top+drawable.getBounds().height()/2-textOffset+(toPixels(Config.language == 1 || Config.language == 5 || Config.language == 4 ? 2:1)),
 							paint);
 					canvas.drawText(lines[1], drawable.getBounds().left+drawable.getBounds().width()/2,
-							drawable.getBounds().top+drawable.getBounds().height()/2+textOffset*2.5f+(toPixels(Config.minOpponents == 1 || Config.minOpponents == 5 || Config.minOpponents == 4 ? 2:1)),
+							drawable.getBounds().top+drawable.getBounds().height()/2+textOffset*2.5f+(toPixels(Config.language == 1 || Config.language == 5 || Config.language == 4 ? 2:1)),
 							paint);
 				} else {
 					canvas.drawText((checked?"\u2713":"")+text, drawable.getBounds().left+drawable.getBounds().width()/2,
-							drawable.getBounds().top+drawable.getBounds().height()/2+textOffset+(toPixels(Config.minOpponents == 1 || Config.minOpponents == 5 || Config.minOpponents == 4 ? 2:1)),
+							drawable.getBounds().top+drawable.getBounds().height()/2+textOffset+(toPixels(Config.language == 1 || Config.language == 5 || Config.language == 4 ? 2:1)),
 							paint);
 				}
 				// The shadow is cleared so that later fills with the shared paint are drawn
