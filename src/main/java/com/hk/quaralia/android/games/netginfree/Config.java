@@ -2,7 +2,6 @@ package com.hk.quaralia.android.games.netginfree;
 
 /**
  * Settings of the running program, filled from the preferences by BaseActivity.loadPreferences.
- * The field names do not say what they hold; each field's meaning is given beside it.
  */
 public final class Config {
 
