@@ -248,19 +248,19 @@ public class StatisticsActivity extends BaseActivity {
 		allTimeButton.setText(text);
 		allTimeButton.setTextOn(text);
 		allTimeButton.setTextOff(text);
-		allTimeButton.setOnClickListener(new StatsTabOneListener(this));
+		allTimeButton.setOnClickListener(new ScoreTabListener(this));
 		achievementButton = (ToggleButton) findViewById(R.id.btn_achievement);
 		String achievementText = GameStateSerializer.localize("成就");
 		achievementButton.setText(achievementText);
 		achievementButton.setTextOn(achievementText);
 		achievementButton.setTextOff(achievementText);
-		achievementButton.setOnClickListener(new StatsTabTwoListener(this));
+		achievementButton.setOnClickListener(new AchievementTabListener(this));
 		itemButton = (ToggleButton) findViewById(R.id.btn_item);
 		String itemText = GameStateSerializer.localizeTournament("物品");
 		itemButton.setText(itemText);
 		itemButton.setTextOn(itemText);
 		itemButton.setTextOff(itemText);
-		itemButton.setOnClickListener(new StatsTabThreeListener(this));
+		itemButton.setOnClickListener(new ItemTabListener(this));
 
 		// High score table
 		StringBuilder stats = new StringBuilder();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Selects tab one; the active tab is made unclickable so it cannot be re-selected.
  */
-final class StatsTabOneListener implements View.OnClickListener {
+final class ScoreTabListener implements View.OnClickListener {
     final StatisticsActivity activity;
 
-    StatsTabOneListener(StatisticsActivity activity) {
+    ScoreTabListener(StatisticsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Selects tab three and releases the other two tabs.
  */
-final class StatsTabThreeListener implements View.OnClickListener {
+final class ItemTabListener implements View.OnClickListener {
     final StatisticsActivity activity;
 
-    StatsTabThreeListener(StatisticsActivity activity) {
+    ItemTabListener(StatisticsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Selects tab two and releases the other two tabs.
  */
-final class StatsTabTwoListener implements View.OnClickListener {
+final class AchievementTabListener implements View.OnClickListener {
     final StatisticsActivity activity;
 
-    StatsTabTwoListener(StatisticsActivity activity) {
+    AchievementTabListener(StatisticsActivity activity) {
         this.activity = activity;
     }
 
