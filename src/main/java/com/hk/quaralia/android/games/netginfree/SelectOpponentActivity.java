@@ -36,7 +36,7 @@ public class SelectOpponentActivity extends BaseActivity {
     Vector opponents = new Vector();
 
 	// Next win threshold above the given count
-	public static int levelFloor(int level) {
+	public static int nextWinTarget(int level) {
 		// Zero or negative counts, and counts of 100 or more, give 0, meaning no further
 		// threshold; for example 7 gives 10 and 35 gives 50.
 		if (level > 0) {
@@ -141,16 +141,16 @@ public class SelectOpponentActivity extends BaseActivity {
 
 				// For chara3 this gives chara2; the next chara unlocks once the previous one has
 				// any entry in the wins table, even one with zero wins.
-				String previousCameraId = previousCharaId(cardId);
+				String previousId = previousCharaId(cardId);
 				Integer wins = (Integer) charaWins.get(cardId);
 				if (wins == null) {
 					wins = 0;
 				}
 
 				// Unlocked when first, or when the previous chara has a record
-				if (i == 1 || charaWins.containsKey(previousCameraId)) {
+				if (i == 1 || charaWins.containsKey(previousId)) {
 					// Win counts map to badge images level1 to level8 with the same limits as
-					// levelFloor; for example 12 wins give level3. Zero wins show no badge.
+					// nextWinTarget; for example 12 wins give level3. Zero wins show no badge.
 					levelPhotoId = 0;
 					if (wins.intValue() > 0) {
 						if (wins.intValue() < 5) {

@@ -70,7 +70,7 @@ public final class OpponentAdapter extends BaseAdapter
 		holder.title.setText( entry.title );
 		// A target of zero or less shows the win count alone; for example 3 wins with target 5
 		// shows "/5" after the count.
-		int winTarget = SelectOpponentActivity.levelFloor(entry.wins);
+		int winTarget = SelectOpponentActivity.nextWinTarget(entry.wins);
 		holder.wins.setText( GameStateSerializer.localize("勝") + ": " + entry.wins + (winTarget > 0? "/" + winTarget : ""));
 		// Hidden when there is no badge bitmap, so recycled rows never show another opponent's
 		// badge.
