@@ -41,14 +41,14 @@ final class DealAnimationThread extends Thread {
                 // back; a second deal seeing it set returns at once.
                 GameTableView.hideOpponent = true;
 
-                // Wait until saving and rendering are done; an interrupt ends the wait early
+                // Wait until saving and the computer's move are done; an interrupt ends the wait early
                 do {
                     try {
                         sleep(50L);
                     } catch (InterruptedException e) {
                         break;
                     }
-                } while (this.game.saving || GameTableView.renderThread != null);
+                } while (this.game.saving || GameTableView.moveThread != null);
 
                 // Holds the real hands while the on-screen hands are emptied and refilled with
                 // "back" placeholders; sized for two players.

@@ -73,7 +73,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
 
    public static SoundPlayer engine;
 
-   static volatile Thread renderThread;
+   static volatile Thread moveThread;
 
    public static int shuffleIndex = -1;
 
@@ -230,7 +230,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
             true);
       patternSeed = (int) (Math.random() * 32) + 21;
 
-      renderThread = null;
+      moveThread = null;
       try {
          decodedKey = GameCodec.decode("w5SFNcfzmATtb9hUN7wWuQ==");
       }
@@ -1462,15 +1462,15 @@ public final class GameTableView extends View implements MoveCallback, Animation
    }
 
    /**
-    * Starts a computer move only when no human player is active. The check on renderThread allows
-    * just one move thread; run itself may chain the next move because it clears renderThread
+    * Starts a computer move only when no human player is active. The check on moveThread allows
+    * just one move thread; run itself may chain the next move because it clears moveThread
     * before calling this.
     */
    final void startComputerTurn() {
       if ( gameState == null || !gameState.rounds[gameState.turn].gin ) {
          requestRedraw();
-         if ( gameSession.hasGame() && (renderThread == null || renderThread == Thread.currentThread()) && !hideOpponent ) {
-            (renderThread = new Thread(this)).start();
+         if ( gameSession.hasGame() && (moveThread == null || moveThread == Thread.currentThread()) && !hideOpponent ) {
+            (moveThread = new Thread(this)).start();
          }
       }
    }
@@ -2160,7 +2160,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
    public final boolean isBusy() {
       // Busy covers a hidden opponent, a running computer move thread, and a redraw that is queued
       // or in progress.
-      return hideOpponent || renderThread != null && renderThread.isAlive() || redrawPending || drawing;
+      return hideOpponent || moveThread != null && moveThread.isAlive() || redrawPending || drawing;
    }
 
    public final void postUpdate() {
@@ -2438,13 +2438,13 @@ public final class GameTableView extends View implements MoveCallback, Animation
             }
          }
          // The thread clears itself before chaining, so startComputerTurn accepts the next move.
-         renderThread = null;
+         moveThread = null;
          if ( gameState.gameCount != gameState.turn && !gameState.knocked ) {
             startComputerTurn();
          }
          return;
       }
-      renderThread = null;
+      moveThread = null;
    }
 
    public final TextView getScoreView() {
