@@ -31,15 +31,15 @@ final class DealAnimationThread extends Thread {
     }
 
     public final void run() {
-        if (!GameTableView.hideOpponent) {
+        if (!GameTableView.dealing) {
             if (this.animateDeal) {
-                if (GameTableView.hideOpponent) {
+                if (GameTableView.dealing) {
                     return;
                 }
 
                 // Raised here to hide hands while dealing and lowered after the real cards are put
                 // back; a second deal seeing it set returns at once.
-                GameTableView.hideOpponent = true;
+                GameTableView.dealing = true;
 
                 // Wait until saving and the computer's move are done; an interrupt ends the wait early
                 do {
@@ -122,7 +122,7 @@ final class DealAnimationThread extends Thread {
 
                 // Only the current player's hand is made visible; the others stay face down.
                 this.game.gameState.rounds[this.game.gameState.gameCount].gin = true;
-                GameTableView.hideOpponent = false;
+                GameTableView.dealing = false;
                 this.game.requestRedraw();
 
                 // Waits for the redraw with the real cards to finish before the computer may move.

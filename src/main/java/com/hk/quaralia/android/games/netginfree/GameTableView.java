@@ -85,7 +85,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
 
    static int frameCounter = 1;
 
-   static volatile boolean hideOpponent = false;
+   static volatile boolean dealing = false;
 
    private Bitmap backBuffer;
 
@@ -441,7 +441,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   - (int) GinRummyActivity.scaleByDensity(20) - hintHeight - (int) GinRummyActivity.scaleByDensity(16) - reportButton.getHeight());
             // Shows the last card played as the stats button icon, using the small image keyed by
             // its name plus "_s".
-            statsButton.setVisible(gameState.gameType != null && !hideOpponent, false);
+            statsButton.setVisible(gameState.gameType != null && !dealing, false);
             if ( statsButton.isVisible() ) {
                statsButton.setIcon((Bitmap) imageCache.get(gameState.gameType + "_s"));
                Point pos = reportButton.getPosition();
@@ -461,7 +461,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
             else {
                scoreboardLeft = (int) GinRummyActivity.scaleByDensity(25);
             }
-            if ( !hideOpponent ) {
+            if ( !dealing ) {
                int handValue = gameState.rounds[gameState.turn].deadwood;
                Vector include = pokerHelper.getIncluded();
                Vector group = pokerHelper.getPruned();
@@ -653,7 +653,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                // are raised by a further 4 dp while the round is running.
                int top = backCanvas.getHeight() - bottomBarHeight() - tileHeight - (int) GinRummyActivity.scaleByDensity(30)
                      - (i == selectedIndex ? hintHeight : 0);
-               if ( !gameState.knocked && !hideOpponent && !gameState.rounds[gameState.turn].handCards.contains(name) && i != selectedIndex ) {
+               if ( !gameState.knocked && !dealing && !gameState.rounds[gameState.turn].handCards.contains(name) && i != selectedIndex ) {
                   top -= (int) GinRummyActivity.scaleByDensity(4);
                }
                // The hit rectangles are rebuilt on every redraw and read by onTouchEvent, so
@@ -711,7 +711,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                backCanvas.drawBitmap((Bitmap) imageCache.get("back"), movedDown, pileY, paint);
             }
             int discardPileLeft = drawPileLeft + (tileWidth + pileSpacing);
-            if ( gameState.history.size() > 0 && !hideOpponent ) {
+            if ( gameState.history.size() > 0 && !dealing ) {
                // One layer is drawn per four discards, with at least one extra layer once there
                // are more than two cards. Every layer shows the top card's face.
                int layers = gameState.history.size() / 4;
@@ -857,7 +857,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
          pilePaint.setColor(pile.isVisible() ? Color.rgb(200, 100, 5) : Color.DKGRAY);
          pilePaint.setStrokeWidth(GinRummyActivity.scaleByDensity(2));
          pile.getDrawable().draw(backCanvas);
-         if ( !hideOpponent && i == 0 ) {
+         if ( !dealing && i == 0 ) {
             // number of cards left in the stock
             pilePaint.setTextAlign(Align.CENTER);
             pilePaint.setStyle(Style.FILL);
@@ -1469,7 +1469,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
    final void startComputerTurn() {
       if ( gameState == null || !gameState.rounds[gameState.turn].gin ) {
          requestRedraw();
-         if ( gameSession.hasGame() && (moveThread == null || moveThread == Thread.currentThread()) && !hideOpponent ) {
+         if ( gameSession.hasGame() && (moveThread == null || moveThread == Thread.currentThread()) && !dealing ) {
             (moveThread = new Thread(this)).start();
          }
       }
@@ -2031,8 +2031,8 @@ public final class GameTableView extends View implements MoveCallback, Animation
    }
 
    public final void pauseAds() {
-      // Pausing while hideOpponent is set is recorded as a back press.
-      if ( hideOpponent ) {
+      // Pausing while dealing is recorded as a back press.
+      if ( dealing ) {
          backPressed = true;
       }
       adsPaused = true;
@@ -2158,9 +2158,9 @@ public final class GameTableView extends View implements MoveCallback, Animation
    }
 
    public final boolean isBusy() {
-      // Busy covers a hidden opponent, a running computer move thread, and a redraw that is queued
+      // Busy covers a deal in progress, a running computer move thread, and a redraw that is queued
       // or in progress.
-      return hideOpponent || moveThread != null && moveThread.isAlive() || redrawPending || drawing;
+      return dealing || moveThread != null && moveThread.isAlive() || redrawPending || drawing;
    }
 
    public final void postUpdate() {
@@ -2259,7 +2259,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                engine.playSoundOnChange(engine.ginSound, gameState);
             }
          }
-         else if ( !hideOpponent ) {
+         else if ( !dealing ) {
             engine.playSoundOnChange(engine.dealCardSound, gameState);
          }
       }
@@ -2329,9 +2329,9 @@ public final class GameTableView extends View implements MoveCallback, Animation
                }
             }
             if ( action == MotionEvent.ACTION_DOWN ) {
-               // While the opponent is hidden, the first press counts as back and swallows the
+               // While dealing, the first press counts as back and swallows the
                // release that follows.
-               if ( hideOpponent && !ignoreNextUp ) {
+               if ( dealing && !ignoreNextUp ) {
                   ignoreNextUp = true;
                   backPressed = true;
                   return true;

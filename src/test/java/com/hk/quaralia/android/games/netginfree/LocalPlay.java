@@ -168,7 +168,7 @@ final class LocalPlay {
 		GinRummyViewActivity activity = game.get();
 		GameTableView table = activity.game;
 		// a deal left running by an earlier table in this process still holds the shared flag
-		waitFor("an earlier deal", 5000, () -> !GameTableView.hideOpponent);
+		waitFor("an earlier deal", 5000, () -> !GameTableView.dealing);
 		drawTable(activity.getWindow().getDecorView(), null);
 		waitFor("the deal", 20000, () -> ready(table) && table.getGameState().rounds[0].melds.size() >= 10
 				&& !"back".equals(table.getGameState().rounds[0].melds.firstElement()));
