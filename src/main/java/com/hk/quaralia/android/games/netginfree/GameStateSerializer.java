@@ -54,10 +54,10 @@ public final class GameStateSerializer {
 		gameInfo.put(toKey("currentRound"), gs.getDealCount());
 		gameInfo.put(toKey("currentMatch"), gs.getRoundNumber());
 		gameInfo.put(toKey("isGameOver"), gs.isTurnEnded());
-		gameInfo.put(toKey("discardPile"), (Object) TileUtils.join(gs.getDiscards(), "."));
+		gameInfo.put(toKey("discardPile"), TileUtils.join(gs.getDiscards(), "."));
 		gameInfo.put(toKey("stockCount"), gs.getStock().size());
 		if (gs.getDrawnCard() != null) {
-			gameInfo.put(toKey("firstCardText"), (Object) gs.getDrawnCard().getLabel());
+			gameInfo.put(toKey("firstCardText"), gs.getDrawnCard().getLabel());
 		}
 		gameInfo.put(toKey("isFreshGame"), gs.isReady());
 
@@ -67,18 +67,18 @@ public final class GameStateSerializer {
 			JSONObject p = new JSONObject();
 			p.put(toKey("isActive"), players[i].isActive());
 			p.put(toKey("isBanCard"), players[i].getSolver().isFinished());
-			p.put(toKey("name"), (Object) players[i].getLabel());
-			p.put(toKey("cardText"), (Object) ("" + players[i].getSolver().formatWith(".")
+			p.put(toKey("name"), players[i].getLabel());
+			p.put(toKey("cardText"), ("" + players[i].getSolver().formatWith(".")
 					+ (players[i].getSolver().getCurrent() == null ? "" : ("" + players[i].getSolver().getCurrent().withPrefix(".")) ) ));
 			Hand hand = players[i].getSolver().getBest();
-			p.put(toKey("arrangedCardText"), (Object) hand.toFullString());
+			p.put(toKey("arrangedCardText"), hand.toFullString());
 			p.put(toKey("deadwood"), hand.score);
-			p.put(toKey("deadwoodCardText"), (Object) hand.toSinglesString());
+			p.put(toKey("deadwoodCardText"), hand.toSinglesString());
 			p.put(toKey("totalPoints"), players[i].getDepth());
 			p.put(toKey("allTimePoints"), players[i].getScore());
 			p.put(toKey("matchesWon"), players[i].getRank());
 			if (gs.isTurnEnded()) {
-				p.put(toKey("laidOffCardText"), (Object) players[i].getSolver().pathString());
+				p.put(toKey("laidOffCardText"), players[i].getSolver().pathString());
 				p.put(toKey("laidOffPoints"), players[i].getSolver().limit);
 				if (players[i].isDone()) {
 					p.put(toKey("roundPoints"), players[i].getBound());
@@ -90,7 +90,7 @@ public final class GameStateSerializer {
 		JSONObject result = new JSONObject();
 		gameInfo.put(toKey("playerInfo"), playerInfo);
 		if (gameState.opponentName == null || gs.isTurnEnded()) {
-			gameInfo.put(toKey("scoreData"), (Object) Base64Util.encode(BitmapUtils.serialize(gs.getScores())));
+			gameInfo.put(toKey("scoreData"), Base64Util.encode(BitmapUtils.serialize(gs.getScores())));
 		}
 		result.put("ginrummygameinfo", gameInfo);
 		return result;
