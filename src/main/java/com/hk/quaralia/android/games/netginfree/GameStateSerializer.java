@@ -122,8 +122,7 @@ public final class GameStateSerializer {
 		gameState.roundNumber = data.getInt(toKey("currentRound"));
 		gameState.score = data.getInt(toKey("currentMatch"));
 		gameState.knocked = data.getBoolean(toKey("isGameOver"));
-		String str = data.getString(toKey("discardPile"));
-		restoreCards(str, gameState.history);
+		restoreCards(data.getString(toKey("discardPile")), gameState.history);
 		gameState.stockCount = data.getInt(toKey("stockCount"));
 		gameState.gameType = data.optString(toKey("firstCardText"), null);
 		gameState.finished = data.getBoolean(toKey("isFreshGame"));
