@@ -96,7 +96,7 @@ public final class GameStateSerializer {
 		return result;
 	}
 
-	public static synchronized GameState saveGame(int player, app.state.GameState gs) {
+	public static synchronized GameState takeSnapshot(int player, app.state.GameState gs) {
 		try {
 			json = GameStateSerializer.buildGameInfo(gs);
 			synchronized (gameState) {

@@ -180,7 +180,7 @@ public abstract class GameController {
 		// When there is no game the previous snapshot is returned unchanged, which may still be
 		// null.
 		if(game != null)
-			snapshot = GameStateSerializer.saveGame(currentSeat, game);
+			snapshot = GameStateSerializer.takeSnapshot(currentSeat, game);
 		return snapshot;
 	}
 	
