@@ -96,14 +96,14 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        switch (i) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        switch (requestCode) {
             case 2:
             case 3:
                 // Request codes 2 and 3 come from the TCP and Bluetooth connection screens. Any
                 // result other than RESULT_OK (-1) closes every gathered connection and leaves the
                 // game.
-                if (i2 != -1) {
+                if (resultCode != RESULT_OK) {
                     if (connections != null) {
                         for (int i3 = 0; i3 < connections.size(); i3++) {
                             ((Connection) connections.elementAt(i3)).close2();
@@ -118,7 +118,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
                 new HostGameController(connections, this, Config.defaultChara, intent != null ? intent.getBooleanExtra("is_restore_game", false) : false);
                 return;
             case 4:
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     // The chosen tournament type is copied into this activity's intent so
                     // createGame can read it later. A null result intent with RESULT_OK would
                     // throw here.
@@ -229,9 +229,9 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back asks before leaving the game; the search key is swallowed.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Before any game exists (a network game still waiting for its peer) the prompt
             // shows too. It is skipped while the view is busy, but the key is consumed either way.
             if (this.game == null || !this.game.isBusy()) {
@@ -243,10 +243,10 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
                 builder.create().show();
             }
             return true;
-        } else if (i == 84) {
+        } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
