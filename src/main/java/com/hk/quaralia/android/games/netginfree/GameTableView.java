@@ -389,8 +389,6 @@ public final class GameTableView extends View implements MoveCallback, Animation
             dst.top = 0;
             dst.bottom = getHeight();
             dst.right = getWidth();
-            getWidth();
-            getHeight();
             // Crops the centre of the background rather than scaling it, so a background larger
             // than the view loses equal margins on each side. A 1000 x 800 image on a 800 x 480
             // view takes source rows 160..640 and columns 100..900.
@@ -1296,9 +1294,6 @@ public final class GameTableView extends View implements MoveCallback, Animation
       smallDrawable.setBounds(smallRect);
       smallDrawable.setCornerRadii(new float[] { radius, radius, radius, radius, radius, radius, radius, radius });
       smallPaint.setStrokeWidth(0.0F);
-      if ( !GinRummyActivity.highEnd ) {
-         GinRummyActivity.scaleByDensity(4);
-      }
       // Index 0 of the names is skipped. The first real card also builds the shared overlay, masks
       // and back before its own face is drawn.
       for ( int i = 1; i < TileNames.names.length; i++ ) {
@@ -1757,12 +1752,8 @@ public final class GameTableView extends View implements MoveCallback, Animation
     * It must not be called on the UI thread, which would never get to run the redraw.
     */
    private void showHandAnimation( int source ) {
-      ((Bitmap) imageCache.get("2S")).getWidth();
-      ((Bitmap) imageCache.get("2S")).getHeight();
-      GinRummyActivity.scaleByDensity(30);
       Bitmap hand = (Bitmap) imageCache.get("hand_place_inv");
       overlayEntity.bitmap = hand;
-      backCanvas.getWidth();
       TileDrawable pile;
       int depth;
       if ( source == 1 ) {
@@ -1773,8 +1764,6 @@ public final class GameTableView extends View implements MoveCallback, Animation
          pile = discardPileButton;
          depth = gameState.history.size() / 6;
       }
-      backCanvas.getHeight();
-      bottomBarHeight();
       overlayEntity.left = pile.getPosition().x + (pile.getWidth() - hand.getWidth()) / 2;
       overlayEntity.top = pile.getPosition().y - depth * (int) GinRummyActivity.scaleByDensity(3);
       requestRedraw();
@@ -2251,7 +2240,6 @@ public final class GameTableView extends View implements MoveCallback, Animation
       // Sounds are requested on every frame; whether they repeat is left to the player.
       if ( gameState != null ) {
          if ( gameState.rounds[gameState.gameCount].matchedCount > 0 ) {
-            gameState.rounds[gameState.gameCount].melds.size();
             engine.playSoundOnChange(engine.ginSound, gameState);
          }
          else if ( gameState.knocked ) {
