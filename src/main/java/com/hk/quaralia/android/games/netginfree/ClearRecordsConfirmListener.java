@@ -21,7 +21,6 @@ final class ClearRecordsConfirmListener implements DialogInterface.OnClickListen
         // Index 0 and index 1 of the selection pick which two record kinds are cleared, so the
         // array needs at least two entries.
         GameDatabase.clearData(this.owner.activity, this.selection[0], this.selection[1]);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.owner.activity, GameStateSerializer.localize("記錄已清除"), 0).show();
+        Toast.makeText(this.owner.activity, GameStateSerializer.localize("記錄已清除"), Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,9 +67,9 @@ public class InstructionActivity extends BaseActivity {
         webView2.setFadingEdgeLength(this.fadingEdgeLength);
         webView2.setVerticalFadingEdgeEnabled(true);
         webView2.setBackgroundColor(0);
-        // On API 11 and above, layer type 1 (software) is used for this WebView.
+        // On API 11 and above, a software layer is used for this WebView.
         if (Build.VERSION.SDK_INT >= 11) {
-            webView2.setLayerType(1, null);
+            webView2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         webView2.setInitialScale(100);
         webView2.getSettings().setJavaScriptEnabled(true);

@@ -3,6 +3,7 @@ package com.hk.quaralia.android.games.netginfree;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -35,13 +36,13 @@ public class ManualActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Feature 1 is FEATURE_NO_TITLE, and it must be requested before the content view is set.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before the content view is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         View inflate = LayoutInflater.from(this).inflate(R.layout.webview_activity, null);
         setContentView(inflate);
         WebView webView = (WebView) inflate.findViewById(R.id.web_view);
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebViewClient(new ManualWebViewClient(this));
         // The "doc" extra is required; a missing extras bundle throws here, and a missing key
         // gives "null" in the file name.
