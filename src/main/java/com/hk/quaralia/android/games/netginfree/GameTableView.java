@@ -1271,8 +1271,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
             (int) GinRummyActivity.scaleByDensity(80) / step * step + (int) Math.ceil(GinRummyActivity.scaleByDensity(1)),
             Bitmap.Config.ARGB_8888);
       Canvas cardCanvas = new Canvas(cardBitmap);
-      // Flag 2 is Paint's filter-bitmap flag, so the scaled faces are smoothed.
-      cardCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 2));
+      cardCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
       int border = (int) Math.ceil(GinRummyActivity.scaleByDensity(1));
       Rect cardRect = new Rect(0, 0, cardBitmap.getWidth() - border, cardBitmap.getHeight() - border);
       PaintDrawable cardDrawable = new PaintDrawable();
@@ -1286,7 +1285,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
             (int) (cardBitmap.getHeight() * 0.65F) / step * step + (int) Math.ceil(GinRummyActivity.scaleByDensity(1)),
             Bitmap.Config.ARGB_8888);
       Canvas smallCanvas = new Canvas(smallBitmap);
-      smallCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 2));
+      smallCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
       Rect smallRect = new Rect(0, 0, smallBitmap.getWidth() - (int) Math.ceil(GinRummyActivity.scaleByDensity(1)),
             smallBitmap.getHeight() - (int) Math.ceil(GinRummyActivity.scaleByDensity(1)));
       PaintDrawable smallDrawable = new PaintDrawable();
@@ -1415,7 +1414,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       cardSize = (int) (((Bitmap) imageCache.get("back_s")).getHeight() * 1.55F);
       handStrip = Bitmap.createBitmap(cardSize + stripWidth, cardSize, Bitmap.Config.ARGB_8888);
       handCanvas = new Canvas(handStrip);
-      handCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 2));
+      handCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
       Bitmap greenImg = BitmapUtils.loadBitmap(getContext(), "images/chara/back_green.png");
       // Backdrops are 4 pixels smaller than the frame, so redrawHandStrip centres them with a 2
       // pixel offset.
