@@ -13,12 +13,11 @@ import java.io.InputStreamReader;
 
 public class ManualActivity extends BaseActivity {
     /**
-     * Reads docs/<str> as is; the caller has already added the language suffix and extension. Each
+     * Reads docs/<name> as is; the caller has already added the language suffix and extension. Each
      * line ends with CRLF. An IOException returns an empty string.
      */
-    private String readDocument(String str) {
-        String str2;
-        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("docs/" + str)))) {
+    private String readDocument(String name) {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("docs/" + name)))) {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -29,9 +28,8 @@ public class ManualActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            str2 = "";
+            return "";
         }
-        return str2;
     }
 
     @Override
