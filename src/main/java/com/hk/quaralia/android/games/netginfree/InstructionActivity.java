@@ -27,9 +27,8 @@ public class InstructionActivity extends BaseActivity {
      * scale; for example, with a scale of 1.5 the tile image is 66px. Lines are joined without
      * newlines. Any read failure returns an empty string.
      */
-    private String readDocument(String str) {
-        String str2;
-        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("docs/" + str + GameStateSerializer.languageSuffix() + ".html")))) {
+    private String readDocument(String name) {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("docs/" + name + GameStateSerializer.languageSuffix() + ".html")))) {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -40,9 +39,8 @@ public class InstructionActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            str2 = "";
+            return "";
         }
-        return str2;
     }
 
     @Override
@@ -60,7 +58,6 @@ public class InstructionActivity extends BaseActivity {
         setContentView(linearLayout);
         ((ImageView) linearLayout.findViewById(R.id.bg)).setImageBitmap(CardImageCache.getBackground(this));
         this.html = readDocument("rules");
-        String str = this.html;
         // The layout's WebView is swapped for a software-rendered one with the same layout.
         WebView webView2 = new WebView(this);
         webView2.setLayoutParams(this.layoutParams);
@@ -82,7 +79,7 @@ public class InstructionActivity extends BaseActivity {
         this.webView = webView2;
         relativeLayout.addView(this.webView);
         // This loads the page read above. The base URL "local" is used for relative links.
-        this.webView.loadDataWithBaseURL("local", str, "text/html", "UTF-8", "");
+        this.webView.loadDataWithBaseURL("local", this.html, "text/html", "UTF-8", "");
     }
 
     @Override
