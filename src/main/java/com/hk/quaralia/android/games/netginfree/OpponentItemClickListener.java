@@ -27,7 +27,7 @@ final class OpponentItemClickListener implements AdapterView.OnItemClickListener
             String chara = ((Opponent)this.activity.opponents.elementAt(position)).code;
             intent.putExtra("chara", chara);
             int difficulty = SelectOpponentActivity.opponentLevel(chara);
-            intent.putExtra("difficulty", SelectOpponentActivity.opponentLevel(chara));
+            intent.putExtra("difficulty", difficulty);
             // Difficulties 6 and 7 play 3 matches; every other difficulty plays 2.
             intent.putExtra("matches", difficulty != 6 && difficulty != 7 ? 2 : 3);
             this.activity.startActivity(intent);
