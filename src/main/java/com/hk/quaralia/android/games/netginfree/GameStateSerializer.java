@@ -138,9 +138,9 @@ public final class GameStateSerializer {
 			if (gameState.rounds[i].gin) {
 				gameState.gameCount = i;
 			}
-			gameState.rounds[i].playerGuids = p.getString(toKey("name"));
+			gameState.rounds[i].playerName = p.getString(toKey("name"));
 			restoreCards(p.getString(toKey("cardText")), gameState.rounds[i].melds);
-			restoreCards(p.getString(toKey("arrangedCardText")), gameState.rounds[i].layoffs);
+			restoreCards(p.getString(toKey("arrangedCardText")), gameState.rounds[i].arrangedCards);
 
 			if (Config.autoArrange) {
 				if (gameState.rounds[i].melds.size() == 11) {
@@ -154,16 +154,16 @@ public final class GameStateSerializer {
 			}
 
 			gameState.rounds[i].deadwood = p.getInt(toKey("deadwood"));
-			gameState.rounds[i].unmatchedCount = p.getInt(toKey("matchesWon"));
-			gameState.rounds[i].stockCount = p.getInt(toKey("totalPoints"));
+			gameState.rounds[i].matchesWon = p.getInt(toKey("matchesWon"));
+			gameState.rounds[i].totalPoints = p.getInt(toKey("totalPoints"));
 			gameState.rounds[i].matchedCount = p.optInt(toKey("roundPoints"));
-			gameState.rounds[i].discardPileSize = p.optInt(toKey("allTimePoints"));
-			gameState.rounds[i].discards.clear();
-			restoreCards(p.getString(toKey("deadwoodCardText")), gameState.rounds[i].handCards);
+			gameState.rounds[i].allTimePoints = p.optInt(toKey("allTimePoints"));
+			gameState.rounds[i].laidOffCards.clear();
+			restoreCards(p.getString(toKey("deadwoodCardText")), gameState.rounds[i].deadwoodCards);
 
 			if (gameState.knocked) {
-				restoreCards(p.getString(toKey("laidOffCardText")), gameState.rounds[i].discards);
-				gameState.rounds[i].wins = p.optInt(toKey("laidOffPoints"));
+				restoreCards(p.getString(toKey("laidOffCardText")), gameState.rounds[i].laidOffCards);
+				gameState.rounds[i].laidOffPoints = p.optInt(toKey("laidOffPoints"));
 
 				if (gameState.rounds[i].melds.size() == 11) {
 					gameState.rounds[i].handIndex = 1;
@@ -247,10 +247,10 @@ public final class GameStateSerializer {
 		if (gs.rounds[winnerIndex].handIndex == 3 ||
 				gs.rounds[winnerIndex].handIndex == 4) {
 
-			if (gs.rounds[(winnerIndex + 1) % 2].wins > 0) {
-				opponentLayoffs = loserLabel + "layoff: " + gs.rounds[(winnerIndex + 1) % 2].wins;
-			} else if (gs.rounds[winnerIndex].wins > 0) {
-				yourLayoffs = winnerLabel + "layoff: " + gs.rounds[winnerIndex].wins;
+			if (gs.rounds[(winnerIndex + 1) % 2].laidOffPoints > 0) {
+				opponentLayoffs = loserLabel + "layoff: " + gs.rounds[(winnerIndex + 1) % 2].laidOffPoints;
+			} else if (gs.rounds[winnerIndex].laidOffPoints > 0) {
+				yourLayoffs = winnerLabel + "layoff: " + gs.rounds[winnerIndex].laidOffPoints;
 			}
 			winnerDeadwood = winnerLabel + "deadwood: " + gs.rounds[winnerIndex].deadwood;
 		}

@@ -593,18 +593,18 @@ public final class GameTableView extends View implements MoveCallback, Animation
             }
             // Mode 2 shows running totals and wins instead of the match counter.
             if ( gameSession.getMode() == 2 ) {
-               backCanvas.drawText(localize("Pts") + ": " + gameState.rounds[gameState.turn].discardPileSize + "/"
-                     + gameState.rounds[gameState.turn].stockCount + " " + localize("W") + ": "
-                     + gameState.rounds[gameState.turn].unmatchedCount,
+               backCanvas.drawText(localize("Pts") + ": " + gameState.rounds[gameState.turn].allTimePoints + "/"
+                     + gameState.rounds[gameState.turn].totalPoints + " " + localize("W") + ": "
+                     + gameState.rounds[gameState.turn].matchesWon,
                      topBar.getLeft() + (int) GinRummyActivity.scaleByDensity(8),
                      backCanvas.getHeight() - bottomBarHeight() - (int) GinRummyActivity.scaleByDensity(5),
                      textPaint);
             }
             else {
                // The tag is put in brackets only when it is not empty.
-               String summary = (gameState.rounds[gameState.turn].playerGuids.equals("") ? "" : "[" + gameState.rounds[gameState.turn].playerGuids
+               String summary = (gameState.rounds[gameState.turn].playerName.equals("") ? "" : "[" + gameState.rounds[gameState.turn].playerName
                      + "] ")
-                     + localize("Pts") + ": " + gameState.rounds[gameState.turn].stockCount
+                     + localize("Pts") + ": " + gameState.rounds[gameState.turn].totalPoints
                      + " / "
                      + localize("Match")
                      + ": "
@@ -629,14 +629,14 @@ public final class GameTableView extends View implements MoveCallback, Animation
                int deckLeft = reportButton.getPosition().x;
                drawEllipsizedText(backCanvas, summary, deckLeft, deckTop, maxWidth);
             }
-            Vector crossedTiles = gameState.rounds[gameState.turn].handCards;
-            Vector hint = gameState.rounds[gameState.turn].discards;
+            Vector crossedTiles = gameState.rounds[gameState.turn].deadwoodCards;
+            Vector hint = gameState.rounds[gameState.turn].laidOffCards;
             // Once the round is finished the revealed order replaces the hand order, so melds can
             // be shown grouped.
             for ( int i = 0; i < gameState.rounds[gameState.turn].melds.size(); i++ ) {
                String name;
                if ( gameState.knocked ) {
-                  name = (String) gameState.rounds[gameState.turn].layoffs.elementAt(i);
+                  name = (String) gameState.rounds[gameState.turn].arrangedCards.elementAt(i);
                }
                else {
                   name = (String) gameState.rounds[gameState.turn].melds.elementAt(i);
@@ -651,7 +651,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                // are raised by a further 4 dp while the round is running.
                int top = backCanvas.getHeight() - bottomBarHeight() - tileHeight - (int) GinRummyActivity.scaleByDensity(30)
                      - (i == selectedIndex ? hintHeight : 0);
-               if ( !gameState.knocked && !dealing && !gameState.rounds[gameState.turn].handCards.contains(name) && i != selectedIndex ) {
+               if ( !gameState.knocked && !dealing && !gameState.rounds[gameState.turn].deadwoodCards.contains(name) && i != selectedIndex ) {
                   top -= (int) GinRummyActivity.scaleByDensity(4);
                }
                // The hit rectangles are rebuilt on every redraw and read by onTouchEvent, so
@@ -926,12 +926,12 @@ public final class GameTableView extends View implements MoveCallback, Animation
       // the right of the portrait.
       int step = smallBack.getWidth() * 10 / 11;
       int cardsLeft = (handStrip.getWidth() - cardSize - ((gameState.rounds[opponent].melds.size() - 1) * step + smallBack.getWidth())) / 2;
-      Vector melded = gameState.rounds[opponent].handCards;
-      Vector marked = gameState.rounds[opponent].discards;
+      Vector melded = gameState.rounds[opponent].deadwoodCards;
+      Vector marked = gameState.rounds[opponent].laidOffCards;
       for ( int i = 0; i < gameState.rounds[opponent].melds.size(); i++ ) {
          // Names are taken from the revealed hand even while cards show as backs, so the marks can
          // apply. The revealed hand must be at least as long as the hand.
-         String name = (String) gameState.rounds[opponent].layoffs.elementAt(i);
+         String name = (String) gameState.rounds[opponent].arrangedCards.elementAt(i);
          int left = cardSize + i * step + cardsLeft;
          handCanvas.drawBitmap(gameState.knocked ? (Bitmap) imageCache.get(name + "_s") : smallBack, left, 0.0F, null);
          paint.setAlpha(50);
@@ -947,13 +947,13 @@ public final class GameTableView extends View implements MoveCallback, Animation
       Rect portraitRect = new Rect(0, 0, cardSize, cardSize);
       textPaint.setTextAlign(Align.LEFT);
       if ( gameSession.getMode() == 2 ) {
-         handCanvas.drawText("Pts: " + gameState.rounds[opponent].discardPileSize + "/" + gameState.rounds[opponent].stockCount + " W: "
-               + gameState.rounds[opponent].unmatchedCount, portraitRect.right + (int) GinRummyActivity.scaleByDensity(5), portraitRect.bottom
+         handCanvas.drawText("Pts: " + gameState.rounds[opponent].allTimePoints + "/" + gameState.rounds[opponent].totalPoints + " W: "
+               + gameState.rounds[opponent].matchesWon, portraitRect.right + (int) GinRummyActivity.scaleByDensity(5), portraitRect.bottom
                - (int) GinRummyActivity.scaleByDensity(5), textPaint);
       }
       else {
-         String text = (gameState.rounds[opponent].playerGuids.equals("") ? "" : "[" + gameState.rounds[opponent].playerGuids + "] ") + "Pts: "
-               + gameState.rounds[opponent].stockCount;
+         String text = (gameState.rounds[opponent].playerName.equals("") ? "" : "[" + gameState.rounds[opponent].playerName + "] ") + "Pts: "
+               + gameState.rounds[opponent].totalPoints;
          int textLeft = portraitRect.right + (int) GinRummyActivity.scaleByDensity(5);
          int maxWidth = handCanvas.getWidth() - textLeft;
          drawEllipsizedText(handCanvas, text, textLeft, portraitRect.bottom - (int) GinRummyActivity.scaleByDensity(5), maxWidth);
@@ -1505,7 +1505,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       post(new UiUpdateRunnable(this));
       // The match-end step runs only once a player reaches 100 points and there is a listener.
       // Below that, a finished match only re-enables continue.
-      if ( gameState.rounds[0].stockCount < 100 && gameState.rounds[1].stockCount < 100 || listener == null ) {
+      if ( gameState.rounds[0].totalPoints < 100 && gameState.rounds[1].totalPoints < 100 || listener == null ) {
          if ( matchOver ) {
             continueButton.setEnabled(true);
             requestRedraw();
@@ -2000,12 +2000,12 @@ public final class GameTableView extends View implements MoveCallback, Animation
             else if ( gameSession.getMode() == 2 ) {
                // Endless mode also stores the totals of both players as settings, with player 1
                // taken as the computer.
-               GameDatabase.setLookupValue(getContext(), "endless_alltime_pts", String.valueOf(gameState.rounds[gameState.turn].discardPileSize));
-               GameDatabase.setLookupValue(getContext(), "endless_pts", String.valueOf(gameState.rounds[gameState.turn].stockCount));
-               GameDatabase.setLookupValue(getContext(), "endless_wons", String.valueOf(gameState.rounds[gameState.turn].unmatchedCount));
-               GameDatabase.setLookupValue(getContext(), "endless_cpu_alltime_pts", String.valueOf(gameState.rounds[1].discardPileSize));
-               GameDatabase.setLookupValue(getContext(), "endless_cpu_pts", String.valueOf(gameState.rounds[1].stockCount));
-               GameDatabase.setLookupValue(getContext(), "endless_cpu_wons", String.valueOf(gameState.rounds[1].unmatchedCount));
+               GameDatabase.setLookupValue(getContext(), "endless_alltime_pts", String.valueOf(gameState.rounds[gameState.turn].allTimePoints));
+               GameDatabase.setLookupValue(getContext(), "endless_pts", String.valueOf(gameState.rounds[gameState.turn].totalPoints));
+               GameDatabase.setLookupValue(getContext(), "endless_wons", String.valueOf(gameState.rounds[gameState.turn].matchesWon));
+               GameDatabase.setLookupValue(getContext(), "endless_cpu_alltime_pts", String.valueOf(gameState.rounds[1].allTimePoints));
+               GameDatabase.setLookupValue(getContext(), "endless_cpu_pts", String.valueOf(gameState.rounds[1].totalPoints));
+               GameDatabase.setLookupValue(getContext(), "endless_cpu_wons", String.valueOf(gameState.rounds[1].matchesWon));
             }
             GameDatabase.saveGame(getContext(), gameSession.getMode(), gameSession.getGame());
          }

@@ -319,9 +319,9 @@ public final class Achievements {
 			    		message += "\""+getAchievement(DEFENCE).title+"\"";
 					}
 					// Layoff-f-f needs the current player to have laid off 2 or more cards in
-					// this round (discards holds the laid-off cards).
+					// this round.
 					if (!unlockedAchievements.contains(String.valueOf(LAYOFFF))) {
-						if (gameState.rounds[gameState.turn].discards.size() >= 2) {
+						if (gameState.rounds[gameState.turn].laidOffCards.size() >= 2) {
 							GameDatabase.unlockAchievement(context, LAYOFFF);
 						    if (message.length() > 0) {
 				    	    	message += ", ";

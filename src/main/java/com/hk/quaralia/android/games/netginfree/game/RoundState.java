@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public final class RoundState
 {
-	public int					wins;
+	public int					laidOffPoints;
 
 	public boolean				gin;
 
@@ -15,23 +15,23 @@ public final class RoundState
 
 	public Vector				melds			= new Vector();
 
-	public Vector				layoffs			= new Vector();
+	public Vector				arrangedCards			= new Vector();
 
-	public int					stockCount;
+	public int					totalPoints;
 
-	public Vector				handCards		= new Vector();
+	public Vector				deadwoodCards		= new Vector();
 
-	public Vector				discards		= new Vector();
+	public Vector				laidOffCards		= new Vector();
 
-	public int					discardPileSize;
+	public int					allTimePoints;
 
 	public int					matchedCount;
 
-	public int					unmatchedCount;
+	public int					matchesWon;
 
 	public int					deadwood;
 
 	public int					handIndex		= 0;
 
-	public String				playerGuids;
+	public String				playerName;
 }
