@@ -58,7 +58,7 @@ final class DealAnimationThread extends Thread {
                 // never sees a half-emptied hand.
                 synchronized (this.game.gameState) {
                     for (int player = 0; player < this.game.gameState.rounds.length; player++) {
-                        this.game.gameState.rounds[player].gin = false;
+                        this.game.gameState.rounds[player].active = false;
                     }
 
                     for (int player = 0; player < this.game.gameState.rounds.length; player++) {
@@ -121,7 +121,7 @@ final class DealAnimationThread extends Thread {
                 }
 
                 // Only the current player's hand is made visible; the others stay face down.
-                this.game.gameState.rounds[this.game.gameState.gameCount].gin = true;
+                this.game.gameState.rounds[this.game.gameState.gameCount].active = true;
                 GameTableView.dealing = false;
                 this.game.requestRedraw();
 

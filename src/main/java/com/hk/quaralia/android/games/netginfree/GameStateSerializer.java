@@ -133,9 +133,9 @@ public final class GameStateSerializer {
 		rs.handIndex = rs2.handIndex = 0;
 		for (int i = 0; i < playerInfo.length(); i++) {
 			JSONObject p = playerInfo.getJSONObject(i);
-			gameState.rounds[i].gin = p.getBoolean(toKey("isActive"));
-			gameState.rounds[i].knocked = p.getBoolean(toKey("isBanCard"));
-			if (gameState.rounds[i].gin) {
+			gameState.rounds[i].active = p.getBoolean(toKey("isActive"));
+			gameState.rounds[i].banCard = p.getBoolean(toKey("isBanCard"));
+			if (gameState.rounds[i].active) {
 				gameState.gameCount = i;
 			}
 			gameState.rounds[i].playerName = p.getString(toKey("name"));
@@ -156,7 +156,7 @@ public final class GameStateSerializer {
 			gameState.rounds[i].deadwood = p.getInt(toKey("deadwood"));
 			gameState.rounds[i].matchesWon = p.getInt(toKey("matchesWon"));
 			gameState.rounds[i].totalPoints = p.getInt(toKey("totalPoints"));
-			gameState.rounds[i].matchedCount = p.optInt(toKey("roundPoints"));
+			gameState.rounds[i].roundPoints = p.optInt(toKey("roundPoints"));
 			gameState.rounds[i].allTimePoints = p.optInt(toKey("allTimePoints"));
 			gameState.rounds[i].laidOffCards.clear();
 			restoreCards(p.getString(toKey("deadwoodCardText")), gameState.rounds[i].deadwoodCards);
@@ -167,10 +167,10 @@ public final class GameStateSerializer {
 
 				if (gameState.rounds[i].melds.size() == 11) {
 					gameState.rounds[i].handIndex = 1;
-				} else if (gameState.rounds[i].matchedCount > 0) {
+				} else if (gameState.rounds[i].roundPoints > 0) {
 					if (gameState.rounds[i].deadwood == 0) {
 						gameState.rounds[i].handIndex = 2;
-					} else if (gameState.rounds[i].gin) {
+					} else if (gameState.rounds[i].active) {
 						gameState.rounds[i].handIndex = 3;
 					} else {
 						gameState.rounds[i].handIndex = 4;
@@ -180,7 +180,7 @@ public final class GameStateSerializer {
 			}
 		}
 
-		if (gameState.knocked && gameState.rounds[0].matchedCount == 0 && gameState.rounds[1].matchedCount == 0) {
+		if (gameState.knocked && gameState.rounds[0].roundPoints == 0 && gameState.rounds[1].roundPoints == 0) {
 			gameState.rounds[gameState.turn].handIndex = 5;
 		}
 
@@ -233,7 +233,7 @@ public final class GameStateSerializer {
 		int winnerIndex = gs.turn;
 		String winnerLabel = "Your ";
 		String loserLabel = "Opponent's ";
-		if (gs.rounds[gs.turn].matchedCount > 0) {
+		if (gs.rounds[gs.turn].roundPoints > 0) {
 			winnerLabel = "Your ";
 			loserLabel = "Opponent's ";
 			winnerIndex = gs.turn;
@@ -302,7 +302,7 @@ public final class GameStateSerializer {
 			message.append(") x 2");
 		}
 		message.append("<hr>");
-		message.append("Points: " + gs.rounds[winnerIndex].matchedCount);
+		message.append("Points: " + gs.rounds[winnerIndex].roundPoints);
 		message.append("</td></tr></table>");
 		return message.toString();
 	}

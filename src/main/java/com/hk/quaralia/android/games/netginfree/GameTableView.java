@@ -504,7 +504,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                // A hand type of 0 means no label, so its bonus and help button are not drawn.
                if ( gameState.rounds[gameState.turn].handIndex != 0 ) {
                   int color = textPaint.getColor();
-                  int score = gameState.rounds[gameState.turn].matchedCount;
+                  int score = gameState.rounds[gameState.turn].roundPoints;
                   textPaint.setColor(score > 0 ? Color.GREEN : Color.LTGRAY);
                   int statueLeft = (int) textPaint.measureText(handStr) + scoreboardLeft;
                   // The hand type label starts after the measured deadwood text plus a 15 dp gap.
@@ -514,8 +514,8 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   drawText(backCanvas, handType, localHandLeft, handY);
                   if ( score > 0 ) {
                      int localScoreLeft = (int) textPaint.measureText(handType) + localHandLeft;
-                     drawText(backCanvas, "+" + gameState.rounds[gameState.turn].matchedCount, localScoreLeft, handY);
-                     String handStr0 = handType + "+" + gameState.rounds[gameState.turn].matchedCount;
+                     drawText(backCanvas, "+" + gameState.rounds[gameState.turn].roundPoints, localScoreLeft, handY);
+                     String handStr0 = handType + "+" + gameState.rounds[gameState.turn].roundPoints;
                      // The help button is a clickable frame around the label and its info icon. It
                      // is sized from the measured text, so it has to be placed after the text is
                      // laid out.
@@ -535,7 +535,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                // last.
                if ( adversary.handIndex != 0 ) {
                   int color = textPaint.getColor();
-                  textPaint.setColor(adversary.matchedCount > 0 ? Color.GREEN : Color.LTGRAY);
+                  textPaint.setColor(adversary.roundPoints > 0 ? Color.GREEN : Color.LTGRAY);
                   textPaint.setTextAlign(Align.CENTER);
                   // The hand strip is centred horizontally on the table, so the portrait's centre
                   // is the strip's left edge plus half of cardSize.
@@ -545,19 +545,19 @@ public final class GameTableView extends View implements MoveCallback, Animation
                         + (getHeight() > getWidth() ? (int) GinRummyActivity.scaleByDensity(8) : 0);
                   String handType = handLabel(adversary.handIndex);
                   drawText(backCanvas, handType, center, localHandY);
-                  if ( adversary.matchedCount > 0 ) {
+                  if ( adversary.roundPoints > 0 ) {
                      int scoreY = (int) GinRummyActivity.scaleByDensity(24) + localHandY;
-                     drawText(backCanvas, "+" + adversary.matchedCount, center, scoreY);
+                     drawText(backCanvas, "+" + adversary.roundPoints, center, scoreY);
                      helpButton.setVisible(true, false);
                      // In landscape the help button extends left to make room for the icon, which
                      // is then drawn at its left edge. In portrait the icon goes at the right
                      // edge.
                      helpButton.setPosition(center
-                           - Math.max((int) textPaint.measureText(handType), (int) textPaint.measureText("+" + adversary.matchedCount)) / 2
+                           - Math.max((int) textPaint.measureText(handType), (int) textPaint.measureText("+" + adversary.roundPoints)) / 2
                            + (getWidth() > getHeight() ? -(infoIcon.getWidth() + (int) GinRummyActivity.scaleByDensity(28)) : 0),
                            localHandY - (int) GinRummyActivity.scaleByDensity(24));
                      helpButton.setWidth(Math
-                           .max((int) textPaint.measureText(handType), (int) textPaint.measureText("+" + adversary.matchedCount))
+                           .max((int) textPaint.measureText(handType), (int) textPaint.measureText("+" + adversary.roundPoints))
                            + infoIcon.getWidth() + (int) GinRummyActivity.scaleByDensity(28));
                      helpButton.setHeight((int) GinRummyActivity.scaleByDensity(52));
                      int top = (helpButton.getHeight() - infoIcon.getHeight()) / 2;
@@ -665,7 +665,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                // On an eleven-card turn with hints on, a red mask marks the cards the solver
                // reports as completing gin, or any card with a record when no last key is set.
                // When the hand already has zero deadwood, no mask is drawn.
-               if ( Config.ginHints && gameState.rounds[gameState.turn].gin
+               if ( Config.ginHints && gameState.rounds[gameState.turn].active
                      && pokerHelper.getEntry(name) != null
                      && gameState.rounds[gameState.turn].melds.size() == 11
                      && (pokerHelper.getEntry(name).initialCost == 0 || pokerHelper.getEntry(name).included != null && pokerHelper.lastKey == null)
@@ -759,7 +759,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   false);
             // A card just taken from the discard pile, at index 10, may not be discarded again at
             // once.
-            playButton.setEnabled(selectedIndex != -1 && (!gameState.rounds[gameState.turn].knocked || selectedIndex != 10));
+            playButton.setEnabled(selectedIndex != -1 && (!gameState.rounds[gameState.turn].banCard || selectedIndex != 10));
             if ( bigGinButton.isVisible() ) {
                bigGinButton.setPosition(buttonLeft, knockTop);
             }
@@ -807,12 +807,12 @@ public final class GameTableView extends View implements MoveCallback, Animation
       int pileTop = (backCanvas.getHeight() - bottomBarHeight() - tileHeight) / 2 - (((Bitmap) imageCache.get("2D_s")).getHeight() - gap);
       // The piles accept a tap only on an active ten-card turn; the discard pile also needs at
       // least one card.
-      drawPileButton.setVisible(gameState.rounds[gameState.turn].melds.size() == 10 && gameState.rounds[gameState.turn].gin
+      drawPileButton.setVisible(gameState.rounds[gameState.turn].melds.size() == 10 && gameState.rounds[gameState.turn].active
             && !gameState.knocked, false);
       drawPileButton.setHeight(((Bitmap) imageCache.get("back")).getHeight() + gap * 2);
       drawPileButton.setWidth(((Bitmap) imageCache.get("back")).getWidth() + gap * 2);
       drawPileButton.setPosition(pileLeft - gap, pileTop - gap);
-      discardPileButton.setVisible(gameState.rounds[gameState.turn].melds.size() == 10 && gameState.rounds[gameState.turn].gin
+      discardPileButton.setVisible(gameState.rounds[gameState.turn].melds.size() == 10 && gameState.rounds[gameState.turn].active
             && gameState.history.size() > 0 && !gameState.knocked, false);
       discardPileButton.setHeight(((Bitmap) imageCache.get("back")).getHeight() + gap * 2);
       discardPileButton.setWidth(((Bitmap) imageCache.get("back")).getWidth() + gap * 2);
@@ -914,8 +914,8 @@ public final class GameTableView extends View implements MoveCallback, Animation
       handStrip.eraseColor(0);
       // An orange backdrop marks an opponent bonus; an orange frame marks the opponent's active
       // turn.
-      Bitmap background = (Bitmap) imageCache.get("back_" + (gameState.rounds[opponent].matchedCount > 0 ? "orange" : "green"));
-      Bitmap frame = (Bitmap) imageCache.get("frame" + (gameState.rounds[opponent].gin && !gameState.knocked ? "_orange" : ""));
+      Bitmap background = (Bitmap) imageCache.get("back_" + (gameState.rounds[opponent].roundPoints > 0 ? "orange" : "green"));
+      Bitmap frame = (Bitmap) imageCache.get("frame" + (gameState.rounds[opponent].active && !gameState.knocked ? "_orange" : ""));
       Bitmap portrait = (Bitmap) imageCache.get(chara);
       int offset = (cardSize - background.getWidth()) / 2;
       handCanvas.drawBitmap(background, offset + 0, offset, null);
@@ -1461,7 +1461,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
     * before calling this.
     */
    final void startComputerTurn() {
-      if ( gameState == null || !gameState.rounds[gameState.turn].gin ) {
+      if ( gameState == null || !gameState.rounds[gameState.turn].active ) {
          requestRedraw();
          if ( gameSession.hasGame() && (moveThread == null || moveThread == Thread.currentThread()) && !dealing ) {
             (moveThread = new Thread(this)).start();
@@ -1629,7 +1629,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
             }
             else if ( target != playButton && target != knockButton ) {
                if ( target == drawPileButton ) {
-                  if ( gameState.rounds[gameState.turn].gin && gameState.rounds[gameState.turn].melds.size() == 10
+                  if ( gameState.rounds[gameState.turn].active && gameState.rounds[gameState.turn].melds.size() == 10
                         && gameState.stockCount > 2 && !gameState.knocked ) {
                      if ( gameSession.drawFromStock(gameState.turn) ) {
                         // The new card is selected by default. If the solver names a best discard,
@@ -1653,7 +1653,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   }
                }
                else if ( target == discardPileButton ) {
-                  if ( gameState.rounds[gameState.turn].gin && gameState.rounds[gameState.turn].melds.size() == 10
+                  if ( gameState.rounds[gameState.turn].active && gameState.rounds[gameState.turn].melds.size() == 10
                         && gameState.history.size() > 0 && !gameState.knocked ) {
                      if ( gameSession.drawDiscard(gameState.turn) ) {
                         selectedIndex = 10;
@@ -1713,7 +1713,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       }
       // Card taps select only during an active eleven-card turn that is not already gin. Tapping
       // the selected card again deselects it.
-      if ( target instanceof Rect && !gameState.knocked && gameState.rounds[gameState.turn].gin
+      if ( target instanceof Rect && !gameState.knocked && gameState.rounds[gameState.turn].active
             && gameState.rounds[gameState.turn].melds.size() == 11 && gameState.rounds[gameState.turn].deadwood != 0 ) {
          for ( int i = 0; i < cardRects.length; i++ ) {
             if ( target == cardRects[i] ) {
@@ -2238,11 +2238,11 @@ public final class GameTableView extends View implements MoveCallback, Animation
       canvas.drawBitmap(backBuffer, 0.0F, 0.0F, null);
       // Sounds are requested on every frame; whether they repeat is left to the player.
       if ( gameState != null ) {
-         if ( gameState.rounds[gameState.gameCount].matchedCount > 0 ) {
+         if ( gameState.rounds[gameState.gameCount].roundPoints > 0 ) {
             engine.playSoundOnChange(engine.ginSound, gameState);
          }
          else if ( gameState.knocked ) {
-            if ( gameState.rounds[0].matchedCount != 0 || gameState.rounds[1].matchedCount != 0 ) {
+            if ( gameState.rounds[0].roundPoints != 0 || gameState.rounds[1].roundPoints != 0 ) {
                engine.playSoundOnChange(engine.ginSound, gameState);
             }
          }

@@ -11,7 +11,7 @@ final class RoundFinishThread extends Thread {
     }
 
     public final void run() {
-        if (!this.owner.game.gameState.rounds[this.owner.game.gameState.turn].gin) {
+        if (!this.owner.game.gameState.rounds[this.owner.game.gameState.turn].active) {
             this.owner.game.startComputerTurn();
         } else {
             // Redraws before starting the turn thread so the human sees the current table first.

@@ -189,9 +189,9 @@ final class LocalPlay {
 			if (s.knocked) {
 				waitFor("continue", 5000, () -> table.getContinueButton().isEnabled());
 				return;
-			} else if (!s.rounds[s.turn].gin) {
+			} else if (!s.rounds[s.turn].active) {
 				// the computer moves
-				waitFor("the computer", 20000, () -> !ready(table) || table.getGameState().rounds[0].gin
+				waitFor("the computer", 20000, () -> !ready(table) || table.getGameState().rounds[0].active
 						|| table.getGameState().knocked);
 			} else if (hand.size() == 10) {
 				tap(table, "drawPileButton");
@@ -228,7 +228,7 @@ final class LocalPlay {
 	 */
 	static void playBigGin(GameTableView table, int matches) throws Exception {
 		waitFor("the player's turn", 30000, () -> !table.isBusy() && table.getGameState() != null && !table.getGameState().knocked
-				&& table.getGameState().rounds[table.getGameState().turn].gin && shown(table, "drawPileButton"));
+				&& table.getGameState().rounds[table.getGameState().turn].active && shown(table, "drawPileButton"));
 		app.state.GameState game = table.getGameSession().getGame();
 		if (matches > 0) {
 			ScoreBoard board = game.getScores();

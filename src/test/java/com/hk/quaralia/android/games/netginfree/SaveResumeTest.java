@@ -88,7 +88,7 @@ public class SaveResumeTest {
 		tap(restored, card(restored, 0));
 		assertEquals(0, restored.selectedIndex);
 		tap(restored, "playButton");
-		waitFor("the computer's answer", 20000, () -> ready(restored) && (restored.getGameState().rounds[0].gin
+		waitFor("the computer's answer", 20000, () -> ready(restored) && (restored.getGameState().rounds[0].active
 				|| restored.getGameState().knocked));
 		leave(game);
 

@@ -9,9 +9,9 @@ public final class RoundState
 {
 	public int					laidOffPoints;
 
-	public boolean				gin;
+	public boolean				active;
 
-	public boolean				knocked;
+	public boolean				banCard;
 
 	public Vector				melds			= new Vector();
 
@@ -25,7 +25,7 @@ public final class RoundState
 
 	public int					allTimePoints;
 
-	public int					matchedCount;
+	public int					roundPoints;
 
 	public int					matchesWon;
 

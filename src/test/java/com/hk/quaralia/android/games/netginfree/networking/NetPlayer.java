@@ -158,7 +158,7 @@ class NetPlayer {
 			if (s == null || view().isBusy() || (Integer) ReflectionHelpers.getField(view(), "errorCode") != 0) continue;
 			if (s.knocked) return s;
 			int hand = s.rounds[s.turn].melds.size();
-			if (!s.rounds[s.turn].gin || hand < 10 || "back".equals(s.rounds[s.turn].melds.firstElement())) continue;
+			if (!s.rounds[s.turn].active || hand < 10 || "back".equals(s.rounds[s.turn].melds.firstElement())) continue;
 			String pick = null;
 			for (String name : hand == 10 ? new String[] { "drawPileButton" } : new String[] { "bigGinButton", "knockButton", "playButton" }) {
 				if (pick == null && shown(name)) pick = name;
