@@ -114,14 +114,14 @@ final class DealAnimationThread extends Thread {
 
                 // The round's own setting is applied before the real cards return, while
                 // RestoreStateThread reapplies the default setting between frames.
-                GameTableView.engine.setLastPlayed(this.game.gameState.opponentName);
+                GameTableView.engine.setLastPlayed(this.game.gameState.digest);
 
                 for (int player = 0; player < this.game.gameState.rounds.length; player++) {
                     this.game.gameState.rounds[player].melds = dealtCards[player];
                 }
 
                 // Only the current player's hand is made visible; the others stay face down.
-                this.game.gameState.rounds[this.game.gameState.gameCount].active = true;
+                this.game.gameState.rounds[this.game.gameState.activePlayer].active = true;
                 GameTableView.dealing = false;
                 this.game.requestRedraw();
 

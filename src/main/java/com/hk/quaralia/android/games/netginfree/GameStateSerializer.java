@@ -89,7 +89,7 @@ public final class GameStateSerializer {
 
 		JSONObject result = new JSONObject();
 		gameInfo.put(toKey("playerInfo"), playerInfo);
-		if (gameState.opponentName == null || gs.isTurnEnded()) {
+		if (gameState.digest == null || gs.isTurnEnded()) {
 			gameInfo.put(toKey("scoreData"), Base64Util.encode(BitmapUtils.serialize(gs.getScores())));
 		}
 		result.put("ginrummygameinfo", gameInfo);
@@ -120,12 +120,12 @@ public final class GameStateSerializer {
 
 		gameState.turn = localPlayer;
 		gameState.roundNumber = data.getInt(toKey("currentRound"));
-		gameState.score = data.getInt(toKey("currentMatch"));
+		gameState.currentMatch = data.getInt(toKey("currentMatch"));
 		gameState.knocked = data.getBoolean(toKey("isGameOver"));
-		restoreCards(data.getString(toKey("discardPile")), gameState.history);
+		restoreCards(data.getString(toKey("discardPile")), gameState.discardPile);
 		gameState.stockCount = data.getInt(toKey("stockCount"));
-		gameState.gameType = data.optString(toKey("firstCardText"), null);
-		gameState.finished = data.getBoolean(toKey("isFreshGame"));
+		gameState.firstCard = data.optString(toKey("firstCardText"), null);
+		gameState.freshGame = data.getBoolean(toKey("isFreshGame"));
 
 		JSONArray playerInfo = data.getJSONArray(toKey("playerInfo"));
 		// hand results: 1 Big Gin, 2 Gin, 3 Knock, 4 Undercut, 5 Draw (see handLabel)
@@ -136,7 +136,7 @@ public final class GameStateSerializer {
 			gameState.rounds[i].active = p.getBoolean(toKey("isActive"));
 			gameState.rounds[i].banCard = p.getBoolean(toKey("isBanCard"));
 			if (gameState.rounds[i].active) {
-				gameState.gameCount = i;
+				gameState.activePlayer = i;
 			}
 			gameState.rounds[i].playerName = p.getString(toKey("name"));
 			restoreCards(p.getString(toKey("cardText")), gameState.rounds[i].melds);
@@ -185,7 +185,7 @@ public final class GameStateSerializer {
 		}
 
 		try {
-			gameState.opponentName = BitmapUtils.md5Hex(data.toString());
+			gameState.digest = BitmapUtils.md5Hex(data.toString());
 		} catch (UnsupportedEncodingException ex) {
 			ex.printStackTrace();
 		}
@@ -226,7 +226,7 @@ public final class GameStateSerializer {
 	public static String buildRoundDetails(GameState gs) {
 		StringBuilder message = new StringBuilder();
 		message.append("<table width='100%'><tr><td align='center'>");
-		boolean draw = app.state.GameState.allCards[TileUtils.indexOf(gs.gameType)].getSuit() == 3;
+		boolean draw = app.state.GameState.allCards[TileUtils.indexOf(gs.firstCard)].getSuit() == 3;
 		String opponentLayoffs = "";
 		String yourDeadwood = "";
 		String yourLayoffs = "";
@@ -443,15 +443,15 @@ public final class GameStateSerializer {
 	}
 
 	public static String buildKnockHtml(GameState gs) {
-		Tile draw = app.state.GameState.allCards[TileUtils.indexOf(gs.gameType)];
+		Tile draw = app.state.GameState.allCards[TileUtils.indexOf(gs.firstCard)];
 		StringBuilder message = new StringBuilder();
 		message.append("<table width='100%'><tr><td align='center'><br>");
 
-		if (gs.getLevel() == 0) {
+		if (gs.getKnockLimit() == 0) {
 			message.append(localize("Knocking is not allowed."));
 			message.append("<br>");
 		} else {
-			String score = localize("Maximum knocking deadwood: " + gs.getLevel());
+			String score = localize("Maximum knocking deadwood: " + gs.getKnockLimit());
 			message.append(score);
 			message.append("<br>");
 		}

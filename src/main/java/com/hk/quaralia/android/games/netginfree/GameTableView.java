@@ -439,9 +439,9 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   - (int) GinRummyActivity.scaleByDensity(20) - hintHeight - (int) GinRummyActivity.scaleByDensity(16) - reportButton.getHeight());
             // Shows the last card played as the stats button icon, using the small image keyed by
             // its name plus "_s".
-            statsButton.setVisible(gameState.gameType != null && !dealing, false);
+            statsButton.setVisible(gameState.firstCard != null && !dealing, false);
             if ( statsButton.isVisible() ) {
-               statsButton.setIcon((Bitmap) imageCache.get(gameState.gameType + "_s"));
+               statsButton.setIcon((Bitmap) imageCache.get(gameState.firstCard + "_s"));
                Point pos = reportButton.getPosition();
                // In landscape the stats button goes to the left of the report button; in portrait
                // it goes above it.
@@ -608,7 +608,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                      + " / "
                      + localize("Match")
                      + ": "
-                     + gameState.score
+                     + gameState.currentMatch
                      + " "
                      + localize("of")
                      + " "
@@ -699,7 +699,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                }
             }
             // one back per five cards left in the stock
-            int delta = (int) Math.ceil((52 - gameState.rounds[0].melds.size() - gameState.rounds[1].melds.size() - gameState.history
+            int delta = (int) Math.ceil((52 - gameState.rounds[0].melds.size() - gameState.rounds[1].melds.size() - gameState.discardPile
                   .size()) / 5);
             for ( int k = 0; k <= delta; k++ ) {
                // Alternating 0 and 2 dp offsets, with the result taken modulo 3 dp, give a
@@ -709,23 +709,23 @@ public final class GameTableView extends View implements MoveCallback, Animation
                backCanvas.drawBitmap((Bitmap) imageCache.get("back"), movedDown, pileY, paint);
             }
             int discardPileLeft = drawPileLeft + (tileWidth + pileSpacing);
-            if ( gameState.history.size() > 0 && !dealing ) {
+            if ( gameState.discardPile.size() > 0 && !dealing ) {
                // One layer is drawn per four discards, with at least one extra layer once there
                // are more than two cards. Every layer shows the top card's face.
-               int layers = gameState.history.size() / 4;
-               int pileLayers = gameState.history.size() > 2 && layers == 0 ? 1 : layers;
+               int layers = gameState.discardPile.size() / 4;
+               int pileLayers = gameState.discardPile.size() > 2 && layers == 0 ? 1 : layers;
                float upCardTop = 0.0F;
                float upCardLeft = 0.0F;
                for ( int t = 0; t <= pileLayers; t++ ) {
                   float movedLeft = t * GinRummyActivity.scaleByDensity(2) % GinRummyActivity.scaleByDensity(3);
                   // shift direction follows the odd-even index of the card
-                  upCardLeft = discardPileLeft + (TileUtils.indexOf((String) gameState.history.elementAt(t)) % 2 == 1 ? 1 : -1) * movedLeft;
+                  upCardLeft = discardPileLeft + (TileUtils.indexOf((String) gameState.discardPile.elementAt(t)) % 2 == 1 ? 1 : -1) * movedLeft;
                   upCardTop = pileTop - t * GinRummyActivity.scaleByDensity(3);
-                  backCanvas.drawBitmap((Bitmap) imageCache.get(gameState.history.lastElement()), upCardLeft, upCardTop, paint);
+                  backCanvas.drawBitmap((Bitmap) imageCache.get(gameState.discardPile.lastElement()), upCardLeft, upCardTop, paint);
                }
                // While a discard is being placed, the hand image sits over the top discard.
                if ( handPlaced ) {
-                  Bitmap gmaskImg = (Bitmap) imageCache.get(gameState.history.lastElement());
+                  Bitmap gmaskImg = (Bitmap) imageCache.get(gameState.discardPile.lastElement());
                   Bitmap handImg = (Bitmap) imageCache.get("hand_place");
                   backCanvas.drawBitmap(handImg, upCardLeft + (gmaskImg.getWidth() - handImg.getWidth()) / 2, gmaskImg.getHeight()
                         - handImg.getHeight() / 1.2f + upCardTop, paint);
@@ -752,7 +752,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
             }
             // Knocking needs a selected card whose remaining deadwood is above zero and within the
             // state's knock limit.
-            knockButton.setVisible(gin > 0 && gin <= gameState.getLevel() && gameState.rounds[gameState.turn].melds.size() == 11
+            knockButton.setVisible(gin > 0 && gin <= gameState.getKnockLimit() && gameState.rounds[gameState.turn].melds.size() == 11
                   && selectedIndex != -1 && !gameState.knocked, false);
             playButton.setText(localize(gin == 0 ? "Gin" : "打牌"));
             playButton.setVisible(gameState.rounds[gameState.turn].melds.size() == 11 && !bigGinButton.isVisible() && !gameState.knocked,
@@ -787,7 +787,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                backCanvas.drawBitmap(overlayEntity.bitmap, overlayEntity.left, overlayEntity.top, paint);
             }
             // Kept so a later change of the summary can be compared with what was drawn.
-            lastSummary = gameState.opponentName;
+            lastSummary = gameState.digest;
          }
       }
       drawing = false;
@@ -813,7 +813,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       drawPileButton.setWidth(((Bitmap) imageCache.get("back")).getWidth() + gap * 2);
       drawPileButton.setPosition(pileLeft - gap, pileTop - gap);
       discardPileButton.setVisible(gameState.rounds[gameState.turn].melds.size() == 10 && gameState.rounds[gameState.turn].active
-            && gameState.history.size() > 0 && !gameState.knocked, false);
+            && gameState.discardPile.size() > 0 && !gameState.knocked, false);
       discardPileButton.setHeight(((Bitmap) imageCache.get("back")).getHeight() + gap * 2);
       discardPileButton.setWidth(((Bitmap) imageCache.get("back")).getWidth() + gap * 2);
       discardPileButton.setPosition(pileLeft + tileWidth + spacing - gap, pileTop - gap);
@@ -1654,7 +1654,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                }
                else if ( target == discardPileButton ) {
                   if ( gameState.rounds[gameState.turn].active && gameState.rounds[gameState.turn].melds.size() == 10
-                        && gameState.history.size() > 0 && !gameState.knocked ) {
+                        && gameState.discardPile.size() > 0 && !gameState.knocked ) {
                      if ( gameSession.drawDiscard(gameState.turn) ) {
                         selectedIndex = 10;
                         gameState = gameSession.refreshSnapshot();
@@ -1761,7 +1761,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       }
       else {
          pile = discardPileButton;
-         depth = gameState.history.size() / 6;
+         depth = gameState.discardPile.size() / 6;
       }
       overlayEntity.left = pile.getPosition().x + (pile.getWidth() - hand.getWidth()) / 2;
       overlayEntity.top = pile.getPosition().y - depth * (int) GinRummyActivity.scaleByDensity(3);
@@ -2238,7 +2238,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       canvas.drawBitmap(backBuffer, 0.0F, 0.0F, null);
       // Sounds are requested on every frame; whether they repeat is left to the player.
       if ( gameState != null ) {
-         if ( gameState.rounds[gameState.gameCount].roundPoints > 0 ) {
+         if ( gameState.rounds[gameState.activePlayer].roundPoints > 0 ) {
             engine.playSoundOnChange(engine.ginSound, gameState);
          }
          else if ( gameState.knocked ) {
@@ -2426,7 +2426,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
          }
          // The thread clears itself before chaining, so startComputerTurn accepts the next move.
          moveThread = null;
-         if ( gameState.gameCount != gameState.turn && !gameState.knocked ) {
+         if ( gameState.activePlayer != gameState.turn && !gameState.knocked ) {
             startComputerTurn();
          }
          return;

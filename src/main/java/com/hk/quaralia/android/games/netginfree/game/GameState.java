@@ -10,17 +10,17 @@ import java.util.Vector;
  */
 public final class GameState
 {
-    public boolean                   finished;
+    public boolean                   freshGame;
 
     public int                       turn;
 
-    public int                       score;
+    public int                       currentMatch;
 
     public int                       roundNumber;
 
     public boolean                   knocked;
 
-    public String                    gameType;
+    public String                    firstCard;
 
     /**
      * Two slots, one per player; callers index 0 and 1.
@@ -29,18 +29,18 @@ public final class GameState
 
     public int                       stockCount;
 
-    public Vector                    history;
+    public Vector                    discardPile;
 
-    public int                       gameCount;
+    public int                       activePlayer;
 
-    public String                    opponentName;
+    public String                    digest;
 
     public ScoreBoard                deck;
 
     public GameState()
     {
         super();
-        history = new Vector();
+        discardPile = new Vector();
 
         for (int i = 0; i < rounds.length; ++i)
         {
@@ -48,16 +48,16 @@ public final class GameState
         }
     }
 
-    public final int getLevel()
+    public final int getKnockLimit()
     {
         int level = 10;
 
-        // without a game type the level stays 10; a looked-up value of 1 maps to 0
-        if (gameType != null)
+        // without a first card the level stays 10; a looked-up value of 1 maps to 0
+        if (firstCard != null)
         {
             // Looked-up value plus one, then clamped: 1 becomes 0 and anything above 10 becomes
             // 10, so a looked-up 0 yields level 0 and 12 yields 10.
-            level = app.state.GameState.allCards[TileUtils.indexOf(gameType)].getRank() + 1;
+            level = app.state.GameState.allCards[TileUtils.indexOf(firstCard)].getRank() + 1;
             if (level == 1)
             {
                 level = 0;

@@ -13,7 +13,7 @@ import com.hk.quaralia.android.games.netginfree.game.GameState;
  */
 public final class SoundPlayer {
 	/**
-	 * Remembered name that matches no opponent; setting it lets the next playSoundOnChange play.
+	 * Remembered digest that matches no state; setting it lets the next playSoundOnChange play.
 	 */
 	public static final String defaultSetting = "";
 
@@ -54,16 +54,16 @@ public final class SoundPlayer {
 	 * 前回再生時と名前が異なる場合のみ、サウンドを再生する.
 	 */
 	public final void playSoundOnChange(int resourceId, GameState state) {
-		// Plays only when the opponent name differs from the last one played for, so repeated
-		// calls for the same opponent stay silent; with sound off, lastPlayed is not updated.
-		if (soundEnabled && !lastPlayed.equals(state.opponentName)) {
+		// Plays only when the state digest differs from the last one played for, so repeated
+		// calls for the same state stay silent; with sound off, lastPlayed is not updated.
+		if (soundEnabled && !lastPlayed.equals(state.digest)) {
 			soundPool.play(resourceId, 1, 1, 1, 0, 1);
-			lastPlayed = state.opponentName;
+			lastPlayed = state.digest;
 		}
 	}
 
 	/**
-	 * Lets callers reset the remembered name, e.g. to an empty string so the next
+	 * Lets callers reset the remembered digest, e.g. to an empty string so the next
 	 * playSoundOnChange plays again.
 	 */
 	public final void setLastPlayed(String lastPlayed) {

@@ -175,6 +175,6 @@ class NetPlayer {
 
 	/** The table's result once a hand has ended, to compare both sides. */
 	static String summary(GameState s) {
-		return "stock=" + s.stockCount + " discards=" + s.history + " hands=" + s.rounds[0].melds.size() + "," + s.rounds[1].melds.size();
+		return "stock=" + s.stockCount + " discards=" + s.discardPile + " hands=" + s.rounds[0].melds.size() + "," + s.rounds[1].melds.size();
 	}
 }
