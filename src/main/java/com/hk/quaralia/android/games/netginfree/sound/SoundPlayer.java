@@ -43,21 +43,21 @@ public final class SoundPlayer {
 	/**
 	 * サウンドを再生する.
 	 */
-	public final void playSound(int resourceId) {
+	public final void playSound(int soundId) {
 		if (soundEnabled) {
 			// Arguments are sample id, left and right volume 1, priority 1, no loop, normal rate.
-			soundPool.play(resourceId, 1, 1, 1, 0, 1);
+			soundPool.play(soundId, 1, 1, 1, 0, 1);
 		}
 	}
 
 	/**
 	 * 前回再生時と名前が異なる場合のみ、サウンドを再生する.
 	 */
-	public final void playSoundOnChange(int resourceId, GameState state) {
+	public final void playSoundOnChange(int soundId, GameState state) {
 		// Plays only when the state digest differs from the last one played for, so repeated
 		// calls for the same state stay silent; with sound off, lastPlayed is not updated.
 		if (soundEnabled && !lastPlayed.equals(state.digest)) {
-			soundPool.play(resourceId, 1, 1, 1, 0, 1);
+			soundPool.play(soundId, 1, 1, 1, 0, 1);
 			lastPlayed = state.digest;
 		}
 	}
