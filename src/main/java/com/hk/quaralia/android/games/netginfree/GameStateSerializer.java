@@ -113,7 +113,7 @@ public final class GameStateSerializer {
 		if (!data.isNull(toKey("scoreData"))) {
 
 			try {
-				gameState.deck = (ScoreBoard) BitmapUtils.deserialize(Base64Util.decode(data.getString(toKey("scoreData"))));
+				gameState.scoreBoard = (ScoreBoard) BitmapUtils.deserialize(Base64Util.decode(data.getString(toKey("scoreData"))));
 			} catch (UnsupportedEncodingException ex) {
 			}
 		}
@@ -309,7 +309,7 @@ public final class GameStateSerializer {
 
 	public static String buildScoreSheet(GameTableView gt, GameState gs) {
 		StringBuilder message = new StringBuilder();
-		ScoreBoard history = gs.deck;
+		ScoreBoard history = gs.scoreBoard;
 		Move scoreMove = gs.knocked ? history.getLastMove() : null;
 		int totalYourPoints = 0;
 		int totalOpponentPoints = 0;

@@ -2099,7 +2099,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
 
    public final boolean isMatchOver() {
       // The match is over once the history holds more rounds than the match count.
-      return gameState != null && gameState.knocked && gameState.deck.rounds.size() > totalMatches();
+      return gameState != null && gameState.knocked && gameState.scoreBoard.rounds.size() > totalMatches();
    }
 
    public final void restartMatch() {
@@ -2107,7 +2107,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
          gameSession.abandon();
          if ( gameSession.hasGame() ) {
             saveGame(false);
-            gameState.deck.reset();
+            gameState.scoreBoard.reset();
             startNewDeal(true);
          }
       }

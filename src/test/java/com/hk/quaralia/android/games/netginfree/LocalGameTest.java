@@ -61,7 +61,7 @@ public class LocalGameTest {
 
 		// the result: the hand's label on the table, its points on the score sheet
 		GameState s = table.getGameState();
-		Move result = s.deck.getLastMove();
+		Move result = s.scoreBoard.getLastMove();
 		assertTrue(result.type == 5 || s.rounds[result.player].handIndex == result.type);
 		tap(table, "reportButton");
 		waitFor("the score sheet", 5000, () -> table.getDialogLayout().getVisibility() == View.VISIBLE);

@@ -167,7 +167,7 @@ public final class Achievements {
 		
 		// Tournament cup checks run only when the game is over, a knock ended it and the current
 		// player finished with positive points, with dismiss set.
-		if (table.isMatchOver() && dismiss && gameState.knocked && gameState.deck.getTotal(gameState.turn) > 0) {
+		if (table.isMatchOver() && dismiss && gameState.knocked && gameState.scoreBoard.getTotal(gameState.turn) > 0) {
 			if (handler instanceof TournamentResultHandler) {
 	    		TournamentResultHandler h = (TournamentResultHandler)handler;
 	    		// The round being played is the previous one; currentRound already names the next.
@@ -342,7 +342,7 @@ public final class Achievements {
 				
 				// One Shot needs the current round to hold exactly one move, won by the current
 				// player.
-				if (gameState.deck.getCurrentRound() != null && gameState.deck.getCurrentRound().moves.size() == 1 && gameState.deck.getCurrentRound().gameBonus[gameState.turn] > 0) {
+				if (gameState.scoreBoard.getCurrentRound() != null && gameState.scoreBoard.getCurrentRound().moves.size() == 1 && gameState.scoreBoard.getCurrentRound().gameBonus[gameState.turn] > 0) {
 					if (!unlockedAchievements.contains(String.valueOf(ONESHOT))) {
 						GameDatabase.unlockAchievement(context, ONESHOT);
 						if (message.length() > 0) {
@@ -354,10 +354,10 @@ public final class Achievements {
 				
 				// An empty last round is read as the finished round already having been followed
 				// by a new one. Long Haul is then judged on getCurrentRound() instead.
-				Round round = (Round)gameState.deck.rounds.lastElement();
+				Round round = (Round)gameState.scoreBoard.rounds.lastElement();
 				
 				if (round.moves.size() == 0) {
-					round = gameState.deck.getCurrentRound();
+					round = gameState.scoreBoard.getCurrentRound();
 					// getCurrentRound() can return null here, so it is checked before use. Long
 					// Haul needs 8 or more moves and more points than the opponent.
 					if (round != null && round.moves.size() >= 8 && round.scoreFor(gameState.turn) > round.scoreFor(loser)) {
@@ -372,7 +372,7 @@ public final class Achievements {
 				}
 				
 				if (table.isMatchOver()) {
-					int points = gameState.deck.getTotal(gameState.turn);
+					int points = gameState.scoreBoard.getTotal(gameState.turn);
 					int shutouts = 0;
 					int bigGins = 0;
 					int knocks = 0;
@@ -382,8 +382,8 @@ public final class Achievements {
 					// Totals cover only the current player's moves across all non-empty rounds.
 					// moves counts every such move, including types not tallied separately, so it
 					// is the denominator for All Knocks and All Bigs.
-					for (int i=0;i<gameState.deck.rounds.size();i++) {
-						round = (Round)gameState.deck.rounds.elementAt(i);
+					for (int i=0;i<gameState.scoreBoard.rounds.size();i++) {
+						round = (Round)gameState.scoreBoard.rounds.elementAt(i);
 						// Empty rounds are skipped so the trailing empty round adds no shutout or
 						// move.
 						if (round.moves.size() == 0) continue;
@@ -417,8 +417,8 @@ public final class Achievements {
 					// three-match game and 6 means a five-match game. Perfect Game compares
 					// shutouts with size - 1 for the same reason. For example, 3 shutouts with 4
 					// entries is a perfect three-match game.
-					if (gameState.deck.rounds.size() >= 4) {
-						if (gameState.deck.rounds.size() == 4) {
+					if (gameState.scoreBoard.rounds.size() >= 4) {
+						if (gameState.scoreBoard.rounds.size() == 4) {
 							if (dismiss) {
 								// Over 800 wins 800+ only. Points from 500 to 799 win 500+ only,
 								// and lower scores win neither.
@@ -443,8 +443,8 @@ public final class Achievements {
 							// Overturn needs positive final points and fewer points than the
 							// opponent in both of the first two rounds.
 							if (points > 0) {
-								Round round1 = (Round)gameState.deck.rounds.elementAt(0);
-								Round round2 = (Round)gameState.deck.rounds.elementAt(1);
+								Round round1 = (Round)gameState.scoreBoard.rounds.elementAt(0);
+								Round round2 = (Round)gameState.scoreBoard.rounds.elementAt(1);
 								if (round1.scoreFor(gameState.turn) < round1.scoreFor(loser) &&
 										round2.scoreFor(gameState.turn) < round2.scoreFor(loser)) {
 									if (!unlockedAchievements.contains(String.valueOf(OVERTURN))) {
@@ -456,11 +456,11 @@ public final class Achievements {
 									}
 								}
 							}
-						} else if (gameState.deck.rounds.size() == 6) {
-							Round round1 = (Round)gameState.deck.rounds.elementAt(0);
-							Round round2 = (Round)gameState.deck.rounds.elementAt(1);
-							Round round3 = (Round)gameState.deck.rounds.elementAt(2);
-							Round round4 = (Round)gameState.deck.rounds.elementAt(3);
+						} else if (gameState.scoreBoard.rounds.size() == 6) {
+							Round round1 = (Round)gameState.scoreBoard.rounds.elementAt(0);
+							Round round2 = (Round)gameState.scoreBoard.rounds.elementAt(1);
+							Round round3 = (Round)gameState.scoreBoard.rounds.elementAt(2);
+							Round round4 = (Round)gameState.scoreBoard.rounds.elementAt(3);
 							// Sportsmanship needs the first four rounds lost on points. It does
 							// not depend on the final score.
 							if (round1.scoreFor(gameState.turn) < round1.scoreFor(loser) &&
@@ -525,7 +525,7 @@ public final class Achievements {
 							}
 						}
 						
-						if (shutouts == gameState.deck.rounds.size()-1) {
+						if (shutouts == gameState.scoreBoard.rounds.size()-1) {
 							if (!unlockedAchievements.contains(String.valueOf(PERFECT_GAME))) {
 								GameDatabase.unlockAchievement(context, PERFECT_GAME);
 					    		if (message.length() > 0) {
@@ -537,7 +537,7 @@ public final class Achievements {
 					}
 					
 					if (dismiss) {
-						// Tie and One Digit use the current player's deck points: exactly 0, or 1
+						// Tie and One Digit use the current player's total points: exactly 0, or 1
 						// to 9.
 						if (points == 0) {
 							if (!unlockedAchievements.contains(String.valueOf(TIE))) {

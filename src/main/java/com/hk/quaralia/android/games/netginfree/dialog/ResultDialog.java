@@ -109,7 +109,7 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
                  */
                 bundle.putInt("view_type", 3);
                 GameState state = game.getGameState();
-                int score = state.deck.getTotal(state.turn);
+                int score = state.scoreBoard.getTotal(state.turn);
                 StringBuilder sb = new StringBuilder();
 
                 sb.append("<table width='100%'>");

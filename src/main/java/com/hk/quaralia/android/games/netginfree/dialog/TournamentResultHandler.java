@@ -429,9 +429,9 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 					Tournament t = tournament;
 					Round r = tournament.getPreviousRound();
 
-					// Slot 0 of deck holds the player's score, and it must reach the round's
+					// Slot 0 of scoreBoard holds the player's score, and it must reach the round's
 					// minScore to pass.
-					won = s.deck.getTotal(0) >= r.minScore;
+					won = s.scoreBoard.getTotal(0) >= r.minScore;
 
 					// Type 4 is the final: a win gives rank 1 and a loss rank 2, both with the
 					// congratulations sound. Type 3 gives rank 3 or 4.
@@ -481,9 +481,9 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 
 								// The score line is shown only when the round has a real threshold
 								// and the player scored above zero.
-								if (tournament.getPreviousRound().minScore > 1 && game.getGameState().deck.getTotal(0) > 0) {
+								if (tournament.getPreviousRound().minScore > 1 && game.getGameState().scoreBoard.getTotal(0) > 0) {
 									o.append("<hr>");
-									o.append(GameStateSerializer.localizeTournament("你的分數") + ": " + game.getGameState().deck.getTotal(0));
+									o.append(GameStateSerializer.localizeTournament("你的分數") + ": " + game.getGameState().scoreBoard.getTotal(0));
 									o.append("<br>");
 									o.append(GameStateSerializer.localizeTournament("最低晉級分數") + ": " + tournament.getPreviousRound().minScore);
 								}
@@ -574,8 +574,8 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 
 						// Recording happens before the button is checked, so every closing of a
 						// result dialog stores a score, retries included.
-						record.score = state.deck.getTotal(state.turn);
-						record.opponentScore = state.deck.rounds.size() - 1;
+						record.score = state.scoreBoard.getTotal(state.turn);
+						record.opponentScore = state.scoreBoard.rounds.size() - 1;
 
 						GameDatabase.insertScore(activity, record);
                         
@@ -604,13 +604,13 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 						} else if (viewType == 3) {
                             final Round r = tournament.getPreviousRound();
                             
-                            boolean won = state.deck.getTotal(0) >= r.minScore;
+                            boolean won = state.scoreBoard.getTotal(0) >= r.minScore;
                             
                             if (r.type == 4 || r.type == 3) {
                                 /* Ask for a 5 star rating. */
                                 if ("N".equals(GameDatabase.getLookupValue(activity, "is_rated", "N"))
                                 		&& r.type == 4
-                                		&& state.deck.getTotal(0) > 0) {
+                                		&& state.scoreBoard.getTotal(0) > 0) {
                                 	Bundle o = new Bundle();
 
                                     o.putInt("view_type", 4);

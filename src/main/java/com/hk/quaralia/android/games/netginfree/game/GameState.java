@@ -35,7 +35,7 @@ public final class GameState
 
     public String                    digest;
 
-    public ScoreBoard                deck;
+    public ScoreBoard                scoreBoard;
 
     public GameState()
     {
