@@ -95,7 +95,7 @@ public class SettingsTest {
     public void clearRecordsEmptiesTheTopScores() {
         GameRecord record = new GameRecord();
         record.score = 120;
-        record.opponentScore = 3;
+        record.matches = 3;
         GameDatabase.insertScore(title, record);
         PreferencesActivity settings = openSettings();
         tapRow(settings, settings.clearRecordPreference);

@@ -148,9 +148,9 @@ public final class GameDatabase {
 			String guid = UUID.randomUUID().toString();
 			ins.bindString(1, guid);
 			ins.bindLong  (2, record.score);
-			// The score table stores the match count in opponentScore's field, which getTopScores
+			// The score table stores the match count in its matches column, which getTopScores
 			// reads back the same way.
-			ins.bindLong  (3, record.opponentScore);
+			ins.bindLong  (3, record.matches);
 			ins.bindLong  (4, new Date().getTime());
 			ins.execute();
 			// Closed before reassignment so the finally block closes only the DELETE statement.
@@ -159,8 +159,8 @@ public final class GameDatabase {
 			// score keep the newer row, matching the order in getTopScores.
 			ins = db.compileStatement("DELETE FROM score WHERE matches=? AND guid NOT IN " +
 					  					"(SELECT guid FROM score WHERE matches=? ORDER BY score DESC, timestamp DESC LIMIT 30)");
-			ins.bindLong(1, record.opponentScore);
-			ins.bindLong(2, record.opponentScore);
+			ins.bindLong(1, record.matches);
+			ins.bindLong(2, record.matches);
 			ins.execute();
 			return guid;
 		} finally {
@@ -409,9 +409,9 @@ public final class GameDatabase {
 				high.guid = cur.getString(0);
 				high.score = cur.getInt(1);
 				high.savedAt = new Date(cur.getLong(2));
-				// The match count is restored into opponentScore, mirroring how insertScore stored
+				// The match count is restored into matches, mirroring how insertScore stored
 				// it.
-				high.opponentScore = matchCount;
+				high.matches = matchCount;
 				results.add(high);
 			}
 		} finally {

@@ -22,7 +22,7 @@ public final class GameDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE lookup (key TEXT PRIMARY KEY, value TEXT)");
         db.execSQL("CREATE TABLE saved_game (guid TEXT PRIMARY KEY, type NUMERIC, data TEXT, timestamp NUMERIC)");
         // Holds only the best records per match count; the matches column is filled from
-        // GameRecord.opponentScore by insertScore.
+        // GameRecord.matches by insertScore.
         db.execSQL("CREATE TABLE score (guid TEXT PRIMARY KEY, score NUMERIC, matches NUMERIC, timestamp NUMERIC)");
         db.execSQL("CREATE TABLE item_v2 (item_id NUMERIC PRIMARY KEY, count NUMERIC, link_id TEXT DEFAULT NULL)");
         db.execSQL("CREATE TABLE chara (chara_name TEXT PRIMARY KEY, wins NUMERIC)");

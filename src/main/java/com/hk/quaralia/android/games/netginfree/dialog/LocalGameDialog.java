@@ -43,8 +43,8 @@ public final class LocalGameDialog extends BaseGameDialog
                 GameState state = game.getGameState();
                 GameRecord record = new GameRecord();
                 record.score = state.scoreBoard.getTotal(state.turn);
-                // Opponent score stored as the entry count minus one, not a point total.
-                record.opponentScore = state.scoreBoard.rounds.size() - 1;
+                // The match count is the entry count minus one.
+                record.matches = state.scoreBoard.rounds.size() - 1;
                 String guid = GameDatabase.insertScore(activity, record);
                 GameDatabase.saveGame(activity, game.getGameSession().getMode(), null);
                 // Called after the save so leaving the activity does not write the game back.

@@ -575,7 +575,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 						// Recording happens before the button is checked, so every closing of a
 						// result dialog stores a score, retries included.
 						record.score = state.scoreBoard.getTotal(state.turn);
-						record.opponentScore = state.scoreBoard.rounds.size() - 1;
+						record.matches = state.scoreBoard.rounds.size() - 1;
 
 						GameDatabase.insertScore(activity, record);
                         

@@ -12,5 +12,5 @@ public final class GameRecord implements Serializable
 
 	public String	guid;
 
-	public int score, opponentScore;
+	public int score, matches;
 }
