@@ -28,12 +28,11 @@ final class SaveClickListener implements DialogInterface.OnClickListener
         // Without a game nothing is saved and the activity stays open.
         if (game.hasGame())
         {
-            HostGameController gameSession = game;
             GameState state = game.getGame();
             state.properties.put("mAndroid_mapping", GameTableView.currentChara);
             state.properties.put("matches", parent.owner.getType());
-            state.properties.put("uuid", gameSession.seatNames);
-            GameDatabase.saveGame(parent.owner.activity, gameSession.getMode(), state);
+            state.properties.put("uuid", game.seatNames);
+            GameDatabase.saveGame(parent.owner.activity, game.getMode(), state);
             parent.owner.activity.finish();
         }
     }

@@ -72,7 +72,6 @@ final class QueuedMessageThread extends Thread {
 				JSONObject gameinfo = message.getJSONObject("ginrummygameinfo");
 				int action = gameinfo.optInt("action");
 				if(action != 0) {
-					int lastSeat = host.currentSeat;
 					host.view.onAttempt(action);
 					// With an action code the restore is wrapped in attempt and success calls so
 					// the move is animated.
