@@ -317,21 +317,21 @@ public class TournamentActivity extends BaseActivity implements View.OnClickList
 
         // Save slot 4 holds the in-progress tournament; a GameState carrying "tournament_detail"
         // makes this screen offer to resume it.
-        Object o = GameDatabase.loadSavedGame(this, 4);
+        Object saved = GameDatabase.loadSavedGame(this, 4);
 
         Button restartButton = null;
         LinearLayout buttonsLayout = (LinearLayout)view.findViewById(R.id.tournament_buttons);
-        if(o instanceof GameState)
+        if(saved instanceof GameState)
         {
-            GameState g = (GameState)o;
-            Tournament tournament = (Tournament)g.properties.get("tournament_detail");
+            GameState save = (GameState)saved;
+            Tournament tournament = (Tournament)save.properties.get("tournament_detail");
             if(tournament != null)
             {
                 //restore
-                Button view2 = new Button(this);
-                view2.setText(GameStateSerializer.localize("繼續遊戲") + ": " + Tournament.describeTier(tournament.tier) + " - " + tournament.getCurrentRoundName());
-                view2.setOnClickListener(new StartLocalGameListener(this));
-                buttonsLayout.addView(view2);
+                Button resumeButton = new Button(this);
+                resumeButton.setText(GameStateSerializer.localize("繼續遊戲") + ": " + Tournament.describeTier(tournament.tier) + " - " + tournament.getCurrentRoundName());
+                resumeButton.setOnClickListener(new StartLocalGameListener(this));
+                buttonsLayout.addView(resumeButton);
 
                 restartButton = new Button(this);
                 // Its text and listener are set after the rows exist, because the listener needs
