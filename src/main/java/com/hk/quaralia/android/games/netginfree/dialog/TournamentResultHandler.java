@@ -422,16 +422,13 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 
 					b.putInt("view_type", 3);
 
-					GameState s = game.getGameState();
-
 					boolean won = false;
 
-					Tournament t = tournament;
 					Round r = tournament.getPreviousRound();
 
 					// Slot 0 of scoreBoard holds the player's score, and it must reach the round's
 					// minScore to pass.
-					won = s.scoreBoard.getTotal(0) >= r.minScore;
+					won = game.getGameState().scoreBoard.getTotal(0) >= r.minScore;
 
 					// Type 4 is the final: a win gives rank 1 and a loss rank 2, both with the
 					// congratulations sound. Type 3 gives rank 3 or 4.
@@ -462,7 +459,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 						} else if (r.type != 2) {
 							// Tier 5 never offers a retry, and no retry is offered without at
 							// least one ticket left.
-							if (t.tier == 5 || GinRummyActivity.ticketCount <= 0) {
+							if (tournament.tier == 5 || GinRummyActivity.ticketCount <= 0) {
 								String notice = "<table width='100%' style='padding-top:50px;'><tr align='center' valign='middle'><td><font color='#101010'>"
 										+ GameStateSerializer.localizeTournament("挑戰失敗") + "!</font></td></tr></table>";
 								b.putString("content", "" + notice);
