@@ -30,7 +30,7 @@ final class DisconnectDialogThread extends Thread
     public final void run()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
-        boolean isAtRoomNotBroken = true;
+        boolean allSeatsNamed = true;
 
         builder.setCancelable(false);
         builder.setMessage(GameStateSerializer.localize("連線中斷，遊戲結束"));
@@ -43,12 +43,12 @@ final class DisconnectDialogThread extends Thread
             {
                 if ("".equals(unames[i]))
                 {
-                    isAtRoomNotBroken = false;
+                    allSeatsNamed = false;
                     break;
                 }
             }
 
-            if (isAtRoomNotBroken)
+            if (allSeatsNamed)
             {
                 builder.setPositiveButton(GameStateSerializer.localize("儲存及離開"), new SaveClickListener(this, game));
             }
