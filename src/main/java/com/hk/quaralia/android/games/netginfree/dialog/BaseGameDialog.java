@@ -67,7 +67,7 @@ public abstract class BaseGameDialog implements DialogHandler
 			outSize.y = display.getHeight();
 		}
 
-		float minHeightRatio = 2F;
+		float maxHeightRatio = 2F;
 		if (dialogType == 4 || dialogType == 3 || dialogType == 2 || dialogType == 5 || dialogType == 6 || dialogType == 7 || dialogType == 8)
 		{
 			// Portrait: type 6 gives up a third of the height less a little (y / 3.5), others a
@@ -89,7 +89,7 @@ public abstract class BaseGameDialog implements DialogHandler
 				// Unreachable here since type 1 is not in this branch's list.
 				if (dialogType == 1)
 				{
-					minHeightRatio = 2.5F;
+					maxHeightRatio = 2.5F;
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public abstract class BaseGameDialog implements DialogHandler
 			lp.bottomMargin = defaultDialogMargin;
 			if (dialogType == 1)
 			{
-				minHeightRatio = 2.5F;
+				maxHeightRatio = 2.5F;
 			}
 		}
 
@@ -110,7 +110,7 @@ public abstract class BaseGameDialog implements DialogHandler
 		// Body height is capped at lp.width times the ratio; any excess is split into extra top
 		// and bottom margin. With width 400, ratio 2 and 1000 free pixels, each margin grows by
 		// 100.
-		float maxAvailableHeight = lp.width * minHeightRatio;
+		float maxAvailableHeight = lp.width * maxHeightRatio;
 		if (margin > maxAvailableHeight)
 		{
 			margin = (int) ((margin - maxAvailableHeight) / 2F);
