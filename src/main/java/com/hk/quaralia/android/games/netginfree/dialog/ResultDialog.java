@@ -40,8 +40,6 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
         {
         case 3:
             script = "void(0);";
-            // This first read of the value is discarded.
-            data.getInt("dialog_type");
             switch (data.getInt("dialog_type"))
             {
             case 5:
