@@ -212,9 +212,9 @@ public final class Achievements {
 			if (unlockedAchievements == null) unlockedAchievements = GameDatabase.getAchievements(context);
 			if (gameState.knocked) {
 				// With two players, the one who is not gameState.turn is the opponent.
-				int loser = (gameState.turn+1)%2;
+				int opponent = (gameState.turn+1)%2;
 				int action = gameState.rounds[gameState.turn].handIndex;
-				int reaction = gameState.rounds[loser].handIndex;
+				int reaction = gameState.rounds[opponent].handIndex;
 				// 1: big gin, 2: gin
 				if (action == 1 || action == 2) {
 					if (!unlockedAchievements.contains(String.valueOf(LAST_CALL))) {
@@ -360,7 +360,7 @@ public final class Achievements {
 					round = gameState.scoreBoard.getCurrentRound();
 					// getCurrentRound() can return null here, so it is checked before use. Long
 					// Haul needs 8 or more moves and more points than the opponent.
-					if (round != null && round.moves.size() >= 8 && round.scoreFor(gameState.turn) > round.scoreFor(loser)) {
+					if (round != null && round.moves.size() >= 8 && round.scoreFor(gameState.turn) > round.scoreFor(opponent)) {
 						if (!unlockedAchievements.contains(String.valueOf(LONG_HAUL))) {
 							GameDatabase.unlockAchievement(context, LONG_HAUL);
 							if (message.length() > 0) {
@@ -445,8 +445,8 @@ public final class Achievements {
 							if (points > 0) {
 								Round round1 = (Round)gameState.scoreBoard.rounds.elementAt(0);
 								Round round2 = (Round)gameState.scoreBoard.rounds.elementAt(1);
-								if (round1.scoreFor(gameState.turn) < round1.scoreFor(loser) &&
-										round2.scoreFor(gameState.turn) < round2.scoreFor(loser)) {
+								if (round1.scoreFor(gameState.turn) < round1.scoreFor(opponent) &&
+										round2.scoreFor(gameState.turn) < round2.scoreFor(opponent)) {
 									if (!unlockedAchievements.contains(String.valueOf(OVERTURN))) {
 										GameDatabase.unlockAchievement(context, OVERTURN);
 										if (message.length() > 0) {
@@ -463,10 +463,10 @@ public final class Achievements {
 							Round round4 = (Round)gameState.scoreBoard.rounds.elementAt(3);
 							// Sportsmanship needs the first four rounds lost on points. It does
 							// not depend on the final score.
-							if (round1.scoreFor(gameState.turn) < round1.scoreFor(loser) &&
-									round2.scoreFor(gameState.turn) < round2.scoreFor(loser) &&
-									round3.scoreFor(gameState.turn) < round3.scoreFor(loser) &&
-									round4.scoreFor(gameState.turn) < round4.scoreFor(loser)) {
+							if (round1.scoreFor(gameState.turn) < round1.scoreFor(opponent) &&
+									round2.scoreFor(gameState.turn) < round2.scoreFor(opponent) &&
+									round3.scoreFor(gameState.turn) < round3.scoreFor(opponent) &&
+									round4.scoreFor(gameState.turn) < round4.scoreFor(opponent)) {
 								if (!unlockedAchievements.contains(String.valueOf(SPORTSMANSHIP))) {
 									GameDatabase.unlockAchievement(context, SPORTSMANSHIP);
 									if (message.length() > 0) {
