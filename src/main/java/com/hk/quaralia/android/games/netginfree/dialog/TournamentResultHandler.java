@@ -462,7 +462,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 							if (tournament.tier == 5 || GinRummyActivity.ticketCount <= 0) {
 								String notice = "<table width='100%' style='padding-top:50px;'><tr align='center' valign='middle'><td><font color='#101010'>"
 										+ GameStateSerializer.localizeTournament("挑戰失敗") + "!</font></td></tr></table>";
-								b.putString("content", "" + notice);
+								b.putString("content", notice);
 								b.putInt("snd", GameTableView.engine.failSound);
 							} else {
 								// View type 2 marks the retry prompt, which case 5 handles through
