@@ -11,14 +11,14 @@ import android.view.View;
  */
 public class AdView extends View {
 	private final String unitId;
-	private c_2 listener;
+	private AdListener listener;
 
 	public AdView(Context context, String unitId) {
 		super(context);
 		this.unitId = unitId;
 	}
 
-	public void setAdListener(c_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 

@@ -68,7 +68,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class GameTableView extends View implements MoveCallback, AnimationListener, com.google.ads.c_2, SelectionListener,
+public final class GameTableView extends View implements MoveCallback, AnimationListener, com.google.ads.AdListener, SelectionListener,
       Runnable {
 
    public static SoundPlayer engine;
@@ -1833,7 +1833,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
    }
 
    @Override
-   public final void a() {
+   public final void onReceiveAd() {
       if ( !adsPaused && (adLoader == null || !adLoader.isAlive()) ) {
          adLoadTime = new Date();
          if ( telephony != null && "cn".equals(telephony.getNetworkCountryIso()) ) {
@@ -1960,7 +1960,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
    }
 
    @Override
-   public final void b() {
+   public final void onFailedToReceiveAd() {
       if ( !adsPaused && (adLoader == null || !adLoader.isAlive()) ) {
          if ( telephony != null && "cn".equals(telephony.getNetworkCountryIso()) ) {
             adLoader = new DelayedMessageThread(this, 35000, 2);
