@@ -221,7 +221,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
                 // game is cleared before the host is told it has no connection, so that callback
                 // sees no view.
                 this.game = null;
-                hostGameController.onConnected((Connection) null);
+                hostGameController.onDisconnected((Connection) null);
             } else if ((this.game.getGameSession() instanceof LocalGameController) && this.saveOnDestroy) {
                 this.game.saveGame(true);
             }

@@ -159,7 +159,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			finish();
 			return;
 		}
-		onConnected((Connection)clients.elementAt(0));
+		onDisconnected((Connection)clients.elementAt(0));
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 
 	// Closes and drops the connection if still open, then refreshes the display
 	@Override
-	public synchronized void onConnected(Connection connection) {
+	public synchronized void onDisconnected(Connection connection) {
 		if(!connection.isClosed()){
 			connection.close2();
 			clients.remove(connection);
@@ -469,7 +469,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 					finish();
 				}
 				else if(message2.equals("disconnect")){
-					onConnected(connection);
+					onDisconnected(connection);
 					postMessage(2, GameStateSerializer.localize("連線失敗"));
 				}
 			}

@@ -206,7 +206,7 @@ public class BluetoothConnection implements Connection, Runnable
 			msg.obj = str;
 			this.handler.sendMessage(msg);
 		}
-		// On any exit the handler gets message 2, which LocalMessageHandler delivers as onConnected.
+		// On any exit the handler gets message 2, which LocalMessageHandler delivers as onDisconnected.
 		Message msg = new Message();
 		msg.what = 2;
 		this.handler.sendMessage(msg);

@@ -23,7 +23,7 @@ final class ConnectionHandler extends Handler
 			owner.notifyMessage(owner, (String) msg.obj);
 			break;
 		case 2:
-			owner.notifyConnected(owner);
+			owner.notifyDisconnected(owner);
 			break;
 		}
 	}

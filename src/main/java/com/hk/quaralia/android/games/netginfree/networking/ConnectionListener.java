@@ -5,7 +5,7 @@ package com.hk.quaralia.android.games.netginfree.networking;
  */
 public interface ConnectionListener
 {
-        public void onConnected(Connection connection);
+        public void onDisconnected(Connection connection);
 
         public void onMessage(Connection connection, String message);
 }

@@ -11,7 +11,7 @@ final class LocalMessageHandler extends Handler {
     }
 
     /**
-     * what 1 sends message text to the listener, what 2 reports a connection; other codes are
+     * what 1 sends message text to the listener, what 2 reports the link's end; other codes are
      * ignored.
      */
     public final synchronized void handleMessage(Message message) {
@@ -20,7 +20,7 @@ final class LocalMessageHandler extends Handler {
                 this.owner.listener.onMessage(this.owner, (String) message.obj);
                 break;
             case 2:
-                this.owner.listener.onConnected(this.owner);
+                this.owner.listener.onDisconnected(this.owner);
                 break;
             default:
                 break;

@@ -61,9 +61,9 @@ public class SocketConnection implements Connection, Runnable
 		this.state = state;
 	}
 
-	protected void notifyConnected(Connection conn)
+	protected void notifyDisconnected(Connection conn)
 	{
-		listener.onConnected(conn);
+		listener.onDisconnected(conn);
 	}
 
 	protected void notifyMessage(Connection conn, String message)
@@ -219,7 +219,7 @@ public class SocketConnection implements Connection, Runnable
 			msg.obj = str;
 			this.handler.sendMessage(msg);
 		}
-		// On any exit the handler gets message 2, which ConnectionHandler delivers as onConnected.
+		// On any exit the handler gets message 2, which ConnectionHandler delivers as onDisconnected.
 		Message msg = new Message();
 		msg.what = 2;
 		this.handler.sendMessage(msg);

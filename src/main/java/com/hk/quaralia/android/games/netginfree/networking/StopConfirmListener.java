@@ -23,7 +23,7 @@ final class StopConfirmListener implements DialogInterface.OnClickListener {
             );
         // Only the first element is used, so this assumes at least one connection, which the
         // caller checked before showing this dialog.
-        owner.activity.onConnected((Connection) owner.activity.connections.firstElement());
+        owner.activity.onDisconnected((Connection) owner.activity.connections.firstElement());
         owner.activity.postMessage(4, null);
     }
 }

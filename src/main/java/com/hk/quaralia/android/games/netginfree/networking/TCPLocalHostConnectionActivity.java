@@ -170,7 +170,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
         // Client path: a client holds exactly one connection, the one to the host, at index 0.
         Connection conn = (Connection)clients.elementAt(0);
         conn.send(buildCommand("command", "quit").toString());
-        onConnected(conn);
+        onDisconnected(conn);
     }
 
     /**
@@ -409,7 +409,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
     }
 
     @Override
-	public final synchronized void onConnected(Connection connection)
+	public final synchronized void onDisconnected(Connection connection)
     {
         // Closing is guarded by isClosed, so repeated calls for the same connection (from a quit
         // message, a disconnect, or a local leave) remove it and refresh the list only once.
@@ -442,7 +442,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
                     !obj.getString("game_name").equals("GIN_RUMMY1.0B")) {
                     // disconnect if the game name or the password doesn't match
                     conn.send(buildCommand("command", "disconnect").toString());
-                    onConnected(conn);
+                    onDisconnected(conn);
                 } else {
                     conn.setName(obj.getString("join_game"));
                     // The uuid is kept as the connection's password. updatePlayerButtons compares
@@ -469,10 +469,10 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
                     setResult(RESULT_OK);
                     finish();
                 } else if (instruction.equals("disconnect")) {
-                    onConnected(conn);
+                    onDisconnected(conn);
                     postMessage(SHOW_TOAST, GameStateSerializer.localize("連線失敗"));
                 } else if (instruction.equals("quit")) {
-                    onConnected(conn);
+                    onDisconnected(conn);
                 }
             }
         }

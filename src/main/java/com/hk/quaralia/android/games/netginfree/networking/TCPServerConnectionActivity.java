@@ -224,7 +224,7 @@ public class TCPServerConnectionActivity extends BaseActivity
         }
         Connection conn = (Connection)connections.elementAt(0);
         conn.send(buildCommand("command", "quit").toString());
-        onConnected(conn);
+        onDisconnected(conn);
     }
 
     /**
@@ -375,7 +375,7 @@ public class TCPServerConnectionActivity extends BaseActivity
     }
 
     @Override
-	public final synchronized void onConnected(Connection connection)
+	public final synchronized void onDisconnected(Connection connection)
     {
         // The one connection to the relay is gone, so the screen goes back to its idle state.
         if (!connection.isClosed()) {
@@ -399,7 +399,7 @@ public class TCPServerConnectionActivity extends BaseActivity
                     !obj.getString("game_name").equals("GIN_RUMMY1.0B")) {
                     // disconnect if the game name or the password doesn't match
                     conn.send(buildCommand("command", "disconnect").toString());
-                    onConnected(conn);
+                    onDisconnected(conn);
                 } else {
                     conn.setName(obj.getString("join_game"));
                     // The uuid is kept as the connection's password for the resume check.
@@ -422,10 +422,10 @@ public class TCPServerConnectionActivity extends BaseActivity
                     setResult(RESULT_OK);
                     finish();
                 } else if (instruction.equals("disconnect")) {
-                    onConnected(conn);
+                    onDisconnected(conn);
                     postMessage(SHOW_TOAST, GameStateSerializer.localize("連線失敗"));
                 } else if (instruction.equals("quit")) {
-                    onConnected(conn);
+                    onDisconnected(conn);
                 }
             }
         }

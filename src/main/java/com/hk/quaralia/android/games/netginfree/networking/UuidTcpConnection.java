@@ -19,8 +19,8 @@ public final class UuidTcpConnection extends SocketConnection {
         super(socket);
     }
 
-    protected final void notifyConnected(Connection connection) {
-        super.notifyConnected(connection);
+    protected final void notifyDisconnected(Connection connection) {
+        super.notifyDisconnected(connection);
     }
 
     /**

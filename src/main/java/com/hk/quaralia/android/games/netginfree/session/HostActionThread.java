@@ -50,7 +50,7 @@ final class HostActionThread extends CommandThread {
 			host2.view.post(new RoundRefreshThread(this));
 		} else if(command.equals("Quit")) {
 			// A peer's quit goes through the disconnect path, which closes all seats.
-			host2.onConnected(user);
+			host2.onDisconnected(user);
 			
 		} else if(command.equals("Next")) {
 			// Once every seat has sent "Next", the host can continue to the next round.

@@ -330,10 +330,10 @@ public final class HostGameController extends GameController implements Connecti
 	
 	/* (non-Javadoc)
 	 * @see com.hk.quaralia.android.games.netginfree.networking.ConnectionListener
-	 * #onConnected(com.hk.quaralia.android.games.netginfree.networking.Connection)
+	 * #onDisconnected(com.hk.quaralia.android.games.netginfree.networking.Connection)
 	 */
 	@Override
-	public final synchronized void onConnected(Connection socket) {
+	public final synchronized void onDisconnected(Connection socket) {
 		if(seats.size() == 0)
 			return;
 		
