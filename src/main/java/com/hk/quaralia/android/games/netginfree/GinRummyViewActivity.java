@@ -106,7 +106,7 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
                 if (resultCode != RESULT_OK) {
                     if (connections != null) {
                         for (int i3 = 0; i3 < connections.size(); i3++) {
-                            ((Connection) connections.elementAt(i3)).close2();
+                            ((Connection) connections.elementAt(i3)).close();
                         }
                         connections = null;
                     }

@@ -424,7 +424,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	@Override
 	public synchronized void onDisconnected(Connection connection) {
 		if(!connection.isClosed()){
-			connection.close2();
+			connection.close();
 			clients.remove(connection);
 	
 			if(serverSocket == null){
@@ -549,7 +549,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 		
 		if(clients != null) {
 			for(int ii = 0; ii < clients.size(); ii++){
-				((Connection)clients.elementAt(ii)).close2();
+				((Connection)clients.elementAt(ii)).close();
 			}
 		}
 	}
@@ -617,7 +617,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			
 			if(clients != null) {
 				for(int ii = 0; ii < clients.size(); ii++){
-					((Connection)clients.elementAt(ii)).close2();
+					((Connection)clients.elementAt(ii)).close();
 				}
 				
 	  			postMessage(2, GameStateSerializer.localize("已取消"));

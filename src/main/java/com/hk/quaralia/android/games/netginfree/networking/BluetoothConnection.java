@@ -124,7 +124,7 @@ public class BluetoothConnection implements Connection, Runnable
 		return this.closed;
 	}
 
-	public boolean close2()
+	public boolean close()
 	{
 		if (!closed) {
 			closed = true;

@@ -24,7 +24,7 @@ public interface Connection
     /**
      * Returns true only if this call closed an open link.
      */
-    public boolean close2();
+    public boolean close();
 
     public String getPassword();
 

@@ -138,7 +138,7 @@ public class SocketConnection implements Connection, Runnable
 		return this.socket.isClosed();
 	}
 
-	public boolean close2()
+	public boolean close()
 	{
 		if (!socket.isClosed()) {
 			try {

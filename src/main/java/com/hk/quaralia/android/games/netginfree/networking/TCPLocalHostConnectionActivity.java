@@ -414,7 +414,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
         // Closing is guarded by isClosed, so repeated calls for the same connection (from a quit
         // message, a disconnect, or a local leave) remove it and refresh the list only once.
         if (!connection.isClosed()) {
-            connection.close2();
+            connection.close();
             // clients is null once the connections have been handed to the game view. The closed
             // connection is then not looked up in the list.
             if (clients != null) {
@@ -567,7 +567,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
             for (int i = 0; i < clients.size(); ++ i) {
                 final Connection conn = (Connection)clients.elementAt(i);
                 conn.send(message);
-                conn.close2();
+                conn.close();
             }
         }
     }
@@ -617,7 +617,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
                     for (int i = 0; i < clients.size(); ++ i) {
                         final Connection conn = (Connection)clients.elementAt(i);
                         conn.send(message);
-                        conn.close2();
+                        conn.close();
                     }
                     clients.removeAllElements();
                     postMessage(SHOW_TOAST, GameStateSerializer.localize("已取消"));

@@ -379,7 +379,7 @@ public class TCPServerConnectionActivity extends BaseActivity
     {
         // The one connection to the relay is gone, so the screen goes back to its idle state.
         if (!connection.isClosed()) {
-            connection.close2();
+            connection.close();
             if (connections != null) {
                 connections.remove(connection);
                 postMessage(RESET, null);
@@ -489,7 +489,7 @@ public class TCPServerConnectionActivity extends BaseActivity
             for (int i = 0; i < connections.size(); ++ i) {
                 final Connection conn = (Connection)connections.elementAt(i);
                 conn.send(message);
-                conn.close2();
+                conn.close();
             }
         }
     }

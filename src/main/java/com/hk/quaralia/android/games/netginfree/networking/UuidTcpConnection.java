@@ -86,8 +86,8 @@ public final class UuidTcpConnection extends SocketConnection {
     /**
      * Clears every virtual client before closing the socket.
      */
-    public final boolean close2() {
+    public final boolean close() {
         this.clients.clear();
-        return super.close2();
+        return super.close();
     }
 }

@@ -52,7 +52,7 @@ final class VirtualConnection implements Connection {
      * Removes itself from the owner's client map under its current id, the key setPassword keeps
      * it registered under.
      */
-    public final boolean close2() {
+    public final boolean close() {
         this.owner.clients.remove(this.id);
         this.closed = true;
         return true;

@@ -347,7 +347,7 @@ public final class HostGameController extends GameController implements Connecti
 				// seat 0 is the hosting side
 				if(currentSeat == 0 || socket == null)
 					client.send(message.toString()); 
-				client.close2();
+				client.close();
 			}
 		}
 		seats.clear();
