@@ -11,15 +11,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.SocketAddress;
 
 final class ServerConnectThread extends Thread {
     final TCPServerConnectionActivity activity;
     private final String secret;
 
-    ServerConnectThread(TCPServerConnectionActivity tCPServerConnectionActivity, String str) {
-        this.activity = tCPServerConnectionActivity;
-        this.secret = str;
+    ServerConnectThread(TCPServerConnectionActivity activity, String secret) {
+        this.activity = activity;
+        this.secret = secret;
     }
 
     /**
@@ -29,48 +28,43 @@ final class ServerConnectThread extends Thread {
     public final void run() {
         Socket socket = new Socket();
         try {
-            String charSequence = this.activity.addressButton.getText().toString();
+            String address = this.activity.addressButton.getText().toString();
             // "<default>" selects the built-in relay host (see serverHost); connecting times out
             // after 5000 ms.
-            SocketAddress inetSocketAddress = new InetSocketAddress(TCPServerConnectionActivity.serverHost(charSequence), TCPServerConnectionActivity.serverPort());
-            socket.connect(inetSocketAddress, 5000);
+            socket.connect(new InetSocketAddress(TCPServerConnectionActivity.serverHost(address), TCPServerConnectionActivity.serverPort()), 5000);
             InputStream inputStream = socket.getInputStream();
             OutputStream outputStream = socket.getOutputStream();
-            JSONObject cVar = new JSONObject();
+            JSONObject json = new JSONObject();
             Object obj = this.activity.pendingName;
             // Without a pending name, the client identifies itself as "guest".
             if (obj == null) {
                 obj = "guest";
             }
-            cVar.put("identity", obj);
-            cVar.put("name", (Object) Config.userName);
-            cVar.put("uuid", (Object) GinRummyActivity.deviceId);
-            outputStream.write(new StringBuilder(String.valueOf(cVar.toString())).append("\r\n").toString().getBytes("UTF-8"));
+            json.put("identity", obj);
+            json.put("name", Config.userName);
+            json.put("uuid", GinRummyActivity.deviceId);
+            outputStream.write((json.toString() + "\r\n").getBytes("UTF-8"));
             // Reads one reply line from which the identity and uuid given by the relay are taken.
-            cVar = new JSONObject(this.activity.readLine(inputStream));
-            this.activity.identity = cVar.getString("identity");
-            this.activity.uuid = cVar.getString("uuid");
-            cVar = new JSONObject();
-            cVar.put("host", (Object) "GIN_RUMMY1.0B");
-            cVar.put("secret", (Object) this.secret);
+            json = new JSONObject(this.activity.readLine(inputStream));
+            this.activity.identity = json.getString("identity");
+            this.activity.uuid = json.getString("uuid");
+            json = new JSONObject();
+            json.put("host", "GIN_RUMMY1.0B");
+            json.put("secret", this.secret);
             // limit is mode + 1; for example, mode 1 allows 2.
-            cVar.put("limit", this.activity.mode + 1);
-            outputStream.write(new StringBuilder(String.valueOf(cVar.toString())).append("\r\n").toString().getBytes("UTF-8"));
-            TCPServerConnectionActivity tCPServerConnectionActivity = this.activity;
+            json.put("limit", this.activity.mode + 1);
+            outputStream.write((json.toString() + "\r\n").getBytes("UTF-8"));
             // A new address is stored and saved only if it is in neither list.
-            if (!TCPServerConnectionActivity.containsAddress(this.activity.addresses, charSequence)) {
-                tCPServerConnectionActivity = this.activity;
-                if (!TCPServerConnectionActivity.containsAddress(this.activity.savedAddresses, charSequence)) {
-                    this.activity.savedAddresses.add(charSequence);
-                    this.activity.addresses.add(charSequence);
-                    tCPServerConnectionActivity = this.activity;
+            if (!TCPServerConnectionActivity.containsAddress(this.activity.addresses, address)) {
+                if (!TCPServerConnectionActivity.containsAddress(this.activity.savedAddresses, address)) {
+                    this.activity.savedAddresses.add(address);
+                    this.activity.addresses.add(address);
                     TCPServerConnectionActivity.joinAddresses(this.activity.savedAddresses);
                 }
             }
             // The key is "secret@identity", or just the identity when the secret is empty; for
             // example, "pw@abc".
-            StringBuilder append = new StringBuilder(String.valueOf(this.secret.equals("") ? "" : new StringBuilder(String.valueOf(this.secret)).append("@").toString())).append(this.activity.identity);
-            tCPServerConnectionActivity.postMessage(3, append.toString());
+            this.activity.postMessage(3, (this.secret.equals("") ? "" : this.secret + "@") + this.activity.identity);
             this.activity.postMessage(2, socket);
         } catch (Exception e) {
             // The failure toast appears only if the socket was still open; the reset (code 4) is

@@ -20,52 +20,52 @@ final class ServerJoinThread extends Thread {
     final TCPServerConnectionActivity activity;
     private final String key;
 
-    ServerJoinThread(TCPServerConnectionActivity tCPServerConnectionActivity, String str) {
-        this.activity = tCPServerConnectionActivity;
-        this.key = str;
+    ServerJoinThread(TCPServerConnectionActivity activity, String key) {
+        this.activity = activity;
+        this.key = key;
     }
 
     public final void run() {
         Socket socket = new Socket();
         try {
-            String charSequence = this.activity.addressButton.getText().toString();
+            String address = this.activity.addressButton.getText().toString();
             // The key is "secret@identity", or just the identity when the host set no secret. The
             // identity has no '@', so the split is at the last one.
             int at = this.key.lastIndexOf('@');
             String secret = at < 0 ? "" : this.key.substring(0, at);
             String room = this.key.substring(at + 1);
-            socket.connect(new InetSocketAddress(TCPServerConnectionActivity.serverHost(charSequence), TCPServerConnectionActivity.serverPort()), 5000);
+            socket.connect(new InetSocketAddress(TCPServerConnectionActivity.serverHost(address), TCPServerConnectionActivity.serverPort()), 5000);
             InputStream inputStream = socket.getInputStream();
             OutputStream outputStream = socket.getOutputStream();
             // The same identity handshake as the host's.
-            JSONObject cVar = new JSONObject();
+            JSONObject json = new JSONObject();
             Object obj = this.activity.pendingName;
             if (obj == null) {
                 obj = "guest";
             }
-            cVar.put("identity", obj);
-            cVar.put("name", (Object) Config.userName);
-            cVar.put("uuid", (Object) GinRummyActivity.deviceId);
-            outputStream.write((cVar.toString() + "\r\n").getBytes("UTF-8"));
-            cVar = new JSONObject(this.activity.readLine(inputStream));
-            this.activity.identity = cVar.getString("identity");
-            this.activity.uuid = cVar.getString("uuid");
+            json.put("identity", obj);
+            json.put("name", Config.userName);
+            json.put("uuid", GinRummyActivity.deviceId);
+            outputStream.write((json.toString() + "\r\n").getBytes("UTF-8"));
+            json = new JSONObject(this.activity.readLine(inputStream));
+            this.activity.identity = json.getString("identity");
+            this.activity.uuid = json.getString("uuid");
             // Ask the relay for the room; from here on it passes every line to the host.
-            cVar = TCPServerConnectionActivity.buildCommand("join", "GIN_RUMMY1.0B");
-            cVar.put("identity", (Object) room);
-            cVar.put("secret", (Object) secret);
-            outputStream.write((cVar.toString() + "\r\n").getBytes("UTF-8"));
+            json = TCPServerConnectionActivity.buildCommand("join", "GIN_RUMMY1.0B");
+            json.put("identity", room);
+            json.put("secret", secret);
+            outputStream.write((json.toString() + "\r\n").getBytes("UTF-8"));
             // The host checks the password and game name and keeps the uuid.
-            cVar = TCPServerConnectionActivity.buildCommand("join_game", Config.userName);
-            cVar.put("password", (Object) secret);
-            cVar.put("game_name", (Object) "GIN_RUMMY1.0B");
-            cVar.put("uuid", (Object) GinRummyActivity.deviceId);
-            outputStream.write((cVar.toString() + "\r\n").getBytes("UTF-8"));
+            json = TCPServerConnectionActivity.buildCommand("join_game", Config.userName);
+            json.put("password", secret);
+            json.put("game_name", "GIN_RUMMY1.0B");
+            json.put("uuid", GinRummyActivity.deviceId);
+            outputStream.write((json.toString() + "\r\n").getBytes("UTF-8"));
             // A new address is stored and saved only if it is in neither list.
-            if (!TCPServerConnectionActivity.containsAddress(this.activity.addresses, charSequence)
-                    && !TCPServerConnectionActivity.containsAddress(this.activity.savedAddresses, charSequence)) {
-                this.activity.savedAddresses.add(charSequence);
-                this.activity.addresses.add(charSequence);
+            if (!TCPServerConnectionActivity.containsAddress(this.activity.addresses, address)
+                    && !TCPServerConnectionActivity.containsAddress(this.activity.savedAddresses, address)) {
+                this.activity.savedAddresses.add(address);
+                this.activity.addresses.add(address);
                 TCPServerConnectionActivity.joinAddresses(this.activity.savedAddresses);
             }
             this.activity.postMessage(1, socket);
