@@ -25,61 +25,61 @@ public final class UuidTcpConnection extends SocketConnection {
 
     /**
      * With more than one client, an incoming message carrying a "uuid" is routed to that client's
-     * connection; the original str is passed on, not the modified cVar.
+     * connection; the original message is passed on, not the modified json.
      */
-    protected final void notifyMessage(Connection connection, String str) {
+    protected final void notifyMessage(Connection connection, String message) {
         try {
             if (this.clients.size() > 1) {
-                JSONObject cVar = new JSONObject(str);
-                if (!cVar.isNull("uuid")) {
-                    Connection connection2 = (Connection) this.clients.get(cVar.get("uuid"));
-                    if (connection2 != null) {
-                        cVar.remove("uuid");
-                        connection = connection2;
+                JSONObject json = new JSONObject(message);
+                if (!json.isNull("uuid")) {
+                    Connection client = this.clients.get(json.get("uuid"));
+                    if (client != null) {
+                        json.remove("uuid");
+                        connection = client;
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        super.notifyMessage(connection, str);
+        super.notifyMessage(connection, message);
     }
 
     /**
      * Only when this connection's uuid is this device's uuid is outgoing JSON tagged with it.
      */
-    public final synchronized boolean send(String str) {
+    public final synchronized boolean send(String message) {
         if (GinRummyActivity.deviceId.equals(this.uuid)) {
             try {
-                JSONObject cVar = new JSONObject(str);
-                cVar.put("uuid", (Object) this.uuid);
-                str = cVar.toString();
+                JSONObject json = new JSONObject(message);
+                json.put("uuid", this.uuid);
+                message = json.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return super.send(str);
+        return super.send(message);
     }
 
     /**
      * The connection is re-registered under the new key, and the old key is dropped first so no
      * stale entry remains.
      */
-    public final void setPassword(String str) {
+    public final void setPassword(String uuid) {
         if (this.uuid != null) {
             this.clients.remove(this.uuid);
         }
-        this.clients.put(str, this);
-        this.uuid = str;
-        super.setPassword(str);
+        this.clients.put(uuid, this);
+        this.uuid = uuid;
+        super.setPassword(uuid);
     }
 
     /**
-     * Registers a virtual client that shares this socket, keyed by str.
+     * Registers a virtual client that shares this socket, keyed by uuid.
      */
-    public final Connection openVirtualConnection(String str) {
-        VirtualConnection virtualConnection = new VirtualConnection(this, str);
-        this.clients.put(str, virtualConnection);
+    public final Connection openVirtualConnection(String uuid) {
+        VirtualConnection virtualConnection = new VirtualConnection(this, uuid);
+        this.clients.put(uuid, virtualConnection);
         return virtualConnection;
     }
 
