@@ -2,7 +2,7 @@ package com.hk.quaralia.android.games.netginfree.networking;
 
 final class VirtualConnection implements Connection {
     final UuidTcpConnection owner;
-    private String payload;
+    private String name;
     private boolean closed = false;
     private String id;
     /**
@@ -10,9 +10,9 @@ final class VirtualConnection implements Connection {
      */
     private int status = -1;
 
-    public VirtualConnection(UuidTcpConnection UuidTcpConnection, String str) {
-        this.owner = UuidTcpConnection;
-        this.id = str;
+    public VirtualConnection(UuidTcpConnection owner, String id) {
+        this.owner = owner;
+        this.id = id;
     }
 
     public final int getState() {
@@ -26,12 +26,12 @@ final class VirtualConnection implements Connection {
     public final void setListener(ConnectionListener connectionListener) {
     }
 
-    public final void setName(String str) {
-        this.payload = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final String getName() {
-        return this.payload;
+        return this.name;
     }
 
     public final boolean send(String str) {
