@@ -43,8 +43,7 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
             }
         } else if (BluetoothAdapter.ACTION_SCAN_MODE_CHANGED.equals(action)) {
             int mode = intent.getExtras().getInt(BluetoothAdapter.EXTRA_SCAN_MODE);
-            // 23 is SCAN_MODE_CONNECTABLE_DISCOVERABLE, so the toggle tracks discoverability.
-            this.activity.discoverableToggle.setChecked(mode == 23);
+            this.activity.discoverableToggle.setChecked(mode == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
         }
     }
 }
