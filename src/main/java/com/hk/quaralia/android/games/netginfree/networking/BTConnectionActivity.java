@@ -380,7 +380,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 				resume.setText(GameStateSerializer.localize("繼續遊戲"));
 				
 				if(isResumed){
-					resume.setOnClickListener(new EnableVisibilityClickListener(this));
+					resume.setOnClickListener(new BluetoothResumeClickListener(this));
 				}
 				else{
 					resume.setEnabled(false);
@@ -392,7 +392,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 			Button b = new Button(this);
 			b.setText(serverSocket != null ? GameStateSerializer.localize("開始新遊戲") : GameStateSerializer.localize("離開"));
 			
-			b.setOnClickListener(new DisableVisibilityClickListener(this));
+			b.setOnClickListener(new BluetoothStartOrLeaveClickListener(this));
 	
 			deviceList.addView(b);
 		}

@@ -2,16 +2,16 @@ package com.hk.quaralia.android.games.netginfree.networking;
 
 import android.view.View;
 
-final class EnableVisibilityClickListener implements View.OnClickListener {
+final class BluetoothResumeClickListener implements View.OnClickListener {
     final BTConnectionActivity activity;
 
-    EnableVisibilityClickListener(BTConnectionActivity activity) {
+    BluetoothResumeClickListener(BTConnectionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // Passes true to the same accessor the disable button calls with false.
+        // Host only: starts the game, resuming the saved one.
         activity.startGame(true);
     }
 }

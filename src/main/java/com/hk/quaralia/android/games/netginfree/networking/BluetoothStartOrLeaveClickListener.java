@@ -2,16 +2,16 @@ package com.hk.quaralia.android.games.netginfree.networking;
 
 import android.view.View;
 
-final class DisableVisibilityClickListener implements View.OnClickListener {
+final class BluetoothStartOrLeaveClickListener implements View.OnClickListener {
     final BTConnectionActivity activity;
 
-    DisableVisibilityClickListener(BTConnectionActivity activity) {
+    BluetoothStartOrLeaveClickListener(BTConnectionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // Passes false to the accessor the enable button calls with true.
+        // The host starts a new game; a guest leaves.
         activity.startGame(false);
     }
 }
