@@ -360,7 +360,7 @@ public class TCPServerConnectionActivity extends BaseActivity
                 Button button = new Button(this);
                 button.setText(GameStateSerializer.localize("繼續遊戲"));
                 if (canResume) {
-                    button.setOnClickListener(new EnableServerClickListener(this));
+                    button.setOnClickListener(new ServerResumeClickListener(this));
                 } else {
                     button.setEnabled(false);
                 }
@@ -369,7 +369,7 @@ public class TCPServerConnectionActivity extends BaseActivity
             Button button = new Button(this);
             button.setText((secret != null)?
                 (GameStateSerializer.localize("開始新遊戲")) : (GameStateSerializer.localize("離開")));
-            button.setOnClickListener(new DisableServerClickListener(this));
+            button.setOnClickListener(new ServerStartOrLeaveClickListener(this));
             playersLayout.addView(button);
         }
     }

@@ -2,17 +2,16 @@ package com.hk.quaralia.android.games.netginfree.networking;
 
 import android.view.View;
 
-final class EnableServerClickListener implements View.OnClickListener {
+final class ServerResumeClickListener implements View.OnClickListener {
     final TCPServerConnectionActivity activity;
 
-    EnableServerClickListener(TCPServerConnectionActivity activity) {
+    ServerResumeClickListener(TCPServerConnectionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // Passes true to the same accessor the disable button uses with false, so both buttons
-        // share one toggle path.
+        // Host only: starts the game, resuming the saved one.
         activity.startGameOrLeave(true);
     }
 }
