@@ -394,7 +394,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
                 Button button = new Button(this);
                 button.setText(GameStateSerializer.localize("繼續遊戲"));
                 if (canResume) {
-                    button.setOnClickListener(new ToggleOnClickListener(this));
+                    button.setOnClickListener(new LanResumeClickListener(this));
                 } else {
                     button.setEnabled(false);
                 }
@@ -403,7 +403,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
             Button button = new Button(this);
             button.setText((serverSocket != null)?
                 (GameStateSerializer.localize("開始新遊戲")) : (GameStateSerializer.localize("離開")));
-            button.setOnClickListener(new ToggleOffClickListener(this));
+            button.setOnClickListener(new LanStartOrLeaveClickListener(this));
             playersLayout.addView(button);
         }
     }

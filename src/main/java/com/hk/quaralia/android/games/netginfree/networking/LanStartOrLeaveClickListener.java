@@ -3,13 +3,12 @@ package com.hk.quaralia.android.games.netginfree.networking;
 import android.view.View;
 
 /**
- * Button handler that calls the same toggle helper as ToggleOnClickListener, passing false instead
- * of true.
+ * The host starts a new game; a guest leaves.
  */
-final class ToggleOffClickListener implements View.OnClickListener {
+final class LanStartOrLeaveClickListener implements View.OnClickListener {
     final TCPLocalHostConnectionActivity activity;
 
-    ToggleOffClickListener(TCPLocalHostConnectionActivity tcpLocalHostConnectionActivity) {
+    LanStartOrLeaveClickListener(TCPLocalHostConnectionActivity tcpLocalHostConnectionActivity) {
         this.activity = tcpLocalHostConnectionActivity;
     }
 

@@ -3,13 +3,12 @@ package com.hk.quaralia.android.games.netginfree.networking;
 import android.view.View;
 
 /**
- * Button handler that calls the activity's toggle helper with true; ToggleOffClickListener passes
- * false.
+ * The host's resume button: starts the game, resuming the saved one.
  */
-final class ToggleOnClickListener implements View.OnClickListener {
+final class LanResumeClickListener implements View.OnClickListener {
     final TCPLocalHostConnectionActivity activity;
 
-    ToggleOnClickListener(TCPLocalHostConnectionActivity tcpLocalHostConnectionActivity) {
+    LanResumeClickListener(TCPLocalHostConnectionActivity tcpLocalHostConnectionActivity) {
         this.activity = tcpLocalHostConnectionActivity;
     }
 
