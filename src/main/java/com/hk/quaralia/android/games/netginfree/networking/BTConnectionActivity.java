@@ -270,16 +270,16 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	
 	/**
 	 * Enables client to attempt to connect to device based on BD address
-	 * @param deviceName - Bluetooth address of the device
+	 * @param address - Bluetooth address of the device
 	 */
-	boolean connectToDevice(String deviceName) {
+	boolean connectToDevice(String address) {
 		BluetoothSocket socket = null;
 		try {
 			if (bluetoothAdapter.isDiscovering()) {
 				bluetoothAdapter.cancelDiscovery();
 			}
 			
-			BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceName);
+			BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
 			
 			socket = device.createRfcommSocketToServiceRecord(APP_UUID);
 

@@ -6,18 +6,18 @@ final class ConnectConfirmListener implements DialogInterface.OnClickListener
 {
 	final DeviceClickListener owner;
 	
-	private final String uuid;
+	private final String address;
 	
-	ConnectConfirmListener(DeviceClickListener p, String u)
+	ConnectConfirmListener(DeviceClickListener p, String address)
 	{
 		owner = p;
-		uuid = u;
+		this.address = address;
 	}
 	
 	public final void onClick(DialogInterface dialog, int which)
 	{
     // Connects only after the user confirms; the identifier was captured when the dialog was
     // built.
-    owner.activity.connectToDevice(uuid);
+    owner.activity.connectToDevice(address);
 	}
 }

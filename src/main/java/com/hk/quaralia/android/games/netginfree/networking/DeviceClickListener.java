@@ -30,7 +30,7 @@ final class DeviceClickListener implements View.OnClickListener
     }
     
     // get device id from the view's tag
-    String uuid = (String) v.getTag();
+    String address = (String) v.getTag();
     
     // ask before connecting
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -41,7 +41,7 @@ final class DeviceClickListener implements View.OnClickListener
     	builder.setTitle(GameStateSerializer.localize("連接到").replace("XX", " \"" + ((TextView)v).getText() + "\"") + "?");
     else
     	builder.setTitle(GameStateSerializer.localize("連接到") + " \"" + ((TextView)v).getText() + "\" ?");
-    builder.setPositiveButton(GameStateSerializer.localize("是"), new ConnectConfirmListener(this, uuid));
+    builder.setPositiveButton(GameStateSerializer.localize("是"), new ConnectConfirmListener(this, address));
     builder.setNegativeButton(GameStateSerializer.localize("否"), new ConnectCancelListener(this));
     AlertDialog alert = builder.create();
     alert.show();
