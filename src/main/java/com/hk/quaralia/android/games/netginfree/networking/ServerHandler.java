@@ -36,10 +36,10 @@ final class ServerHandler extends Handler
 				break;
 			case 2:
 				activity.setProgressBarIndeterminateVisibility(false);
-				String addr = (String)msg.obj;
+				String password = (String)msg.obj;
 				// Message 2 carries the password to show; an empty string clears the label and
 				// leaves the copy button as it was.
-				if (!addr.equals("")) {
+				if (!password.equals("")) {
 					activity.pendingInput = (String)msg.obj;
 					activity.identityView.setText(GameStateSerializer.localize("密碼") + ": " + (String)msg.obj);
 					activity.identityView.setVisibility(View.VISIBLE);
