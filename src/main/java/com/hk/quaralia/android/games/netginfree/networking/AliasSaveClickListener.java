@@ -25,16 +25,16 @@ final class AliasSaveClickListener implements DialogInterface.OnClickListener {
      * with ",".
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        String replace = this.aliasInput.getText().toString().trim().replace(",", "").replace(";", "");
-        String replace2 = this.ipInput.getText().toString().trim().replace(",", "").replace(";", "");
-        String str = (String) this.owner.activity.addresses.elementAt(((Integer) this.view.getTag()).intValue());
-        this.owner.activity.addresses.remove(str);
+        String alias = this.aliasInput.getText().toString().trim().replace(",", "").replace(";", "");
+        String ip = this.ipInput.getText().toString().trim().replace(",", "").replace(";", "");
+        String stored = (String) this.owner.activity.addresses.elementAt(((Integer) this.view.getTag()).intValue());
+        this.owner.activity.addresses.remove(stored);
         // The edited entry replaces the old one at the same position in savedAddresses, keeping
         // the list order.
-        i = this.owner.activity.savedAddresses.indexOf(str);
-        this.owner.activity.savedAddresses.remove(str);
+        i = this.owner.activity.savedAddresses.indexOf(stored);
+        this.owner.activity.savedAddresses.remove(stored);
         // Stored entries have the form "ip;alias"
-        this.owner.activity.savedAddresses.insertElementAt(new StringBuilder(String.valueOf(replace2)).append(";").append(replace).toString(), i);
+        this.owner.activity.savedAddresses.insertElementAt(ip + ";" + alias, i);
         // addresses gets the same new string at the row's tag index so both lists stay matched.
         this.owner.activity.addresses.insertElementAt((String) this.owner.activity.savedAddresses.elementAt(i), ((Integer) this.view.getTag()).intValue());
         dialogInterface.dismiss();
