@@ -29,15 +29,15 @@ final class AliasLongClickListener implements View.OnLongClickListener {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this.activity).inflate(R.layout.ip_alias, null);
         ((TextView) linearLayout.findViewById(R.id.label_alias)).setText(GameStateSerializer.localize("別名"));
         ((TextView) linearLayout.findViewById(R.id.label_ip)).setText(GameStateSerializer.localize("IP地址"));
-        EditText editText = (EditText) linearLayout.findViewById(R.id.text_alias);
-        EditText editText2 = (EditText) linearLayout.findViewById(R.id.text_ip);
-        editText2.setText(split[0]);
+        EditText aliasField = (EditText) linearLayout.findViewById(R.id.text_alias);
+        EditText ipField = (EditText) linearLayout.findViewById(R.id.text_ip);
+        ipField.setText(split[0]);
         builder.setView(linearLayout);
         // An entry without an alias has no second part, so the alias field stays empty.
         if (split.length > 1) {
-            editText.setText(split[1]);
+            aliasField.setText(split[1]);
         }
-        builder.setPositiveButton(GameStateSerializer.localize("好"), new AliasSaveClickListener(this, editText, editText2, view, this.container));
+        builder.setPositiveButton(GameStateSerializer.localize("好"), new AliasSaveClickListener(this, aliasField, ipField, view, this.container));
         builder.setNegativeButton(GameStateSerializer.localize("取消"), new AliasCancelClickListener(this));
         builder.show();
         // Returning false does not consume the long press, so a normal click handler may fire as

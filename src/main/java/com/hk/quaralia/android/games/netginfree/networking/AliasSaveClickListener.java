@@ -12,10 +12,10 @@ final class AliasSaveClickListener implements DialogInterface.OnClickListener {
     private final LinearLayout container;
     private final View view;
 
-    AliasSaveClickListener(AliasLongClickListener aliasLongClickListener, EditText editText, EditText editText2, View view, LinearLayout linearLayout) {
+    AliasSaveClickListener(AliasLongClickListener aliasLongClickListener, EditText aliasField, EditText ipField, View view, LinearLayout linearLayout) {
         this.owner = aliasLongClickListener;
-        this.aliasInput = editText;
-        this.ipInput = editText2;
+        this.aliasInput = aliasField;
+        this.ipInput = ipField;
         this.view = view;
         this.container = linearLayout;
     }
