@@ -26,14 +26,14 @@ final class IpAddressDialogClickListener implements View.OnClickListener {
         linearLayout.setOrientation(1);
         linearLayout.setPadding(5, 2, 5, 2);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        LinearLayout linearLayout2 = new LinearLayout(this.activity);
-        linearLayout2.setOrientation(1);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        LinearLayout addressList = new LinearLayout(this.activity);
+        addressList.setOrientation(1);
+        addressList.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         ScrollView scrollView = new ScrollView(this.activity);
-        scrollView.addView(linearLayout2);
+        scrollView.addView(addressList);
         // Weight 1.0 lets the list take the leftover height so the text field below stays visible.
         scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-        this.activity.fillAddressList(linearLayout2);
+        this.activity.fillAddressList(addressList);
         linearLayout.addView(scrollView);
         EditText editText = new EditText(this.activity);
         editText.setSingleLine();
