@@ -28,7 +28,7 @@ public class BluetoothConnection implements Connection, Runnable
 	OutputStream output;
 	
 	// number of echo messages sent by the keep-alive since the last send
-	int pendingCount;
+	int echoCount;
 	
 	/**
 	 * BluetoothSocket has no isClosed, so the connection keeps its own flag.
