@@ -165,12 +165,12 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 	/**
 	 * Adds a device to the display to allow the user to select
 	 */
-	private void addDeviceEntry(final String s, final String d) {
+	private void addDeviceEntry(final String name, final String address) {
 		TextView button = new TextView(this);
 		
 		button.setTextColor(Color.WHITE);
-		button.setText(s);
-		button.setTag(d);
+		button.setText(name);
+		button.setTag(address);
 		button.setBackgroundResource(android.R.drawable.list_selector_background);
 		button.setClickable(true);
 		button.setFocusable(true);
@@ -459,8 +459,8 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 				updateButtons();
 			}
 			else if(!object.isNull("command")){
-				String message2 = object.getString("command");
-				if(message2.equals("start_game")){
+				String command = object.getString("command");
+				if(command.equals("start_game")){
 					GinRummyViewActivity.connections = this.clients;
 					connection.setListener(null);
 					this.clients = null;
@@ -468,7 +468,7 @@ public class BTConnectionActivity extends BaseActivity implements ConnectionList
 					setResult(RESULT_OK);
 					finish();
 				}
-				else if(message2.equals("disconnect")){
+				else if(command.equals("disconnect")){
 					onDisconnected(connection);
 					postMessage(2, GameStateSerializer.localize("連線失敗"));
 				}
