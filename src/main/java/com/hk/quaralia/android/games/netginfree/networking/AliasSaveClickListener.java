@@ -21,8 +21,7 @@ final class AliasSaveClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Commas and semicolons are removed because entries are split on ";" and, presumably, joined
-     * with ",".
+     * Commas and semicolons are removed because entries are split on ";" and joined with ",".
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
         String alias = this.aliasInput.getText().toString().trim().replace(",", "").replace(";", "");

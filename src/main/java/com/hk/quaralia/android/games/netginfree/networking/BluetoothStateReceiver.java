@@ -22,7 +22,7 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
             BluetoothDevice device = intent
                 .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-            // Bonded devices are skipped, presumably listed elsewhere.
+            // Bonded devices are skipped; showDeviceList lists them.
             if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                 // Entries are "name\naddress"; a null name falls back to the address.
                 this.activity.discoveredDevices.add((device.getName() == null ?

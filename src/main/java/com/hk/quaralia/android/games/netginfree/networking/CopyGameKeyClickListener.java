@@ -18,7 +18,7 @@ final class CopyGameKeyClickListener implements View.OnClickListener {
         // Uses the legacy text clipboard API, which only takes plain text.
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(activity.lastMessage);
-        // Code 5 to the status accessor confirms to the user that the key was copied.
+        // Code 5 shows a toast telling the user that the key was copied.
         activity.postMessage(5, GameStateSerializer.localize("Game Key\u5df2\u50b3\u81f3\u526a\u8cbc\u7c3f"));
     }
 }
