@@ -20,7 +20,7 @@ final class GamePasswordDialogClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.setTitle(new StringBuilder(String.valueOf(GameStateSerializer.localize("遊戲密碼(如有)"))).append(":").toString());
+        builder.setTitle(GameStateSerializer.localize("遊戲密碼(如有)") + ":");
         EditText editText = new EditText(this.activity);
         editText.setSingleLine();
         editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));

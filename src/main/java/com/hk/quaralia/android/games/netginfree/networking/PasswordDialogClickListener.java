@@ -34,7 +34,7 @@ final class PasswordDialogClickListener implements View.OnClickListener {
             builder.setPositiveButton(GameStateSerializer.localize("好"), new PasswordSetClickListener(this, editText));
             builder.setNegativeButton(GameStateSerializer.localize("取消"), new CancelPasswordClickListener(this));
         } else {
-            builder.setTitle(new StringBuilder(String.valueOf(GameStateSerializer.localize("停止等候"))).append("?").toString());
+            builder.setTitle(GameStateSerializer.localize("停止等候") + "?");
             // Saying yes closes the server socket; the dialog itself changes no other state.
             builder.setPositiveButton(GameStateSerializer.localize("是"), new StopConnectionClickListener(this));
             builder.setNegativeButton(GameStateSerializer.localize("否"), new CancelStopClickListener(this));

@@ -34,7 +34,7 @@ final class ServerMessageHandler extends Handler {
                 this.activity.backgroundImage.setVisibility(8);
                 break;
             case 3:
-                this.activity.setTitle(new StringBuilder(String.valueOf(GameStateSerializer.localize("等待其他裝置連線"))).append("...").toString());
+                this.activity.setTitle(GameStateSerializer.localize("等待其他裝置連線") + "...");
                 this.activity.hostButton.setText(GameStateSerializer.localize("停止等候"));
                 this.activity.hostButton.setEnabled(true);
                 this.activity.setProgressBarIndeterminateVisibility(false);
@@ -60,7 +60,7 @@ final class ServerMessageHandler extends Handler {
                 this.activity.hostButton.setText(GameStateSerializer.localize("主持遊戲"));
                 break;
             case 5:
-                Toast.makeText(this.activity, (String) message.obj, 0).show();
+                Toast.makeText(this.activity, (String) message.obj, Toast.LENGTH_SHORT).show();
                 break;
             case 6:
                 this.activity.setProgressBarIndeterminateVisibility(false);

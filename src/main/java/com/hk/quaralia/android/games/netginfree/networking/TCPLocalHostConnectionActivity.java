@@ -260,9 +260,9 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
             JSONObject parentObj = buildCommand("join_game", Config.userName);
             // The password, game name and uuid are added to the same object as join_game. The host
             // checks the first two and keeps the uuid.
-            try { parentObj.put("password", (Object)pwd);
-            parentObj.put("game_name", (Object)"GIN_RUMMY1.0B");
-            parentObj.put("uuid", (Object)GinRummyActivity.deviceId);
+            try { parentObj.put("password", pwd);
+            parentObj.put("game_name", "GIN_RUMMY1.0B");
+            parentObj.put("uuid", GinRummyActivity.deviceId);
             } catch (JSONException ex) { ex.printStackTrace(); }
             conn.send(parentObj.toString());
             setTitle(GameStateSerializer.localize("已連線的玩家"));
@@ -320,7 +320,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
     static JSONObject buildCommand(String command, String input)
     {
         final JSONObject obj = new JSONObject();
-        try { obj.put(command, (Object)input); } catch (JSONException ex) { ex.printStackTrace(); }
+        try { obj.put(command, input); } catch (JSONException ex) { ex.printStackTrace(); }
         return obj;
     }
 
@@ -338,7 +338,7 @@ public class TCPLocalHostConnectionActivity extends BaseActivity
             for (int i = 0; i < clients.size(); ++ i) {
                 Connection conn = (Connection)clients.elementAt(i);
                 String name = conn.getName();
-                obj.put("client_name" + i, (Object)name);
+                obj.put("client_name" + i, name);
                 addPlayerRow(false, name);
             }
             String info = obj.toString();

@@ -319,7 +319,7 @@ public class TCPServerConnectionActivity extends BaseActivity
             for (int i = 0; i < connections.size(); ++ i) {
                 Connection conn = (Connection)connections.elementAt(i);
                 String name = conn.getName();
-                obj.put("client_name" + i, (Object)name);
+                obj.put("client_name" + i, name);
                 addPlayerRow(false, name);
             }
             String info = obj.toString();
