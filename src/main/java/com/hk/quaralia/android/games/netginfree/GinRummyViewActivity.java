@@ -236,8 +236,8 @@ public class GinRummyViewActivity extends BaseActivity implements GameHost {
             // shows too. It is skipped while the view is busy, but the key is consumed either way.
             if (this.game == null || !this.game.isBusy()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(new StringBuilder(String.valueOf(GameStateSerializer.localize("Net Gin"))).append(" Free").toString());
-                builder.setMessage(new StringBuilder(String.valueOf(GameStateSerializer.localize("返回主畫面"))).append("?").toString());
+                builder.setTitle(GameStateSerializer.localize("Net Gin") + " Free");
+                builder.setMessage(GameStateSerializer.localize("返回主畫面") + "?");
                 builder.setPositiveButton(GameStateSerializer.localize("是"), new FinishGameListener(this));
                 builder.setNegativeButton(GameStateSerializer.localize("否"), new GameDialogNeutralListener(this));
                 builder.create().show();

@@ -45,7 +45,7 @@ public class ManualActivity extends BaseActivity {
         // The "doc" extra is required; a missing extras bundle throws here, and a missing key
         // gives "null" in the file name.
         String string = getIntent().getExtras().getString("doc");
-        webView.loadDataWithBaseURL("local", readDocument(new StringBuilder(String.valueOf(string)).append(GameStateSerializer.languageSuffix()).append(".html").toString()), "text/html", "UTF-8", "");
+        webView.loadDataWithBaseURL("local", readDocument(string + GameStateSerializer.languageSuffix() + ".html"), "text/html", "UTF-8", "");
         Button button = (Button) findViewById(R.id.ok);
         button.setText(GameStateSerializer.localize("好"));
         button.setOnClickListener(new ManualCloseListener(this));
