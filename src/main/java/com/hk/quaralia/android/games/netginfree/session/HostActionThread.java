@@ -7,7 +7,6 @@ import com.hk.quaralia.android.games.netginfree.networking.Connection;
  */
 final class HostActionThread extends CommandThread {
 	
-	final HostGameController host2;
 	/**
 	 * Instantiates a new action thread.
 	 * 
@@ -17,7 +16,6 @@ final class HostActionThread extends CommandThread {
 	 */
 	HostActionThread(HostGameController hostController,Connection user, String command, String data) {
 		super(hostController,user, command, data);
-		host2=hostController;
 	}
 	
 	@Override
@@ -28,42 +26,42 @@ final class HostActionThread extends CommandThread {
 		if(command.equals("Discard") || command.equals("Knock")) {
 			// Knock uses action code 4 and discard 3, matching the codes broadcast with
 			// "UpdateSnap".
-			host2.view.onAttempt(command.equals("Knock")? 4: 3);
-			host2.discardOrKnock(user.getState(), data, command.equals("Knock"));
-			host2.view.onSuccess(command.equals("Knock")? 4: 3);
-			host2.view.post(new SeatRefreshThread(this));
+			host.view.onAttempt(command.equals("Knock")? 4: 3);
+			host.discardOrKnock(user.getState(), data, command.equals("Knock"));
+			host.view.onSuccess(command.equals("Knock")? 4: 3);
+			host.view.post(new SeatRefreshThread(this));
 		} else if(command.equals("BigGin") || command.equals("GetDiscard") || command.equals("GetStock")) {
 			if(command.equals("BigGin")) {
-				host2.view.onAttempt(5);
-				host2.declareBigGin(user.getState());
-				host2.view.onSuccess(5);
+				host.view.onAttempt(5);
+				host.declareBigGin(user.getState());
+				host.view.onSuccess(5);
 			} else if(command.equals("GetDiscard")) {
-				host2.view.onAttempt(2);
-				host2.drawDiscard(user.getState());
-				host2.view.onSuccess(2);
+				host.view.onAttempt(2);
+				host.drawDiscard(user.getState());
+				host.view.onSuccess(2);
 			} else if(command.equals("GetStock")) {
-				host2.view.onAttempt(1);
-				host2.drawFromStock(user.getState());
-				host2.view.onSuccess(1);
+				host.view.onAttempt(1);
+				host.drawFromStock(user.getState());
+				host.view.onSuccess(1);
 			}
 			
-			host2.view.post(new RoundRefreshThread(this));
+			host.view.post(new RoundRefreshThread(this));
 		} else if(command.equals("Quit")) {
 			// A peer's quit goes through the disconnect path, which closes all seats.
-			host2.onDisconnected(user);
+			host.onDisconnected(user);
 			
 		} else if(command.equals("Next")) {
 			// Once every seat has sent "Next", the host can continue to the next round.
-			host2.seatDone[user.getState()] = true;
-			if(host2.allSeatsReady())
+			host.seatDone[user.getState()] = true;
+			if(host.allSeatsReady())
 			{
-				host2.view.getContinueButton().setEnabled(true);
-				host2.view.requestRedraw();
+				host.view.getContinueButton().setEnabled(true);
+				host.view.requestRedraw();
 			}
 		}
 	}
 	
 	private boolean isSeat(int seat) {
-		return seat >= 0 && seat < host2.seatDone.length;
+		return seat >= 0 && seat < host.seatDone.length;
 	}
 }

@@ -23,6 +23,6 @@ final class SeatRefreshThread extends Thread {
 	@Override
 	public final void run() {
 		// Only requests a redraw of the host's table.
-		action.host2.view.requestRedraw();
+		action.host.view.requestRedraw();
 	}
 }
