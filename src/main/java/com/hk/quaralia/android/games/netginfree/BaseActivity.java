@@ -51,8 +51,8 @@ public abstract class BaseActivity extends Activity {
         Config.fullScreen = preferences.getBoolean("toggle_hide_notification_bar_preference", false);
         Config.ginHints = preferences.getBoolean("toggle_display_hint_preference", true);
         Config.difficulty = Integer.parseInt(preferences.getString("toggle_difficulty_preference", String.valueOf(5)));
-        if (GameTableView.engine != null) {
-            GameTableView.engine.setEnabled(Config.soundEnabled);
+        if (GameTableView.soundPlayer != null) {
+            GameTableView.soundPlayer.setEnabled(Config.soundEnabled);
         }
         // Runs after fullScreen and orientation are read, because applyWindowSettings depends
         // on both.

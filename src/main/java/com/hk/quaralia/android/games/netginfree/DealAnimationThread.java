@@ -114,7 +114,7 @@ final class DealAnimationThread extends Thread {
 
                 // The round's own setting is applied before the real cards return, while
                 // RestoreStateThread reapplies the default setting between frames.
-                GameTableView.engine.setLastPlayed(this.game.gameState.digest);
+                GameTableView.soundPlayer.setLastPlayed(this.game.gameState.digest);
 
                 for (int player = 0; player < this.game.gameState.rounds.length; player++) {
                     this.game.gameState.rounds[player].melds = dealtCards[player];

@@ -71,7 +71,7 @@ import java.util.Vector;
 public final class GameTableView extends View implements MoveCallback, AnimationListener, com.google.ads.AdListener, SelectionListener,
       Runnable {
 
-   public static SoundPlayer engine;
+   public static SoundPlayer soundPlayer;
 
    static volatile Thread moveThread;
 
@@ -119,7 +119,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
 
    private boolean firstDraw = true;
 
-   TableSolver pokerHelper = new TableSolver();
+   TableSolver tableSolver = new TableSolver();
 
    int selectedIndex = -1;
 
@@ -221,10 +221,10 @@ public final class GameTableView extends View implements MoveCallback, Animation
          GameController game, DialogHandler listenerParam ) {
       super(act);
       // The player of an earlier table is reached only through this field, so it is freed here.
-      if (engine != null) {
-         engine.release();
+      if (soundPlayer != null) {
+         soundPlayer.release();
       }
-      engine = new SoundPlayer(act, Config.soundEnabled);
+      soundPlayer = new SoundPlayer(act, Config.soundEnabled);
       infoIcon = BitmapUtils.loadAsset(act, "images/info_icon.png");
       infoIcon = Bitmap.createScaledBitmap(infoIcon, (int) GinRummyActivity.scaleByDensity(30), (int) GinRummyActivity.scaleByDensity(30),
             true);
@@ -461,12 +461,12 @@ public final class GameTableView extends View implements MoveCallback, Animation
             }
             if ( !dealing ) {
                int handValue = gameState.rounds[gameState.turn].deadwood;
-               Vector include = pokerHelper.getIncluded();
-               Vector group = pokerHelper.getPruned();
+               Vector include = tableSolver.getIncluded();
+               Vector group = tableSolver.getPruned();
                // With a card selected, deadwood and meld hints describe the hand as it would be
                // without that card, taken from the solver's record for that card.
                if ( selectedIndex >= 0 ) {
-                  Record entry = pokerHelper.getEntry((String) gameState.rounds[gameState.turn].melds.elementAt(selectedIndex));
+                  Record entry = tableSolver.getEntry((String) gameState.rounds[gameState.turn].melds.elementAt(selectedIndex));
                   handValue = entry.initialCost;
                   include = entry.included;
                   group = entry.excluded;
@@ -666,9 +666,9 @@ public final class GameTableView extends View implements MoveCallback, Animation
                // reports as completing gin, or any card with a record when no last key is set.
                // When the hand already has zero deadwood, no mask is drawn.
                if ( Config.ginHints && gameState.rounds[gameState.turn].active
-                     && pokerHelper.getEntry(name) != null
+                     && tableSolver.getEntry(name) != null
                      && gameState.rounds[gameState.turn].melds.size() == 11
-                     && (pokerHelper.getEntry(name).initialCost == 0 || pokerHelper.getEntry(name).included != null && pokerHelper.lastKey == null)
+                     && (tableSolver.getEntry(name).initialCost == 0 || tableSolver.getEntry(name).included != null && tableSolver.lastKey == null)
                      && !(gameState.rounds[gameState.turn].melds.size() == 11 && gameState.rounds[gameState.turn].deadwood == 0) ) {
                   paint.setAlpha(50);
                   backCanvas.drawBitmap((Bitmap) imageCache.get("mask"), left, top, paint);
@@ -745,7 +745,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
             // A gin value of 999 stands for "no card selected", so knock stays hidden and the play
             // label reads as a normal discard.
             if ( selectedIndex != -1 ) {
-               gin = pokerHelper.getEntry((String) gameState.rounds[gameState.turn].melds.elementAt(selectedIndex)).initialCost;
+               gin = tableSolver.getEntry((String) gameState.rounds[gameState.turn].melds.elementAt(selectedIndex)).initialCost;
             }
             else {
                gin = 999;
@@ -1617,7 +1617,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                if ( gameSession.declareBigGin(gameState.turn) ) {
                   selectedIndex = -1;
                   gameState = gameSession.refreshSnapshot();
-                  pokerHelper.reset();
+                  tableSolver.reset();
                   checkGameOver();
                   return true;
                }
@@ -1637,9 +1637,9 @@ public final class GameTableView extends View implements MoveCallback, Animation
                         // shows.
                         selectedIndex = 10;
                         gameState = gameSession.refreshSnapshot();
-                        pokerHelper.loadLabels(gameState.rounds[gameState.turn].melds);
-                        if ( pokerHelper.lastKey != null ) {
-                           selectedIndex = gameState.rounds[gameState.turn].melds.indexOf(pokerHelper.lastKey);
+                        tableSolver.loadLabels(gameState.rounds[gameState.turn].melds);
+                        if ( tableSolver.lastKey != null ) {
+                           selectedIndex = gameState.rounds[gameState.turn].melds.indexOf(tableSolver.lastKey);
                         }
                         if ( gameState.rounds[gameState.turn].deadwood == 0 && gameState.rounds[gameState.turn].melds.size() == 11 ) {
                            selectedIndex = -1;
@@ -1658,9 +1658,9 @@ public final class GameTableView extends View implements MoveCallback, Animation
                      if ( gameSession.drawDiscard(gameState.turn) ) {
                         selectedIndex = 10;
                         gameState = gameSession.refreshSnapshot();
-                        pokerHelper.loadLabels(gameState.rounds[gameState.turn].melds);
-                        if ( pokerHelper.lastKey != null ) {
-                           selectedIndex = gameState.rounds[gameState.turn].melds.indexOf(pokerHelper.lastKey);
+                        tableSolver.loadLabels(gameState.rounds[gameState.turn].melds);
+                        if ( tableSolver.lastKey != null ) {
+                           selectedIndex = gameState.rounds[gameState.turn].melds.indexOf(tableSolver.lastKey);
                         }
                         if ( gameState.rounds[gameState.turn].deadwood == 0 && gameState.rounds[gameState.turn].melds.size() == 11 ) {
                            selectedIndex = -1;
@@ -1692,11 +1692,11 @@ public final class GameTableView extends View implements MoveCallback, Animation
                   handPlaced = true;
                   selectedIndex = -1;
                   gameState = gameSession.refreshSnapshot();
-                  pokerHelper.loadLabels(gameState.rounds[gameState.turn].melds);
+                  tableSolver.loadLabels(gameState.rounds[gameState.turn].melds);
                   // The wait count is kept for the achievements, so the discard that ends the round
                   // does not replace the count the round was won with.
                   if ( !gameState.knocked ) {
-                     hintIndex = pokerHelper.getIncluded().size();
+                     hintIndex = tableSolver.getIncluded().size();
                   }
                   requestRedraw();
                   // The hand image stays over the discard for 350 ms before the follow-up runs.
@@ -1723,7 +1723,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
                else {
                   selectedIndex = i;
                }
-               engine.playSound(engine.selectSound);
+               soundPlayer.playSound(soundPlayer.selectSound);
                return true;
             }
          }
@@ -1735,7 +1735,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
       // Unless forced, a new deal starts only before the first game or after a finished round. The
       // first call skips finishTurn because there is no state yet.
       if ( gameState == null || gameState.knocked || force ) {
-         pokerHelper.reset();
+         tableSolver.reset();
          if ( gameState != null ) {
             gameSession.finishTurn();
          }
@@ -2140,7 +2140,7 @@ public final class GameTableView extends View implements MoveCallback, Animation
     */
    public final void startTurnThread() {
       if ( gameState.rounds[gameState.turn].melds.size() == 11 ) {
-         pokerHelper.loadLabels(gameState.rounds[gameState.turn].melds);
+         tableSolver.loadLabels(gameState.rounds[gameState.turn].melds);
       }
       checkGameOver();
    }
@@ -2239,15 +2239,15 @@ public final class GameTableView extends View implements MoveCallback, Animation
       // Sounds are requested on every frame; whether they repeat is left to the player.
       if ( gameState != null ) {
          if ( gameState.rounds[gameState.activePlayer].roundPoints > 0 ) {
-            engine.playSoundOnChange(engine.ginSound, gameState);
+            soundPlayer.playSoundOnChange(soundPlayer.ginSound, gameState);
          }
          else if ( gameState.knocked ) {
             if ( gameState.rounds[0].roundPoints != 0 || gameState.rounds[1].roundPoints != 0 ) {
-               engine.playSoundOnChange(engine.ginSound, gameState);
+               soundPlayer.playSoundOnChange(soundPlayer.ginSound, gameState);
             }
          }
          else if ( !dealing ) {
-            engine.playSoundOnChange(engine.dealCardSound, gameState);
+            soundPlayer.playSoundOnChange(soundPlayer.dealCardSound, gameState);
          }
       }
       // The first frame starts play: tournaments hand off to the listener, everything else deals.

@@ -13,6 +13,6 @@ final class RestoreStateThread extends Thread {
 
     public final void run() {
         this.owner.game.invalidate();
-        GameTableView.engine.setLastPlayed(GameTableView.engine.defaultSetting);
+        GameTableView.soundPlayer.setLastPlayed(GameTableView.soundPlayer.defaultSetting);
     }
 }

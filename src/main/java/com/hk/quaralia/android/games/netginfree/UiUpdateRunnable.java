@@ -16,7 +16,7 @@ final class UiUpdateRunnable implements Runnable {
         this.game.gameState = this.game.gameSession.refreshSnapshot();
         this.game.errorCode = 0;
         if (this.game.gameState.rounds[this.game.gameState.turn].melds.size() == 11) {
-            this.game.pokerHelper.loadLabels(this.game.gameState.rounds[this.game.gameState.turn].melds);
+            this.game.tableSolver.loadLabels(this.game.gameState.rounds[this.game.gameState.turn].melds);
         }
         this.game.requestRedraw();
     }

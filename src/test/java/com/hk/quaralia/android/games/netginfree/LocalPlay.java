@@ -204,8 +204,8 @@ final class LocalPlay {
 				// select the card whose discard leaves the least deadwood, then gin, knock or discard it
 				int best = 0;
 				for (int i = 1; i < hand.size(); i++) {
-					if (table.pokerHelper.getEntry((String) hand.elementAt(i)).initialCost
-							< table.pokerHelper.getEntry((String) hand.elementAt(best)).initialCost) {
+					if (table.tableSolver.getEntry((String) hand.elementAt(i)).initialCost
+							< table.tableSolver.getEntry((String) hand.elementAt(best)).initialCost) {
 						best = i;
 					}
 				}

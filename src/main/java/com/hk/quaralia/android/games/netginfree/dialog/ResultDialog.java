@@ -60,7 +60,7 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
                 // Sound plays only when the bundle asked for one.
                 if (data.containsKey("snd"))
                 {
-                    GameTableView.engine.playSound(data.getInt("snd"));
+                    GameTableView.soundPlayer.playSound(data.getInt("snd"));
                 }
 
                 break;
@@ -121,12 +121,12 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
                     if (score > 0)
                     {
                         sb.append("You win!");
-                        bundle.putInt("snd", GameTableView.engine.promotionSound);
+                        bundle.putInt("snd", GameTableView.soundPlayer.promotionSound);
                     }
                     else
                     {
                         sb.append("You lose!");
-                        bundle.putInt("snd", GameTableView.engine.failSound);
+                        bundle.putInt("snd", GameTableView.soundPlayer.failSound);
                     }
 
                     sb.append("<br>").append("Final score: " + score);
@@ -134,7 +134,7 @@ public final class ResultDialog extends BaseGameDialog implements DialogHandler
                 else
                 {
                     sb.append("Draw game!");
-                    bundle.putInt("snd", GameTableView.engine.failSound);
+                    bundle.putInt("snd", GameTableView.soundPlayer.failSound);
                 }
 
                 sb.append("</font>").append("</td>");

@@ -435,27 +435,27 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 					if (r.type == 4) {
 						if (won) {
 							b.putString("content", buildResultHtml(1));
-							b.putInt("snd", GameTableView.engine.promotionSound);
+							b.putInt("snd", GameTableView.soundPlayer.promotionSound);
 						} else {
 							b.putString("content", buildResultHtml(2));
-							b.putInt("snd", GameTableView.engine.promotionSound);
+							b.putInt("snd", GameTableView.soundPlayer.promotionSound);
 						}
 
 						saveGame();
 					} else if (r.type == 3) {
 						if (won) {
 							b.putString("content", buildResultHtml(3));
-							b.putInt("snd", GameTableView.engine.promotionSound);
+							b.putInt("snd", GameTableView.soundPlayer.promotionSound);
 						} else {
 							b.putString("content", buildResultHtml(4));
-							b.putInt("snd", GameTableView.engine.failSound);
+							b.putInt("snd", GameTableView.soundPlayer.failSound);
 						}
 
 						saveGame();
 					} else {
 						if (won) {
 							b.putString("content", buildOutcomeHtml(false));
-							b.putInt("snd", GameTableView.engine.promotionSound);
+							b.putInt("snd", GameTableView.soundPlayer.promotionSound);
 						} else if (r.type != 2) {
 							// Tier 5 never offers a retry, and no retry is offered without at
 							// least one ticket left.
@@ -463,7 +463,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 								String notice = "<table width='100%' style='padding-top:50px;'><tr align='center' valign='middle'><td><font color='#101010'>"
 										+ GameStateSerializer.localizeTournament("挑戰失敗") + "!</font></td></tr></table>";
 								b.putString("content", notice);
-								b.putInt("snd", GameTableView.engine.failSound);
+								b.putInt("snd", GameTableView.soundPlayer.failSound);
 							} else {
 								// View type 2 marks the retry prompt, which case 5 handles through
 								// button_id.
@@ -496,11 +496,11 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 								o.append("</font>");
 
 								b.putString("content", o.toString());
-								b.putInt("snd", GameTableView.engine.failSound);
+								b.putInt("snd", GameTableView.soundPlayer.failSound);
 							}
 						} else {
 							b.putString("content", buildOutcomeHtml(true));
-							b.putInt("snd", GameTableView.engine.failSound);
+							b.putInt("snd", GameTableView.soundPlayer.failSound);
 						}
 					}
 
@@ -543,7 +543,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 					case 4:
 					case 8:
 						if (data.containsKey("snd")) {
-							GameTableView.engine.playSound(data.getInt("snd"));
+							GameTableView.soundPlayer.playSound(data.getInt("snd"));
 						}
 						break;
 
@@ -612,7 +612,7 @@ public final class TournamentResultHandler extends BaseGameDialog implements Dia
 
                                     o.putInt("view_type", 4);
                                     o.putString("content", "<center><font color='#101010'><div style='padding-top:5px;text-align:center'>" + GameStateSerializer.localizeTournament("恭喜你以第一名完成") + "!</div></font></center><hr><font color='#505050'>" + GameStateSerializer.localizeTournament("你喜歡 Net Gin 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！") + "</font>");
-                                    o.putInt("snd", GameTableView.engine.promotionSound);
+                                    o.putInt("snd", GameTableView.soundPlayer.promotionSound);
                                     o.putInt("dialog_type", 8);
                                     game.showDialog(o);
                                 } else {
