@@ -157,15 +157,15 @@ public final class BitmapUtils {
 	public static Bitmap loadAssetBitmap(Context context, String path, boolean mutable) {
 		Bitmap ret;
 		try {
-			Bitmap stream = decodeAsset(context, path);
+			Bitmap decoded = decodeAsset(context, path);
 			// Scales by the activity-wide factor; at exactly 1 the decoded bitmap is returned
 			// unscaled.
 			if (GinRummyActivity.scale != 1f) {
-				ret = Bitmap.createScaledBitmap(stream, (int) (stream.getWidth() * GinRummyActivity.scale),
-						(int) (stream.getHeight() * GinRummyActivity.scale), true);
-				stream.recycle();
+				ret = Bitmap.createScaledBitmap(decoded, (int) (decoded.getWidth() * GinRummyActivity.scale),
+						(int) (decoded.getHeight() * GinRummyActivity.scale), true);
+				decoded.recycle();
 			} else {
-				ret = stream;
+				ret = decoded;
 			}
 			if (mutable) {
 				// A mutable copy is needed for drawing on it; the immutable source is recycled
@@ -186,7 +186,7 @@ public final class BitmapUtils {
 	public static Bitmap loadCharaThumbnail(Context context, String path) {
 		Bitmap ret;
 		try {
-			Bitmap stream = decodeAsset(context, "images/chara_new/" + path + "_s.png");
+			Bitmap decoded = decodeAsset(context, "images/chara_new/" + path + "_s.png");
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setDither(true);
@@ -196,8 +196,8 @@ public final class BitmapUtils {
 			ret = Bitmap.createBitmap(78, 74, Config.ARGB_8888);
 			Rect dst = new Rect(2, 2, 76, 72);
 			Canvas canvas = new Canvas(ret);
-			canvas.drawBitmap(stream, src, dst, paint);
-			stream.recycle();
+			canvas.drawBitmap(decoded, src, dst, paint);
+			decoded.recycle();
 		} catch (IOException e) {
 			ret = null;
 		}
@@ -210,7 +210,7 @@ public final class BitmapUtils {
 	public static Bitmap loadCharaIcon(Context context, String path) {
 		Bitmap ret;
 		try {
-			Bitmap stream;
+			Bitmap decoded;
 			// Density divided by 2, so a screen of density 2.0 gives 1; below 1 the small _s asset
 			// is used.
 			float resScale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
@@ -224,14 +224,14 @@ public final class BitmapUtils {
 			// Small path crops 92x92 with 4 px margin (output 100x100); large path crops 276x276
 			// with 12 px margin (output 300x300).
 			if (resScale < 1) {
-				stream = decodeAsset(context, "images/chara_new/" + path + "_s.png");
+				decoded = decodeAsset(context, "images/chara_new/" + path + "_s.png");
 				width = 92;
 				height = 92;
 				posx = 4;
 				posy = 0;
 				margin = 4;
 			} else {
-				stream = decodeAsset(context, "images/chara_new/" + path + ".png");
+				decoded = decodeAsset(context, "images/chara_new/" + path + ".png");
 				width = 276;
 				height = 276;
 				posx = 12;
@@ -245,8 +245,8 @@ public final class BitmapUtils {
 			ret = Bitmap.createBitmap(width + margin * 2, height + margin * 2, Config.ARGB_8888);
 			Rect dst = new Rect(margin, margin, margin + width, margin + height);
 			Canvas canvas = new Canvas(ret);
-			canvas.drawBitmap(stream, src, dst, paint);
-			stream.recycle();
+			canvas.drawBitmap(decoded, src, dst, paint);
+			decoded.recycle();
 		} catch (IOException e) {
 			ret = null;
 		}
@@ -266,15 +266,15 @@ public final class BitmapUtils {
 	public static Bitmap loadScaledAsset(Context context, String name) {
 		Bitmap ret;
 		try {
-			Bitmap stream = decodeAsset(context, name);
+			Bitmap decoded = decodeAsset(context, name);
 			float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
 					context.getResources().getDisplayMetrics()) / 2;
 			if (scale != 1f) {
-				ret = Bitmap.createScaledBitmap(stream, (int) (stream.getWidth() * scale),
-						(int) (stream.getHeight() * scale), true);
-				stream.recycle();
+				ret = Bitmap.createScaledBitmap(decoded, (int) (decoded.getWidth() * scale),
+						(int) (decoded.getHeight() * scale), true);
+				decoded.recycle();
 			} else {
-				ret = stream;
+				ret = decoded;
 			}
 		} catch (IOException e) {
 			ret = null;
@@ -293,14 +293,14 @@ public final class BitmapUtils {
 		// Same density-over-2 rule: density 2.0 means no rescaling.
 		float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
 				context.getResources().getDisplayMetrics()) / 2;
-		Bitmap stream = loadAsset(context, name);
+		Bitmap decoded = loadAsset(context, name);
 		Bitmap bitmap;
 		if (scale != 1f) {
-			bitmap = Bitmap.createScaledBitmap(stream, (int) (stream.getWidth() * scale),
-					(int) (scale * stream.getHeight()), true);
-			stream.recycle();
+			bitmap = Bitmap.createScaledBitmap(decoded, (int) (decoded.getWidth() * scale),
+					(int) (scale * decoded.getHeight()), true);
+			decoded.recycle();
 		} else {
-			bitmap = stream;
+			bitmap = decoded;
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
